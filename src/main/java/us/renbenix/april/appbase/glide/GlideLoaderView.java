@@ -1,0 +1,136 @@
+package us.renbenix.april.appbase.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+
+import java.lang.ref.WeakReference;
+
+import us.renbenix.common.log.Logger;
+
+public class GlideLoaderView extends ImageView {
+    private ImageTarget currentTarget;
+
+    public interface LoadListener {
+        void onBitmapLoaded(Uri uri, Bitmap bitmap);
+
+        void onLoadFailed(String str);
+    }
+
+    private static class ImageTarget extends com.bumptech.glide.request.b.g<Bitmap> {
+        private Uri uri;
+        private RequestOptions options;
+        private LoadListener listener;
+        private WeakReference<ImageView> imageViewRef;
+
+        public ImageTarget(ImageView view, int width, int height) {
+            super(width, height);
+            this.imageViewRef = new WeakReference<>(view);
+        }
+
+        public void setUri(Uri uri) {
+            this.uri = uri;
+        }
+
+        public void setOptions(RequestOptions options) {
+            this.options = options;
+        }
+
+        public void setListener(LoadListener listener) {
+            this.listener = listener;
+        }
+
+        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            Logger.debug("GlideLoaderView :onResourceReady: uri = " + this.uri + " image = " + bitmap);
+            ImageView imageView = (ImageView) this.imageViewRef.get();
+            if (imageView != null) {
+                if (this.options == null || !this.options.isCrossFade()) {
+                    imageView.setImageBitmap(bitmap);
+                } else {
+                    Drawable current = imageView.getDrawable();
+                    if (current != null) {
+                        Drawable newDrawable = new BitmapDrawable(bitmap);
+                        TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{current, newDrawable});
+                        transitionDrawable.setCrossFadeEnabled(true);
+                        transitionDrawable.startTransition(300);
+                        imageView.setImageDrawable(transitionDrawable);
+                    } else {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                }
+            }
+            if (this.listener != null) {
+                this.listener.onBitmapLoaded(this.uri, bitmap);
+            }
+        }
+
+        public void a(Exception e, Drawable errorDrawable) {
+            super.a(e, errorDrawable);
+            if (this.listener != null) {
+                LoadListener loadListener = this.listener;
+                String message = "fail";
+                if (e != null) {
+                    message = e.getMessage();
+                }
+                loadListener.onLoadFailed(message);
+            }
+        }
+
+        public void cancelLoad() {
+            g_2.a(this);
+        }
+    }
+
+    public GlideLoaderView(Context context) {
+        super(context);
+    }
+
+    public GlideLoaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void load(Uri uri, ImageSize resolution, final RequestOptions options, final LoadListener loadListener) {
+        Logger.debug("GlideLoaderView :load: uri = " + uri);
+        final ImageTarget simpleImageTarget = new ImageTarget(this, resolution.getWidth(), resolution.getHeight()) {
+            public void b(Drawable placeholder) {
+                int stubResId = options.getStubResId();
+                if (stubResId != 0) {
+                    GlideLoaderView.this.setImageResource(stubResId);
+                }
+            }
+
+            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                super.a(resource, glideAnimation);
+                GlideLoaderView.this.currentTarget = null;
+            }
+
+            public void a(Exception e, Drawable errorDrawable) {
+                super.a(e, errorDrawable);
+                GlideLoaderView.this.currentTarget = null;
+            }
+        };
+        simpleImageTarget.setUri(uri);
+        simpleImageTarget.setOptions(options);
+        simpleImageTarget.setListener(loadListener);
+        Drawable placeholderDrawable = options.getStubDrawable();
+        if (placeholderDrawable != null) {
+            setImageDrawable(placeholderDrawable);
+        }
+        cancelLoad();
+        g_2.b(getContext()).a(uri).j().a(options.getDiskCacheStrategy()).a(simpleImageTarget);
+        this.currentTarget = simpleImageTarget;
+    }
+
+    public void cancelLoad() {
+        if (this.currentTarget != null) {
+            this.currentTarget.cancelLoad();
+        }
+    }
+}

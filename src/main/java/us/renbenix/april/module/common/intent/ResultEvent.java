@@ -1,0 +1,8 @@
+package us.renbenix.april.module.common.intent;
+
+public class ResultEvent {
+
+    public ResultEvent() {
+
+    }
+}

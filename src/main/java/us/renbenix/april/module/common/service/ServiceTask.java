@@ -1,0 +1,5 @@
+package us.renbenix.april.module.common.service;
+
+public interface ServiceTask {
+    void execute();
+}

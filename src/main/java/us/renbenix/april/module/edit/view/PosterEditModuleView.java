@@ -1,0 +1,47 @@
+package us.renbenix.april.module.edit.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import us.renbenix.april.appbase.controller.PageParams;
+import us.renbenix.april.module.R;
+import us.renbenix.april.module.edit.page.PosterEditController;
+import us.renbenix.april.module.edit.presenter.EditPresenterImpl;
+import us.renbenix.april.module.poster.ProductItemHolder;
+import us.renbenix.edit.sdk.core.PGEditCoreAPI;
+
+public class PosterEditModuleView extends EditModuleView {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, PageParams params) {
+        View layout = inflater.inflate(R.layout.edit_layout, container, false);
+        setupEditor(layout, params);
+        return layout;
+    }
+
+    @Override
+    protected void setupEditor(View layout, PageParams params) {
+        PGEditCoreAPI editCoreAPI = (PGEditCoreAPI) getNavigator().getEditCoreApi();
+        delegate = new PosterEditController(this);
+        delegate.setEditCoreApi(editCoreAPI);
+        delegate.initView(layout, params);
+        presenter = new EditPresenterImpl(getActivity());
+        presenter.onItem(this);
+        initTabs();
+    }
+
+    @Override
+    public void onDataChanged(PageParams params) {
+        ProductItemHolder holder = null;
+        if (params != null) {
+            holder = (ProductItemHolder) params.get("key_poster_to_edit");
+        }
+        delegate.onPosterSelected(holder);
+    }
+
+    @Override
+    public int getEditType() {
+        return 2;
+    }
+}

@@ -1,0 +1,5 @@
+package us.renbenix.april.module.gallery.view;
+
+public interface ReplaceableGalleryView extends GalleryView {
+
+}

@@ -1,0 +1,5 @@
+package us.renbenix.april.module.jigsaw.tableview;
+
+public interface TouchTableProvider {
+    JigsawTouchTableView getTouchTableView();
+}

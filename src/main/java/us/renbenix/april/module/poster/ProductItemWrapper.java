@@ -1,0 +1,7 @@
+package us.renbenix.april.module.poster;
+
+import us.renbenix.resource.lib.model.PGProductItem;
+
+public class ProductItemWrapper {
+    public PGProductItem item;
+}

@@ -1,0 +1,9 @@
+package us.renbenix.april.module.rating;
+
+public interface RatingListener {
+	void onConfirm();
+
+	void onCancel();
+
+	void onDismiss();
+}

@@ -1,0 +1,518 @@
+package us.renbenix.april.module.splicing.data;
+
+import org.xutils.db.a.a;
+import org.xutils.db.a.b;
+
+@b(a = "water")
+public class SpliceRecommend {
+    @a(a = "Recommend")
+    private Recommend Recommend;
+    @a(a = "data")
+    private Data[] data;
+    @a(a = "fonts")
+    private Font[] fonts;
+    @a(a = "guid")
+    private String guid;
+    @a(a = "id", c = true)
+    private int id;
+    @a(a = "key")
+    private String key;
+    @a(a = "subt")
+    private String subt;
+    @a(a = "t")
+    private String t;
+
+    public Recommend getRecommend() {
+        return Recommend;
+    }
+
+    public void setRecommend(Recommend Recommend) {
+        this.Recommend = Recommend;
+    }
+
+    public Data[] getData() {
+        return data;
+    }
+
+    public void setData(Data[] data) {
+        this.data = data;
+    }
+
+    public Font[] getFonts() {
+        return fonts;
+    }
+
+    public void setFonts(Font[] fonts) {
+        this.fonts = fonts;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getSubt() {
+        return subt;
+    }
+
+    public void setSubt(String subt) {
+        this.subt = subt;
+    }
+
+    public String getT() {
+        return t;
+    }
+
+    public void setT(String t) {
+        this.t = t;
+    }
+
+    public static class Recommend {
+        private Filter Filter;
+        private InSideFrame InSideFrame;
+        private OutSideFrame OutSideFrame;
+
+        public Filter getFilter() {
+            return Filter;
+        }
+
+        public void setFilter(Filter filter) {
+            Filter = filter;
+        }
+
+        public InSideFrame getInSideFrame() {
+            return InSideFrame;
+        }
+
+        public void setInSideFrame(InSideFrame inSideFrame) {
+            InSideFrame = inSideFrame;
+        }
+
+        public OutSideFrame getOutSideFrame() {
+            return OutSideFrame;
+        }
+
+        public void setOutSideFrame(OutSideFrame outSideFrame) {
+            OutSideFrame = outSideFrame;
+        }
+
+        public static class OutSideFrame {
+            private String progress;
+
+            public String getProgress() {
+                return progress;
+            }
+
+            public void setProgress(String progress) {
+                this.progress = progress;
+            }
+        }
+
+        public static class InSideFrame {
+            private String progress;
+
+            public String getProgress() {
+                return progress;
+            }
+
+            public void setProgress(String progress) {
+                this.progress = progress;
+            }
+        }
+
+        public static class Filter {
+            private int type;
+            private String value;
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public String getValue() {
+                return value;
+            }
+
+            public void setValue(String value) {
+                this.value = value;
+            }
+        }
+    }
+
+    @b(a = "font")
+    public static class Font {
+        @a(a = "guid")
+        private String guid;
+        @a(a = "id", c = true)
+        private int id;
+        @a(a = "key")
+        private String key;
+        @a(a = "parentId")
+        private int parentId;
+        @a(a = "url")
+        private String url;
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public void setGuid(String guid) {
+            this.guid = guid;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getParentId() {
+            return parentId;
+        }
+
+        public void setParentId(int parentId) {
+            this.parentId = parentId;
+        }
+    }
+
+    @b(a = "data")
+    public static class Data {
+        @a(a = "Background")
+        private String Background;
+        @a(a = "GroupName")
+        private String GroupName;
+        @a(a = "LayoutType")
+        private String LayoutType;
+        @a(a = "Name")
+        private String Name;
+        @a(a = "Width")
+        private String Width;
+        @a(a = "Height")
+        private String Height;
+        @a(a = "PhotoCount")
+        private String PhotoCount;
+        @a(a = "id", c = true)
+        private int id;
+        @a(a = "parentId")
+        private int parentId;
+        @a(a = "Items")
+        private Item[] Items;
+
+        public String getBackground() {
+            return Background;
+        }
+
+        public void setBackground(String background) {
+            Background = background;
+        }
+
+        public String getGroupName() {
+            return GroupName;
+        }
+
+        public void setGroupName(String groupName) {
+            GroupName = groupName;
+        }
+
+        public String getLayoutType() {
+            return LayoutType;
+        }
+
+        public void setLayoutType(String layoutType) {
+            LayoutType = layoutType;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            Name = name;
+        }
+
+        public String getWidth() {
+            return Width;
+        }
+
+        public void setWidth(String width) {
+            Width = width;
+        }
+
+        public String getHeight() {
+            return Height;
+        }
+
+        public void setHeight(String height) {
+            Height = height;
+        }
+
+        public String getPhotoCount() {
+            return PhotoCount;
+        }
+
+        public void setPhotoCount(String photoCount) {
+            PhotoCount = photoCount;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public Item[] getItems() {
+            return Items;
+        }
+
+        public void setItems(Item[] items) {
+            Items = items;
+        }
+
+        public int getParentId() {
+            return parentId;
+        }
+
+        public void setParentId(int parentId) {
+            this.parentId = parentId;
+        }
+    }
+
+    @b(a = "item")
+    public static class Item {
+        @a(a = "CharSpacing")
+        private String CharSpacing;
+        @a(a = "DataType")
+        private String DataType;
+        @a(a = "ExtendOrient")
+        private String ExtendOrient;
+        @a(a = "FontFamily")
+        private String FontFamily;
+        @a(a = "FontSize")
+        private String FontSize;
+        @a(a = "Frame")
+        private String Frame;
+        @a(a = "HorAlign")
+        private String HorAlign;
+        @a(a = "IcoPath")
+        private String IcoPath;
+        @a(a = "IconColor")
+        private String IconColor;
+        @a(a = "IsSuspension")
+        private String IsSuspension;
+        @a(a = "ItemType")
+        private String ItemType;
+        @a(a = "LineSpacing")
+        private String LineSpacing;
+        @a(a = "RowCount")
+        private String RowCount;
+        @a(a = "Text")
+        private String Text;
+        @a(a = "TextColor")
+        private String TextColor;
+        @a(a = "TextOrientation")
+        private String TextOrientation;
+        @a(a = "VerAlign")
+        private String VerAlign;
+        @a(a = "id", c = true)
+        private int id;
+        @a(a = "parentId")
+        private int parentId;
+
+        public String getCharSpacing() {
+            return CharSpacing;
+        }
+
+        public void setCharSpacing(String charSpacing) {
+            CharSpacing = charSpacing;
+        }
+
+        public String getDataType() {
+            return DataType;
+        }
+
+        public void setDataType(String dataType) {
+            DataType = dataType;
+        }
+
+        public String getExtendOrient() {
+            return ExtendOrient;
+        }
+
+        public void setExtendOrient(String extendOrient) {
+            ExtendOrient = extendOrient;
+        }
+
+        public String getFontFamily() {
+            return FontFamily;
+        }
+
+        public void setFontFamily(String fontFamily) {
+            FontFamily = fontFamily;
+        }
+
+        public String getFontSize() {
+            return FontSize;
+        }
+
+        public void setFontSize(String fontSize) {
+            FontSize = fontSize;
+        }
+
+        public String getFrame() {
+            return Frame;
+        }
+
+        public void setFrame(String frame) {
+            Frame = frame;
+        }
+
+        public String getHorAlign() {
+            return HorAlign;
+        }
+
+        public void setHorAlign(String horAlign) {
+            HorAlign = horAlign;
+        }
+
+        public String getIconColor() {
+            return IconColor;
+        }
+
+        public void setIconColor(String iconColor) {
+            IconColor = iconColor;
+        }
+
+
+        public String getIcoPath() {
+            return IcoPath;
+        }
+
+        public void setIcoPath(String IcoPath) {
+            this.IcoPath = IcoPath;
+        }
+
+        public String getIsSuspension() {
+            return IsSuspension;
+        }
+
+        public void setIsSuspension(String isSuspension) {
+            IsSuspension = isSuspension;
+        }
+
+        public String getItemType() {
+            return ItemType;
+        }
+
+        public void setItemType(String itemType) {
+            ItemType = itemType;
+        }
+
+        public String getLineSpacing() {
+            return LineSpacing;
+        }
+
+        public void setLineSpacing(String lineSpacing) {
+            LineSpacing = lineSpacing;
+        }
+
+        public String getRowCount() {
+            return RowCount;
+        }
+
+        public void setRowCount(String rowCount) {
+            RowCount = rowCount;
+        }
+
+        public String getText() {
+            return Text;
+        }
+
+        public void setText(String text) {
+            Text = text;
+        }
+
+        public String getTextColor() {
+            return TextColor;
+        }
+
+        public void setTextColor(String textColor) {
+            TextColor = textColor;
+        }
+
+        public String getTextOrientation() {
+            return TextOrientation;
+        }
+
+        public void setTextOrientation(String textOrientation) {
+            TextOrientation = textOrientation;
+        }
+
+
+        public String getVerAlign() {
+            return VerAlign;
+        }
+
+        public void setVerAlign(String verAlign) {
+            VerAlign = verAlign;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getParentId() {
+            return parentId;
+        }
+
+        public void setParentId(int parentId) {
+            this.parentId = parentId;
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package us.renbenix.edit.sdk.core.strategy.process;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import us.renbenix.edit.sdk.core.strategy.RendererMethodImpl;
+import us.renbenix.edit.sdk.core.utils.SdkLog;
+import us.renbenix.resource.filter.model.PGFilterCmd;
+import us.renbenix.resource.filter.model.PGFilterParam;
+import us.renbenix.resource.filter.model.PGFilterResItem;
+import us.renbenix.resource.filter.model.PGFilterTexture;
+
+public class PGRenderFilterPreviewStrategy implements IPGRenderProcessStrategy<PGFilterResItem> {
+
+    @Override
+    public boolean processImage(RendererMethodImpl renderer, PGFilterResItem item, Bundle extras) {
+        boolean hasOpacity = false;
+        String opacity = "100";
+
+        // The first param without a gpu cmd carries the effect opacity
+        if(null != item.params && item.params.size() > 0) {
+            for (Map.Entry<String, PGFilterParam> entry : item.params.entrySet()) {
+                PGFilterParam pgFilterParam = entry.getValue();
+                if (TextUtils.isEmpty(pgFilterParam.gpu_cmd)) {
+                    hasOpacity = true;
+                    opacity = pgFilterParam.value;
+                    break;
+                }
+            }
+        }
+
+        PGFilterCmd cmd = item.makeCmd.valueAt(0);
+        String gpuCmd = cmd.cmd;
+
+        if (hasOpacity) {
+            gpuCmd = cmd.cmd + "|EffectOpacity=" + opacity + ";";
+        }
+
+        boolean b = renderer.setEffect("Effect=" + gpuCmd);
+        if (b == false) {
+            SdkLog.e("", "Set effect failed, gpu cmd:" + gpuCmd);
+            return false;
+        }
+        //效果参数
+        if (null != item.params && item.params.size() > 0) {
+            for (Map.Entry<String, PGFilterParam> entry : item.params.entrySet()) {
+                PGFilterParam pgFilterParam = entry.getValue();
+                if (!TextUtils.isEmpty(pgFilterParam.gpu_cmd)) {
+                    if (!renderer.setEffectParams(pgFilterParam.gpu_cmd, pgFilterParam.key + "=" + pgFilterParam.value)) {
+                        SdkLog.e("", "Set effect param failed, gpu cmd:" + pgFilterParam.gpu_cmd + ", param:" + pgFilterParam.key + ", val:" + pgFilterParam.value);
+                        return false;
+                    }
+                }
+            }
+        }
+        //效果参数--texture
+        boolean clear = extras.getBoolean("need_clear_filter_texture", true);
+        if (clear) {
+            if (item.textures != null) {
+                for (int i = 0; i < item.textures.size(); i++) {
+                    PGFilterTexture textureItem = item.textures.valueAt(i);
+                    String filterName = textureItem.name.toLowerCase();
+
+                    String textureAbsolutePath = textureItem.dir;
+                    if (filterName.endsWith("png")) {
+                        b = renderer.setSupportImageFromPNGPath(textureItem.index, textureAbsolutePath);
+                        if (b == false) {
+                            SdkLog.e("", "Set png texture failed, gpu cmd:" + cmd.cmd + ", texture:" + textureAbsolutePath);
+                            return false;
+                        }
+                    } else if (filterName.endsWith("jpg")) {
+                        b = renderer.setImageFromPath(textureItem.index, textureAbsolutePath);
+                        if (b == false) {
+                            SdkLog.e("", "Set jpg texture failed, gpu cmd:" + cmd.cmd + ", texture:" + textureAbsolutePath);
+                            return false;
+                        }
+
+                    } else {
+                        SdkLog.e("", "Unsupported texture format:" + textureAbsolutePath);
+                    }
+
+                    if (textureItem.enableRotation) {
+                        int orientation = extras.getInt("orientation", Integer.MAX_VALUE);
+                        boolean mirrorH = extras.getBoolean("input_mirror_x", false);
+                        boolean mirrorV = false;
+                        if (Integer.MAX_VALUE != orientation) {
+                            boolean origintationChange = !(orientation % 180 == 0);
+                            b = renderer.adjustImage(textureItem.index, origintationChange, orientation, null, mirrorH, mirrorV, 0, false);
+                            if (b == false) {
+                                SdkLog.e("", "Adjust image failed:" + orientation);
+                            }
+                        }
+                    }
+
+                }
+            }
+        }
+
+        //获取效果
+        b = renderer.make();
+        if (b == false) {
+            SdkLog.e("", "Make failed, gpu cmd:" + cmd.cmd);
+        }
+        return b;
+
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package us.renbenix.messer.db
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.database.view.adapter.TableDetailAdapter
+
+import us.renbenix.messer.R
+
+class DbTableDetailFragment(private val tableName: String, private val nameList: ArrayList<String>, private val resList: List<Map<String, Any>>) : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val inflate = inflater.inflate(R.layout.db_table_detail_layout, container, false)
+        inflate.findViewById<TextView>(R.id.title).text = tableName
+        inflate.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, nameList.size)
+        val adapter = TableDetailAdapter(context!!, nameList, resList)
+        inflate.findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        inflate.findViewById<AppCompatImageView>(R.id.back).setOnClickListener { activity!!.supportFragmentManager.beginTransaction().remove(this).commit() }
+        return inflate
+    }
+
+    private var cache: HashMap<Any, Any>? = null
+
+    fun clearCache() {
+        cache?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+}

@@ -1,0 +1,5 @@
+package us.renbenix.resource.filter;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package us.renbenix.resource.font;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package us.renbenix.resource.lib;
+
+public final class R {
+    private R() {
+    }
+}

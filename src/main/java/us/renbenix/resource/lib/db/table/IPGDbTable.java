@@ -1,0 +1,11 @@
+package us.renbenix.resource.lib.db.table;
+
+/**
+ * 创建表接口
+ */
+public interface IPGDbTable {
+
+    String createTableSQL();
+
+    String dropTableSQL();
+}

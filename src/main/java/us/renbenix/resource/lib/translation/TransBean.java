@@ -1,0 +1,6 @@
+package us.renbenix.resource.lib.translation;
+
+public class TransBean {
+    public String key;
+    public TransInfo[] lang;
+}

@@ -1,0 +1,6 @@
+package us.renbenix.resource.lib.translation;
+
+public class TransInfo {
+    public String locale;
+    public String name;
+}

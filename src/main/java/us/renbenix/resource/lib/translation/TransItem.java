@@ -1,0 +1,5 @@
+package us.renbenix.resource.lib.translation;
+
+public class TransItem {
+    public TransBean[] items;
+}

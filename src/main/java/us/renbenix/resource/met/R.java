@@ -1,0 +1,6 @@
+package us.renbenix.resource.met;
+
+public final class R {
+    private R() {
+    }
+}

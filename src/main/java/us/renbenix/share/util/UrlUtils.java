@@ -1,0 +1,27 @@
+package us.renbenix.share.util;
+
+public class UrlUtils {
+    
+    private static final String FILE_PREFIX = "file://";
+    
+    public static String removeFilePrefix(String path) {
+        if (path != null) {
+            if (path.startsWith(FILE_PREFIX)) {
+                String removed = path.substring(FILE_PREFIX.length(), path.length());
+                return removed;
+            } else {
+                return path;
+            }
+        }
+        else {
+            return null;
+        }
+    }
+    
+    
+    public static boolean isHttpUrl(String url) {
+        return url.startsWith("http://") || url.startsWith("https://");
+    }
+    
+    
+}
