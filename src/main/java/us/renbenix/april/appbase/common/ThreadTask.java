@@ -7,7 +7,7 @@ import android.os.Message;
 /**
  * 基于Thread的异步任务，结果在主线程回调
  */
-public abstract class ThreadTask<Params, Result> extends Thread {
+public abstract class ThreadTask<Params, Progress, Result> extends Thread {
 
     private ResultHandler handler = new ResultHandler();
 

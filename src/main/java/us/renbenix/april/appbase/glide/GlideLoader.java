@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.Target;
 
 import us.renbenix.common.log.Logger;
 
 public class GlideLoader {
     public static GlideLoader instance;
-    private g_2 glide;
-    private i requestManager;
+    private Glide glide;
+    private RequestManager requestManager;
 
     public static GlideLoader getInstance() {
         synchronized (GlideLoader.class) {
@@ -32,21 +32,23 @@ public class GlideLoader {
     }
 
     public void init(Context context) {
-        com.bumptech.glide.load.engine.a.i glideRoot = new com.bumptech.glide.load.engine.a.i(context);
-        int bitmapPoolSize = glideRoot.b();
-        int memoryCacheSize = glideRoot.a();
-        h builder = new h(context);
-        builder.a(new com.bumptech.glide.load.engine.bitmap_recycle.f(bitmapPoolSize));
-        builder.a(new com.bumptech.glide.load.engine.a.g(memoryCacheSize));
-        builder.a(DecodeFormat.ALWAYS_ARGB_8888);
-        g_2.a(builder);
-        this.requestManager = g_2.b(context);
-        this.glide = g_2.a(context);
+        com.bumptech.glide.load.engine.cache.MemorySizeCalculator glideRoot = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(context);
+        int bitmapPoolSize = glideRoot.getBitmapPoolSize();
+        int memoryCacheSize = glideRoot.getMemoryCacheSize();
+        GlideBuilder builder = new GlideBuilder(context);
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(bitmapPoolSize));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(memoryCacheSize));
+        builder.setDecodeFormat(DecodeFormat.ALWAYS_ARGB_8888);
+        if (!Glide.isSetup()) {
+            Glide.setup(builder);
+        }
+        this.requestManager = Glide.with(context);
+        this.glide = Glide.get(context);
     }
 
     public void release() {
         this.requestManager = null;
-        this.glide.j();
+        this.glide.clearMemory();
     }
 
     public Bitmap loadBitmap(Uri uri, ImageSize resolution) {
@@ -57,28 +59,28 @@ public class GlideLoader {
         int width = resolution.getWidth();
         int height = resolution.getHeight();
         try {
-            return (Bitmap) this.requestManager.a(uri).j().a(dcs).c(width, height).get();
+            return (Bitmap) this.requestManager.load(uri).asBitmap().diskCacheStrategy(dcs).into(width, height).get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public j loadImage(Uri uri, ImageSize resolution, ImageLoadCallback callback) {
+    public Target loadImage(Uri uri, ImageSize resolution, ImageLoadCallback callback) {
         return loadImageWithStrategy(uri, resolution, DiskCacheStrategy.RESULT, callback);
     }
 
-    public j loadImageWithStrategy(Uri uri, ImageSize resolution, DiskCacheStrategy dcs, final ImageLoadCallback callback) {
+    public Target loadImageWithStrategy(Uri uri, ImageSize resolution, DiskCacheStrategy dcs, final ImageLoadCallback callback) {
         int width = resolution.getWidth();
         int height = resolution.getHeight();
-        return this.requestManager.a(uri).j().a(dcs).a(new com.bumptech.glide.request.b.g<Bitmap>(width, height) {
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+        return this.requestManager.load(uri).asBitmap().diskCacheStrategy(dcs).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 if (callback != null) {
                     callback.onBitmapReady(resource);
                 }
             }
 
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 String message = "null";
                 Logger.debug("GlideLoader :getImageFromCache: onLoadFailed = " + (e != null ? e.getMessage() : message));
                 if (callback != null) {
@@ -92,17 +94,17 @@ public class GlideLoader {
         });
     }
 
-    public static <T> void applyOptions(d_2<T> requestBuilder, RequestOptions options) {
+    public static <T> void applyOptions(DrawableRequestBuilder<T> requestBuilder, RequestOptions options) {
         if (options != null) {
-            requestBuilder.a(options.getStubDrawable());
-            requestBuilder.a(options.getEmptyResId());
-            requestBuilder.c(options.getErrorDrawable());
-            requestBuilder.c(options.getErrorResId());
-            requestBuilder.b(options.getEmptyDrawable());
-            requestBuilder.b(options.getEmptyResId());
-            requestBuilder.a(options.getDiskCacheStrategy());
+            requestBuilder.placeholder(options.getStubDrawable());
+            requestBuilder.placeholder(options.getStubResId());
+            requestBuilder.error(options.getErrorDrawable());
+            requestBuilder.error(options.getErrorResId());
+            requestBuilder.fallback(options.getEmptyDrawable());
+            requestBuilder.fallback(options.getEmptyResId());
+            requestBuilder.diskCacheStrategy(options.getDiskCacheStrategy());
             if (options.isCrossFade()) {
-                requestBuilder.c();
+                requestBuilder.crossFade();
             }
         }
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public class GlideLoaderView extends ImageView {
         void onLoadFailed(String str);
     }
 
-    private static class ImageTarget extends com.bumptech.glide.request.b.g<Bitmap> {
+    private static class ImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         private Uri uri;
         private RequestOptions options;
         private LoadListener listener;
@@ -47,7 +47,7 @@ public class GlideLoaderView extends ImageView {
             this.listener = listener;
         }
 
-        public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             Logger.debug("GlideLoaderView :onResourceReady: uri = " + this.uri + " image = " + bitmap);
             ImageView imageView = (ImageView) this.imageViewRef.get();
             if (imageView != null) {
@@ -71,8 +71,8 @@ public class GlideLoaderView extends ImageView {
             }
         }
 
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             if (this.listener != null) {
                 LoadListener loadListener = this.listener;
                 String message = "fail";
@@ -84,7 +84,7 @@ public class GlideLoaderView extends ImageView {
         }
 
         public void cancelLoad() {
-            g_2.a(this);
+            Glide.clear(this);
         }
     }
 
@@ -99,20 +99,20 @@ public class GlideLoaderView extends ImageView {
     public void load(Uri uri, ImageSize resolution, final RequestOptions options, final LoadListener loadListener) {
         Logger.debug("GlideLoaderView :load: uri = " + uri);
         final ImageTarget simpleImageTarget = new ImageTarget(this, resolution.getWidth(), resolution.getHeight()) {
-            public void b(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 int stubResId = options.getStubResId();
                 if (stubResId != 0) {
                     GlideLoaderView.this.setImageResource(stubResId);
                 }
             }
 
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
-                super.a(resource, glideAnimation);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 GlideLoaderView.this.currentTarget = null;
             }
 
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 GlideLoaderView.this.currentTarget = null;
             }
         };
@@ -124,7 +124,7 @@ public class GlideLoaderView extends ImageView {
             setImageDrawable(placeholderDrawable);
         }
         cancelLoad();
-        g_2.b(getContext()).a(uri).j().a(options.getDiskCacheStrategy()).a(simpleImageTarget);
+        Glide.with(getContext()).load(uri).asBitmap().diskCacheStrategy(options.getDiskCacheStrategy()).into(simpleImageTarget);
         this.currentTarget = simpleImageTarget;
     }
 

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 public class GlideView extends ImageView {
     public GlideView(Context context) {
@@ -22,11 +22,11 @@ public class GlideView extends ImageView {
     }
 
     public void load(Uri uri, ImageSize resolution, RequestOptions options) {
-        d_2<Uri> requestBuilder = g_2.b(getContext()).a(uri);
+        DrawableRequestBuilder<Uri> requestBuilder = Glide.with(getContext()).load(uri);
         GlideLoader.applyOptions(requestBuilder, options);
         if (resolution != null) {
-            requestBuilder.a(resolution.getWidth(), resolution.getHeight());
+            requestBuilder.override(resolution.getWidth(), resolution.getHeight());
         }
-        requestBuilder.a((ImageView) this);
+        requestBuilder.into((ImageView) this);
     }
 }

@@ -54,6 +54,28 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
     }
 
     /**
+     * 单项权限请求：结果通过 callback.onPermissionResult 返回
+     */
+    public final void requestPermission(final PermissionCallback callback) {
+        requestPermission(new PermissionItem() {
+            @Override
+            public String getLabel() {
+                return callback.getDescription();
+            }
+
+            @Override
+            public String[] getPermissions() {
+                return callback.getPermissions();
+            }
+
+            @Override
+            public void setGranted(boolean granted) {
+                callback.onPermissionResult(granted);
+            }
+        });
+    }
+
+    /**
      * 权限请求
      */
     @AskPermissions(requestCode = 110)

@@ -130,6 +130,9 @@ public class CollectionTools {
         for (T t : ts) {
             target.add(t);
         }
+        if (target.isEmpty()) {
+            return true;
+        }
         for (T element : list) {
             if (target.contains(element)) {
                 target.remove(element);

@@ -18,7 +18,7 @@ public class MainQueue {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void addIdleCallback(final IdleCallback idleCallback) {
-        MessageQueue mainQueue = Looper.getMainLooper().myQueue();
+        MessageQueue mainQueue = Looper.getMainLooper().getQueue();
         mainQueue.addIdleHandler(idleCallback);
 
         // 当mainQueue的message一直都在处理中时，就不会进入queueIdle
@@ -33,7 +33,7 @@ public class MainQueue {
                 public void run() {
                     if (isMainQueueIdle()) {
                         Logger.log("MainQueue :watchIdle: idle");
-                        MessageQueue mainQueue = Looper.getMainLooper().myQueue();
+                        MessageQueue mainQueue = Looper.getMainLooper().getQueue();
                         mainQueue.removeIdleHandler(idleCallback);
                         idleCallback.queueIdle();
                     } else {
@@ -47,7 +47,7 @@ public class MainQueue {
         }
 
         private static boolean isMainQueueIdle() {
-            MessageQueue msgQueue = Looper.getMainLooper().myQueue();
+            MessageQueue msgQueue = Looper.getMainLooper().getQueue();
             synchronized (msgQueue) {
                 long when = SystemClock.uptimeMillis();
                 Message message;

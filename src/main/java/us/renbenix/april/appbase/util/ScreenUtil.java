@@ -114,7 +114,7 @@ public class ScreenUtil {
 
     public int getCacheLevel() {
         if (this.cacheLevel == -1) {
-            this.maxMemoryMb = (int) Runtime.getRuntime().maxMemory() / 1024 / 1024;
+            this.maxMemoryMb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
             if (this.maxMemoryMb >= 512) {
                 this.cacheLevel = 9;
             } else if (this.maxMemoryMb >= 256) {
@@ -130,7 +130,7 @@ public class ScreenUtil {
 
     public float getCacheSize() {
         if (this.cacheSize == -1) {
-            int mb = (int) Runtime.getRuntime().maxMemory() / 1024 / 1024;
+            int mb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
             this.maxMemoryMb = mb;
             int level = mb >= 512 ? 32 : mb >= 256 ? 16 : mb >= 128 ? 8 : mb >= 64 ? 4 : mb >= 32 ? 2 : 1;
             this.cacheSize = ((level * 1024) * 1024) / 4;

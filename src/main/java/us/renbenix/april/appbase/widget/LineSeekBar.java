@@ -151,7 +151,7 @@ public class LineSeekBar extends View {
         progressBgDrawable.draw(canvas);
         canvas.restore();
 
-        int progressWidth = (int) (getProgressLength() * ((float) progress / (float) max));
+        int progressWidth = (int) (getProgressLength() * ((float) (progress - min) / (float) (max - min)));
 
         int progress_s;
         if (isLtr) {
@@ -243,7 +243,7 @@ public class LineSeekBar extends View {
             factor = -1;
         }
         int progress = getProgress() + (int) (offset * factor);
-        int progressStop = Math.max(Math.min(progress, max), 0);
+        int progressStop = Math.max(Math.min(progress, max), min);
         Logger.debug("LineSeekBar :preformChangeMove: progress = " + progressStop);
         updateProgress(progressStop);
     }

@@ -131,6 +131,11 @@ public class PagerLayout extends FrameLayout {
         }
 
         @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
