@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import us.renbenix.androidsdk.PGGLSurfaceView;
 import us.renbenix.androidsdk.PGImageSDK;
-import us.renbenix.edit.sdk.core.exception.UnsupportDataFormatException;
+import us.renbenix.resource.lib.exception.UnsupportDataFormatException;
 import us.renbenix.edit.sdk.core.strategy.input.IPGRenderInputStrategy;
 import us.renbenix.edit.sdk.core.strategy.input.PGRenderInputStrategyFactory;
 import us.renbenix.edit.sdk.core.strategy.output.IPGRenderOutputStrategy;

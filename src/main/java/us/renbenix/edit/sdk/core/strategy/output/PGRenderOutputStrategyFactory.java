@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 
-import us.renbenix.edit.sdk.core.exception.UnsupportDataFormatException;
+import us.renbenix.resource.lib.exception.UnsupportDataFormatException;
 
 public class PGRenderOutputStrategyFactory {
 
