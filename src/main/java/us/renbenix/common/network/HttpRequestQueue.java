@@ -11,6 +11,10 @@ public class HttpRequestQueue {
     private static RequestQueue requestQueue;
     private static byte[] lock = new byte[0];
 
+	public static void initInApp(Application app) {
+		application = app;
+	}
+
 	public static RequestQueue getRequestQueue(){
         if (requestQueue == null) {
             synchronized (lock) {

@@ -32,8 +32,8 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import us.renbenix.common.log.Logger;
-import us.renbenix.common.util.FileUtils;
-import us.renbenix.common.util.NetworkUtils;
+import us.renbenix.resource.lib.util.FileUtils;
+import us.renbenix.resource.store.utils.NetworkUtils;
 import us.renbenix.common.network.HttpRequest;
 
 public class SimpleDownloader {
@@ -54,7 +54,7 @@ public class SimpleDownloader {
 
         SSLSocketFactory tmpSslSocketFactory = null;
         try {
-            tmpSslSocketFactory = HttpRequest.a();
+            tmpSslSocketFactory = HttpRequest.getSslSocketFactory();
         } catch (HttpRequest.HttpRequestException e) {
             // fall back to the default socket factory
         }
@@ -186,7 +186,7 @@ public class SimpleDownloader {
 
     public void download(Context context, final String url, final String filePath, final Object tag, final DownloadListener downloadListener) {
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.hasInternet(context)) {
             if (downloadListener != null) {
                 downloadListener.onDownloadFail(new Exception("no network"), tag);
             }

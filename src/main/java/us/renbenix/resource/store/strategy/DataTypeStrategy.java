@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
-import us.renbenix.common.file.FileUtils;
+import us.renbenix.resource.lib.util.FileUtils;
 import us.renbenix.resource.lib.PGProductResMgr;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.PGProductCategoryLoader;
