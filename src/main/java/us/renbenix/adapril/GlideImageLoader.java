@@ -2,7 +2,7 @@ package us.renbenix.adapril;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import us.renbenix.advsdk.iinterface.IImageLoadController;
 
@@ -16,7 +16,7 @@ public class GlideImageLoader implements IImageLoadController {
     @Override
     public void loadImage(String url) {
 
-        g_2.b(PuzzleAdManager.getInstance().getContext()).a(url);
+        Glide.with(PuzzleAdManager.getInstance().getContext()).load(url).preload();
     }
 
     @Override

@@ -20,6 +20,7 @@ public abstract class AbsPgNative{
 	private String mImageUrl;
 	private String mBtnText;
 	abstract public Object getNativeObject();
+	abstract public int getType();
 	abstract public int getSubType();
 	abstract public String getSubtitle();
 	public View getAdView(){

@@ -148,7 +148,7 @@ public class CrashReportActivity extends Activity {
         all.put("PHONE_ROM", Build.VERSION.RELEASE);
         all.put("FINGERPRINT", Build.FINGERPRINT);
         all.put("SDK_VERSION", String.valueOf(Build.VERSION.SDK_INT));
-        all.put("STACK_TRACE", stackTrace);
+        all.put("STACK_TRACE", stackTrace == null ? "" : stackTrace);
 
         return all;
     }

@@ -31,6 +31,8 @@ public class InstallManager implements InstallListener {
     // 0: idle, 1: running, 2: done
     private int state = 0;
     private int installedMask = 0;
+    // flags of the components this run installs
+    private int pendingFlags = 0;
 
     public void init2(Context context) {
         PGPosterAPI.getInstance().setDebug(false);
@@ -100,7 +102,9 @@ public class InstallManager implements InstallListener {
             executor = Executors.newFixedThreadPool(count);
         }
 
-        final SparseArray<InstallTask> tasks = TaskFactory.createTasks(InstallFlags.computeFlags(appContext));
+        installedMask = 0;
+        pendingFlags = InstallFlags.computeFlags(appContext);
+        final SparseArray<InstallTask> tasks = TaskFactory.createTasks(pendingFlags);
         futures = new SparseArray<Future<Boolean>>();
         for (int i = 0; i < tasks.size(); i++) {
             InstallTask task = tasks.valueAt(i);
@@ -144,12 +148,12 @@ public class InstallManager implements InstallListener {
         }
     }
 
-    private boolean recordInstalled(int installType) {
-        if (installedMask == InstallFlags.computeFlags(appContext)) {
+    private synchronized boolean recordInstalled(int installType) {
+        installedMask |= installType;
+        if (installedMask == pendingFlags) {
             state = 2;
             return true;
         }
-        installedMask |= installType;
         return false;
     }
 }

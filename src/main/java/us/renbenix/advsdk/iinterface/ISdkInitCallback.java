@@ -1,0 +1,7 @@
+package us.renbenix.advsdk.iinterface;
+
+public interface ISdkInitCallback {
+	void onInitSuccess(String sdkType);
+
+	void onInitFailed(String sdkType);
+}

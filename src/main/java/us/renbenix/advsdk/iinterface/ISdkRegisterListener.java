@@ -1,0 +1,4 @@
+package us.renbenix.advsdk.iinterface;
+
+public interface ISdkRegisterListener {
+}
