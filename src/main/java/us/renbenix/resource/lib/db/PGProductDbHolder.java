@@ -43,7 +43,7 @@ public class PGProductDbHolder {
         return mDb;
     }
 
-    public void close() {
+    public synchronized void close() {
         synchronized (this) {
             if (--mReferenceCount != 0) {
                 return;
