@@ -76,6 +76,8 @@ public class PgStoreSdkApi {
     private Handler mInstallHandler;
 
     private static final String STORE_URI = "https://store.example/bmall/package/query";
+    /* setting: the store address (runs and tests point it at a local store) */
+    public static final String STORE_URI_PROPERTY = "april.store.uri";
 
     private ConcurrentLinkedQueue<InstallTask> linkedQueue = new ConcurrentLinkedQueue<>();
 
@@ -152,7 +154,7 @@ public class PgStoreSdkApi {
     }
 
     public void startPullResourceTree(final String resType, final String language, final HashMap comParam) {
-        new HttpJsonRequest<Status>(1, STORE_URI) {
+        new HttpJsonRequest<Status>(1, System.getProperty(STORE_URI_PROPERTY, STORE_URI)) {
 
             @Override
             protected void onResponse(Status response) {
@@ -201,6 +203,8 @@ public class PgStoreSdkApi {
             protected void onPostExecute(Boolean success) {
                 if (success) {
                     PGSDKSharedPreferences.switch_Table(mContext, resType, isUse0DB(resType)?1:0);
+                    updateDBState(resType);
+                    clearCacheRes(resType);
                 }
                 IDataChangedListener listener = mDataListeners.get(resType);
                 if (listener != null) {
@@ -508,6 +512,7 @@ public class PgStoreSdkApi {
     }
 
     public void clearCacheRes(String resType){
+        mCacheTags = null;
         if (mCacheCategorys.containsKey(resType)) {
             mCacheCategorys.remove(resType);
         }

@@ -41,6 +41,8 @@ public class SimpleDownloader {
     private static final int MSG_ON_ERROR_RESPONSE = 1;
     private static final int MSG_ON_SUCCESS_RESPONSE = 2;
     private static final int MSG_ON_DOWNLOAD_PROGRESS = 3;
+    /* setting: the one https host downloads are accepted from */
+    public static final String CDN_HOST_PROPERTY = "april.store.cdn";
 
     private final SSLSocketFactory mSslSocketFactory;
     private Handler mUiHandler;
@@ -399,7 +401,7 @@ public class SimpleDownloader {
                 conn1.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return "store.cdn.example".equals(hostname);
+                        return System.getProperty(CDN_HOST_PROPERTY, "store.cdn.example").equals(hostname);
                     }
                 });
                 conn1.setSSLSocketFactory(mSslSocketFactory);
