@@ -1,5 +1,6 @@
 package us.renbenix.edit.sdk.core.effect;
 
+import us.renbenix.resource.filter.model.PGFilterCmd;
 import us.renbenix.resource.filter.model.PGFilterResItem;
 
 /**
@@ -13,6 +14,8 @@ public class PGTestEffect extends PGFilterEffect {
     @Override
     public PGFilterResItem buildResItem() {
         PGFilterResItem resItem = new PGFilterResItem();
+        resItem.preCmd.put(0, new PGFilterCmd());
+        resItem.makeCmd.put(0, new PGFilterCmd());
         resItem.preCmd.get(0).cmd = previewCmd != null ? previewCmd : "Normal";
         resItem.makeCmd.get(0).cmd = gpuCmd != null ? gpuCmd : "Normal";
         return resItem;

@@ -34,7 +34,7 @@ public class PGRenderFaceAutoBeautyProcessStrategy implements IPGRenderProcessSt
             String[] leftEyePoints = faceLeftEyePoints.split(",");
             int[] leftEyes = {0,0,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0};
             if (leftEyePoints.length >= 16) {
-                for (int j = 0; j < leftEyePoints.length; j++) {
+                for (int j = 0; j < leftEyes.length; j++) {
                     leftEyes[j] = Integer.parseInt(leftEyePoints[j]);
                 }
             }
@@ -43,7 +43,7 @@ public class PGRenderFaceAutoBeautyProcessStrategy implements IPGRenderProcessSt
             String[] rightEyePoints = faceRightEyePoints.split(",");
             int[] rightEyes = {0,0,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0};
             if (rightEyePoints.length >= 16) {
-                for (int j = 0; j < rightEyePoints.length; j++) {
+                for (int j = 0; j < rightEyes.length; j++) {
                     rightEyes[j] = Integer.parseInt(rightEyePoints[j]);
                 }
             }
@@ -52,7 +52,7 @@ public class PGRenderFaceAutoBeautyProcessStrategy implements IPGRenderProcessSt
             String[] mouthPoints = faceMouthPoints.split(",");
             int[] points = {0,0,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0}; // 24 numbers
             if (mouthPoints.length >= 24) {
-                for (int j = 0; j < mouthPoints.length; j++) {
+                for (int j = 0; j < points.length; j++) {
                     points[j] = Integer.parseInt(mouthPoints[j]);
                 }
             }
