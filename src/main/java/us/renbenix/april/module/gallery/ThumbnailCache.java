@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.util.Util;
 
 import java.util.Observable;
 
 import us.renbenix.april.appbase.permission.EasyPermissions;
-import us.renbenix.april.module.gallery.selection.cache.CacheKey;
+import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.gallery.util.MemoryHelper;
 import us.renbenix.april.module.util.DeviceStorage;
 import us.renbenix.common.log.Logger;
@@ -31,7 +31,7 @@ public class ThumbnailCache extends Observable {
 
             @Override
             protected int sizeOf(CacheKey key, Bitmap value) {
-                return h.a(value);
+                return Util.getBitmapByteSize(value);
             }
         };
     }
@@ -128,6 +128,6 @@ public class ThumbnailCache extends Observable {
     }
 
     public boolean hasStoragePermissions() {
-        return EasyPermissions.a(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+        return EasyPermissions.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
     }
 }

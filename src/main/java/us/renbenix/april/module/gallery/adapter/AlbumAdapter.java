@@ -19,7 +19,7 @@ import us.renbenix.april.appbase.util.ViewCompat2;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
-import us.renbenix.april.module.gallery.data.model.GalleryItem;
+import us.renbenix.april.module.gallery.selection.model.GalleryItem;
 import us.renbenix.april.module.gallery.util.MemoryHelper;
 import us.renbenix.common.log.Logger;
 
@@ -103,6 +103,12 @@ public class AlbumAdapter extends DimenUtil<AlbumAdapter.AlbumViewHolder> {
             }
         }
         return -1;
+    }
+
+    // adapter position of the item (after the header and the camera entry), -1 if absent
+    public int findAlbumPosition(GalleryItem mediaItem) {
+        int index = indexOf(mediaItem);
+        return index < 0 ? -1 : index + 1 + (hasHeader() ? 1 : 0);
     }
 
     public void setSelectedUris(List<Uri> selectedUris) {

@@ -19,8 +19,8 @@ import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
-import us.renbenix.april.module.gallery.data.model.Album;
-import us.renbenix.april.module.gallery.data.model.GalleryItem;
+import us.renbenix.april.module.gallery.selection.model.Album;
+import us.renbenix.april.module.gallery.selection.model.GalleryItem;
 import us.renbenix.april.module.gallery.util.MemoryHelper;
 
 public class AlbumSetAdapter extends DimenUtil<AlbumSetAdapter.AlbumSetViewHolder> {

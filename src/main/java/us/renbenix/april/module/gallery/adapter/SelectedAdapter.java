@@ -18,7 +18,7 @@ import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
-import us.renbenix.april.module.gallery.data.model.SelectedItem;
+import us.renbenix.april.module.gallery.selection.model.SelectedItem;
 import us.renbenix.april.module.gallery.util.MemoryHelper;
 
 public class SelectedAdapter extends DimenUtil<DimenUtil.HeaderFooterHolder> {

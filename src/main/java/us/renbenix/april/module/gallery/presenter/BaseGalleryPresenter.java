@@ -18,7 +18,7 @@ import us.renbenix.april.module.gallery.selection.GalleryLoaders;
 import us.renbenix.april.module.gallery.selection.model.Album;
 import us.renbenix.april.module.gallery.selection.model.AlbumSet;
 import us.renbenix.april.module.gallery.selection.model.MediaSource;
-import us.renbenix.april.module.gallery.selection.cache.CacheKey;
+import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.gallery.view.GalleryView;
 
 public abstract class BaseGalleryPresenter implements GalleryPresenter {
@@ -104,7 +104,7 @@ public abstract class BaseGalleryPresenter implements GalleryPresenter {
     private MediaSource.GalleryCallback<AlbumSet> albumSetCallback = new MediaSource.GalleryCallback<AlbumSet>() {
         @Override
         public void onResult(AlbumSet result) {
-            AlbumFactory.removeExcludedAlbums(result);
+            AlbumFactory.removeExcludedItems(result);
             onAlbumSetLoaded(result);
         }
     };

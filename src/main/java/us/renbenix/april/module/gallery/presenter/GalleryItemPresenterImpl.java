@@ -10,8 +10,8 @@ import java.util.Observer;
 
 import us.renbenix.april.appbase.callback.Marker;
 import us.renbenix.april.appbase.util.CollectionTools;
-import us.renbenix.april.module.common.Cache.CacheEvents;
-import us.renbenix.april.module.common.Cache.ImageCacheManager;
+import us.renbenix.april.module.common.cache.CacheEvents;
+import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.util.AlbumFactory;
 import us.renbenix.april.module.gallery.util.MemoryHelper;
@@ -85,7 +85,7 @@ public class GalleryItemPresenterImpl extends BaseGalleryPresenter implements Ob
 
     @Override
     public void updateSelectedItem(SelectedItem item) {
-        if (MemoryHelper.hasSelectedMediaPath(item)) {
+        if (MemoryHelper.hasMediaPath(item)) {
             Uri uri = item.getUri();
             Bitmap bitmap = loadBitmap(uri);
             if (bitmap != null) {
@@ -108,9 +108,9 @@ public class GalleryItemPresenterImpl extends BaseGalleryPresenter implements Ob
             List<Uri> uris = itemLoader.getSelectedUris();
             List<SelectedItem> previews = itemLoader.getPreviewItems();
 
-            view2.setSelectedCount(CollectionTools.size(uris));
+            view2.setCount(CollectionTools.size(uris));
             view2.setSelectedUris(uris);
-            view2.setPreviewItems(previews);
+            view2.setSelectedList(previews);
         }
     }
 

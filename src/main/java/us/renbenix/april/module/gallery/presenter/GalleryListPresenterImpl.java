@@ -9,8 +9,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 import us.renbenix.april.appbase.callback.Marker;
-import us.renbenix.april.module.common.Cache.CacheEvents;
-import us.renbenix.april.module.common.Cache.ImageCacheManager;
+import us.renbenix.april.module.common.cache.CacheEvents;
+import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.util.AlbumFactory;
 import us.renbenix.april.module.gallery.util.MemoryHelper;

@@ -1,7 +1,7 @@
 package us.renbenix.april.module.gallery.selection;
 
-import us.renbenix.april.module.gallery.selection.data.Album;
-import us.renbenix.april.module.gallery.selection.data.AlbumSet;
+import us.renbenix.april.module.gallery.selection.model.Album;
+import us.renbenix.april.module.gallery.selection.model.AlbumSet;
 
 public class GalleryLoaders {
     private MediaLoader first;

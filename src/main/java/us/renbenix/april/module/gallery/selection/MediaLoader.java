@@ -3,7 +3,7 @@ package us.renbenix.april.module.gallery.selection;
 import android.net.Uri;
 import android.os.Process;
 
-import us.renbenix.april.module.gallery.selection.data.MediaSource;
+import us.renbenix.april.module.gallery.selection.model.MediaSource;
 import us.renbenix.april.module.util.ThreadHelper;
 
 public class MediaLoader {

@@ -34,7 +34,9 @@ public class MediaObserverRegistry {
     public void unregisterObserver(Uri uri, ReloadTrigger reloadTrigger) {
         synchronized (observers) {
             if (observers.containsKey(uri)) {
-                observers.remove(uri).removeListener(reloadTrigger);
+                UriObserver observer = observers.remove(uri);
+                observer.removeListener(reloadTrigger);
+                environment.getContext().getContentResolver().unregisterContentObserver(observer);
             }
         }
     }

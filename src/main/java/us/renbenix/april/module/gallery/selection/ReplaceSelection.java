@@ -30,7 +30,7 @@ public class ReplaceSelection {
     public void replaceItem(Uri uri, Bitmap bitmap) {
         Uri replacingUri = library.addItem(uri);
         if (replacingUri != null && callback != null) {
-            callback.onReplace(replacingUri, uri, bitmap);
+            callback.onReplaced(replacingUri, uri, bitmap);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import us.renbenix.april.appbase.util.CollectionTools;
 import us.renbenix.april.module.common.cache.ImageCache;
 import us.renbenix.april.module.common.cache.UriData;
-import us.renbenix.april.module.gallery.selection.data.SelectedItem;
+import us.renbenix.april.module.gallery.selection.model.SelectedItem;
 import us.renbenix.common.log.Logger;
 
 public class SelectionManager {

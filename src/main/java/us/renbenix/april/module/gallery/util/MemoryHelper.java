@@ -46,7 +46,7 @@ public class MemoryHelper {
     public static RequestOptions getStubRequestOptions(int i) {
         int drawableRes = getStubDrawable(i);
         return GlideDefaults.newBuilder(drawableRes, drawableRes, drawableRes)
-                .buildOptions(DiskCacheStrategy.RESULT)
+                .setDiskCacheStrategy(DiskCacheStrategy.RESULT)
                 .build();
     }
 

@@ -14,7 +14,7 @@ import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.presenter.GalleryPresenter;
-import us.renbenix.april.module.gallery.selection.cache.CacheKey;
+import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.gallery.selection.model.Album;
 import us.renbenix.april.module.gallery.selection.model.AlbumSet;
 import us.renbenix.april.module.gallery.selection.model.GalleryItem;
@@ -36,7 +36,7 @@ public abstract class BaseGalleryView extends RelativeLayout implements GalleryV
 
     protected void onItemClick(GalleryItem item) {
 
-        String path = item.getPath();
+        String path = item.getUri().toString();
         if (isValidImagePath(path)) {
             if (isPortraitImage(path)) {
                 presenter.updateItem(item);
@@ -100,6 +100,39 @@ public abstract class BaseGalleryView extends RelativeLayout implements GalleryV
 
     public void onDone() {
         presenter.onDone();
+    }
+
+    public void initView() {
+        initController();
+    }
+
+    public void initListener() {
+        // initController已将本视图交给presenter
+    }
+
+    public void resume() {
+        start();
+        refresh();
+    }
+
+    public void pause() {
+        stop();
+    }
+
+    public void release() {
+        onDone();
+    }
+
+    public void reset() {
+        refresh();
+    }
+
+    public void onAttached() {
+        resume();
+    }
+
+    public void onDetached() {
+        pause();
     }
 
 

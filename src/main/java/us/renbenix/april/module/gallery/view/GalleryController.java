@@ -16,9 +16,9 @@ import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.appbase.widget.PagerLayout;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.ThumbnailCache;
-import us.renbenix.april.module.gallery.adapter.album.AlbumClickListener;
-import us.renbenix.april.module.gallery.adapter.albumset.AlbumSetClickListener;
-import us.renbenix.april.module.gallery.selection.cache.CacheKey;
+import us.renbenix.april.module.gallery.adapter.AlbumAdapter.AlbumClickListener;
+import us.renbenix.april.module.gallery.adapter.AlbumSetAdapter.AlbumSetClickListener;
+import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.gallery.selection.model.Album;
 import us.renbenix.april.module.gallery.selection.model.AlbumSet;
 import us.renbenix.april.module.gallery.selection.model.GalleryItem;
@@ -156,7 +156,7 @@ public abstract class GalleryController {
     private AlbumSetClickListener albumSetClickListener = new AlbumSetClickListener() {
 
         @Override
-        public void onClick(View view, Album album) {
+        public void onAlbumSetClick(View view, Album album) {
             onAlbumSelected(album);
         }
 
@@ -166,7 +166,7 @@ public abstract class GalleryController {
     private AlbumClickListener albumClickListener = new AlbumClickListener() {
 
         @Override
-        public void onClick(View view, GalleryItem item) {
+        public void onItemClick(View view, GalleryItem item) {
             if (item == null) {
                 // null表示用Camera应用去拍摄
                 MarketLauncher.launchCamera(context.getApplicationContext());

@@ -10,15 +10,15 @@ import us.renbenix.april.appbase.util.AnimationHelper;
 import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.module.R;
-import us.renbenix.april.module.gallery.adapter.SelectedAdapter.DeleteClickListener;
-import us.renbenix.april.module.gallery.adapter.SelectedAdapter.SelectedItemClickListener;
+import us.renbenix.april.module.gallery.adapter.SelectedAdapter.OnDeleteListener;
+import us.renbenix.april.module.gallery.adapter.SelectedAdapter.OnSelectedItemClickListener;
 import us.renbenix.april.module.gallery.selection.model.Album;
 import us.renbenix.april.module.gallery.selection.model.SelectedItem;
 import us.renbenix.april.module.gallery.view.widget.PreviewToolbar;
 import us.renbenix.april.module.gallery.view.widget.PreviewToolbar.PreviewToolbarListener;
 import us.renbenix.april.module.gallery.view.widget.SelectedView;
 
-public class PreviewGalleryPresenter extends GalleryController implements DeleteClickListener, SelectedItemClickListener, PreviewToolbarListener {
+public class PreviewGalleryPresenter extends GalleryController implements OnDeleteListener, OnSelectedItemClickListener, PreviewToolbarListener {
 
     private PreviewToolbar toolbar;
     private SelectedView selectedView;
@@ -94,14 +94,14 @@ public class PreviewGalleryPresenter extends GalleryController implements Delete
     }
 
     @Override
-    public void onDeleteClick(View view) {
-        previewGalleryView.returnToGallery();
+    public void onDelete(View view) {
+        previewGalleryView.reload();
         setCurrentPage(0);
     }
 
     @Override
     public void onItemClick(View view, SelectedItem selectedUri) {
-        previewGalleryView.deselectItem(selectedUri);
+        previewGalleryView.updateSelectedItem(selectedUri);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PreviewGalleryView extends BaseGalleryView implements ItemGalleryVi
 
     @Override
     public void setCount(int count) {
-        previewPresenter.setCount2(count);
+        previewPresenter.setCount(count);
     }
 
 }

@@ -70,11 +70,11 @@ public class ReplaceGalleryView extends BaseGalleryView implements ReplaceableGa
     }
 
     public void setOnReplaceListener(ReplaceListener listener) {
-        replacePresenter.setListener(listener);
+        replacePresenter.setCallback(listener);
     }
 
     public interface ReplaceListener {
-        void onReplace(Uri source, Uri target, Bitmap outBitmap);
+        void onReplaced(Uri source, Uri target, Bitmap outBitmap);
     }
 
 }

@@ -30,24 +30,24 @@ public class AlbumSetView extends DampRecyclerView {
     }
 
     public void setAlbumSetSource(ArrayList<Album> albums) {
-        adapter.setAlbums(albums);
+        adapter.setAlbumSets(albums);
     }
 
     public void setSpanTop(int spanTopDp) {
-        if (adapter.isFooterShown()) {
-            adapter.applySpan(spanTopDp);
+        if (adapter.hasFooter()) {
+            adapter.setHeaderHeight(spanTopDp);
         } else {
-            int spanTopPx = DimenUtil.toPixels(getContext(), spanTopDp);
-            adapter.applyTopSpan(spanTopPx);
+            int spanTopPx = ScreenUtil.dpToPx(getContext(), spanTopDp);
+            adapter.setHeader(DimenUtil.createSpacerView(getContext(), spanTopPx));
         }
     }
 
     public void setSpanBottom(int spanBottomDp) {
-        if (adapter.isFooterShown()) {
-            adapter.applyBottomSpan(spanBottomDp);
+        if (adapter.hasFooter()) {
+            adapter.setFooterHeight(spanBottomDp);
         } else {
-            int spanTopPx = DimenUtil.toPixels(getContext(), spanBottomDp);
-            adapter.applySpan(spanTopPx);
+            int spanTopPx = ScreenUtil.dpToPx(getContext(), spanBottomDp);
+            adapter.setFooter(DimenUtil.createSpacerView(getContext(), spanTopPx));
         }
     }
 
@@ -56,11 +56,11 @@ public class AlbumSetView extends DampRecyclerView {
     }
 
     public void setOnItemClickListener(AlbumSetAdapter.AlbumSetClickListener listener) {
-        adapter.setItemClickListener(listener);
+        adapter.setAlbumSetClickListener(listener);
     }
 
     public void setOnGlideListener(GlideLoaderView.LoadListener loadListener) {
-        adapter.setGlideListener(loadListener);
+        adapter.setLoadListener(loadListener);
     }
 
     private void initView() {

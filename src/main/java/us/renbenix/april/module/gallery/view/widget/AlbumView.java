@@ -32,33 +32,33 @@ public class AlbumView extends DampRecyclerView {
     }
 
     public void setAlbumSource(List<GalleryItem> galleryItemList) {
-        adapter.setAlbums(galleryItemList);
+        adapter.setMediaItems(galleryItemList);
         decoration.setTotalOffset(adapter.getItemCount());
     }
 
     public void setShieldSource(List<Uri> shieldedUris) {
-        adapter.setShieldedUris(shieldedUris);
+        adapter.setShieldUris(shieldedUris);
     }
 
     public List<GalleryItem> getAlbumSource() {
-        return adapter.getAlbums();
+        return adapter.getMediaItems();
     }
 
     public void setSpanTop(int spanTopDp) {
-        if (adapter.isFooterShown()) {
-            adapter.applySpan(spanTopDp);
+        if (adapter.hasFooter()) {
+            adapter.setHeaderHeight(spanTopDp);
         } else {
-            int spanTopPx = DimenUtil.toPixels(getContext(), spanTopDp);
-            adapter.applyTopSpan(spanTopPx);
+            int spanTopPx = ScreenUtil.dpToPx(getContext(), spanTopDp);
+            adapter.setHeader(DimenUtil.createSpacerView(getContext(), spanTopPx));
         }
     }
 
     public void setSpanBottom(int spanBottomDp) {
-        if (adapter.isFooterShown()) {
-            adapter.applyBottomSpan(spanBottomDp);
+        if (adapter.hasFooter()) {
+            adapter.setFooterHeight(spanBottomDp);
         } else {
-            int spanTopPx = DimenUtil.toPixels(getContext(), spanBottomDp);
-            adapter.applySpan(spanTopPx);
+            int spanTopPx = ScreenUtil.dpToPx(getContext(), spanBottomDp);
+            adapter.setFooter(DimenUtil.createSpacerView(getContext(), spanTopPx));
         }
     }
 
@@ -66,7 +66,7 @@ public class AlbumView extends DampRecyclerView {
         adapter.setSelectedUris(source);
     }
 
-    public void setOnItemBindListener(AlbumAdapter.AlbumItemBindListener bindListener) {
+    public void setOnItemBindListener(AlbumAdapter.OnItemBindListener bindListener) {
         adapter.setItemBindListener(bindListener);
     }
 
@@ -75,7 +75,7 @@ public class AlbumView extends DampRecyclerView {
     }
 
     public void setOnGlideListener(GlideLoaderView.LoadListener loadListener) {
-        adapter.setGlideListener(loadListener);
+        adapter.setLoadListener(loadListener);
     }
 
     public void scrollToAlbum(GalleryItem galleryItem) {
@@ -97,10 +97,10 @@ public class AlbumView extends DampRecyclerView {
         gm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (adapter.isHeaderShown() && position == 0) {
+                if (adapter.hasHeader() && position == 0) {
                     return gm.getSpanCount();
                 }
-                if (adapter.isFooterShown() && position == adapter.getItemCount() - 1) {
+                if (adapter.hasFooter() && position == adapter.getItemCount() - 1) {
                     return gm.getSpanCount();
                 }
                 return 1;
@@ -116,7 +116,7 @@ public class AlbumView extends DampRecyclerView {
     }
 
     public void setIfAvoidGallerySelectedState(boolean avoid) {
-        adapter.setAvoidSelectedState(avoid);
+        adapter.setSelectionLocked(avoid);
     }
 
 }

@@ -36,24 +36,24 @@ public class SelectedView extends RelativeLayout {
 
     public void setSpanTop(int topSpan) {
         if (adapter.hasFooter()) {
-            adapter.setHeaderSpan(topSpan);
+            adapter.setHeaderHeight(topSpan);
         } else {
-            adapter.setHeaderView(DimenUtil.createSpanView(getContext(), topSpan));
+            adapter.setHeader(DimenUtil.createSpacerView(getContext(), topSpan));
         }
     }
 
     public void setSpanBottom(int bottomSpan) {
         if (adapter.hasFooter()) {
-            adapter.setFooterSpan(bottomSpan);
+            adapter.setFooterHeight(bottomSpan);
         } else {
-            View footerView = DimenUtil.createSpanView(getContext(), bottomSpan);
-            adapter.setFooterView(footerView);
+            View footerView = DimenUtil.createSpacerView(getContext(), bottomSpan);
+            adapter.setFooter(footerView);
         }
     }
 
     public void setSelectedSource(List<SelectedItem> source) {
-        adapter.setData(source);
-        spanDecoration.setItemCount(adapter.getItemCount());
+        adapter.setSelectedItems(source);
+        spanDecoration.setTotalOffset(adapter.getItemCount());
     }
 
     public void refresh() {
@@ -61,16 +61,16 @@ public class SelectedView extends RelativeLayout {
         updateEmptyState();
     }
 
-    public void setOnItemClickListener(SelectedAdapter.OnItemClickListener listener) {
-        adapter.setOnItemClickListener(listener);
+    public void setOnItemClickListener(SelectedAdapter.OnSelectedItemClickListener listener) {
+        adapter.setItemClickListener(listener);
     }
 
-    public void setOnDeleteClickListener(SelectedAdapter.OnDeleteClickListener listener) {
-        adapter.setOnDeleteClickListener(listener);
+    public void setOnDeleteClickListener(SelectedAdapter.OnDeleteListener listener) {
+        adapter.setDeleteListener(listener);
     }
 
     public void setOnGlideListener(GlideLoaderView.LoadListener listener) {
-        adapter.setOnGlideListener(listener);
+        adapter.setLoadListener(listener);
     }
 
     private void initView() {
