@@ -87,7 +87,7 @@ public abstract class BaseGalleryView extends RelativeLayout implements GalleryV
         this.controller = createController();
         controller.init();
         this.presenter = createPresenter();
-        presenter.setView(this);
+        presenter.onItem(this);
     }
 
     public void start() {
