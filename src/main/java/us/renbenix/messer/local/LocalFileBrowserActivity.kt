@@ -57,7 +57,7 @@ class LocalFileBrowserActivity : AppCompatActivity(), AdapterView.OnItemClickLis
     fun showDirectory(dir: File) {
         lastPathStack.push(dir.absolutePath)
         current_path.text = dir.absolutePath
-        val files = dir.listFiles()
+        val files = dir.listFiles() ?: arrayOf()
         val data = ArrayList<PathData>()
         last_level_layout.visibility = if (isRootDir(dir)) View.GONE else View.VISIBLE
         files.mapTo(data) {

@@ -1,0 +1,35 @@
+package us.renbenix.common.imageloader.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * ImageView that shows the image behind a URI (file://, http://, assets://, drawable://...)
+ * loaded by universal-image-loader.
+ */
+public class ImageLoaderView extends ImageView {
+
+    public ImageLoaderView(Context context) {
+        super(context);
+    }
+
+    public ImageLoaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageLoaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setImageUrl(String url) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getContext().getApplicationContext()));
+        }
+        imageLoader.displayImage(url, this);
+    }
+}
