@@ -19,7 +19,7 @@ class DbTableDetailFragment(private val tableName: String, private val nameList:
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val inflate = inflater.inflate(R.layout.db_table_detail_layout, container, false)
         inflate.findViewById<TextView>(R.id.title).text = tableName
-        inflate.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, nameList.size)
+        inflate.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, maxOf(1, nameList.size))
         val adapter = TableDetailAdapter(context!!, nameList, resList)
         inflate.findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         inflate.findViewById<AppCompatImageView>(R.id.back).setOnClickListener { activity!!.supportFragmentManager.beginTransaction().remove(this).commit() }
