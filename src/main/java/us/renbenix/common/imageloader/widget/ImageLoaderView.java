@@ -8,8 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * ImageView that shows the image behind a URI (file://, http://, assets://, drawable://...)
- * loaded by universal-image-loader.
+ * An ImageView that shows an image url (file://, http://, assets://...) through Universal Image Loader
  */
 public class ImageLoaderView extends ImageView {
 
