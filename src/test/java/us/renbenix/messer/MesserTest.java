@@ -2,24 +2,21 @@ package us.renbenix.messer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,6 +42,13 @@ import us.renbenix.messer.db.DbActivity;
 import us.renbenix.messer.image.ImageBrowserActivity;
 import us.renbenix.messer.local.LocalFileBrowserActivity;
 import us.renbenix.messer.local.LocalFileReadActivity;
+import us.renbenix.resource.ResourceTestState;
+import us.renbenix.resource.filter.PGFilterAPI;
+import us.renbenix.resource.font.PGFontAPI;
+import us.renbenix.resource.lib.PGProductResMgr;
+import us.renbenix.resource.lib.db.PGProductDbHelper;
+import us.renbenix.resource.metro.PGMetroAPI;
+import us.renbenix.resource.store.PgStoreSdkApi;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -116,20 +121,26 @@ public class MesserTest {
         }
         click(browser, "files");
         click(browser, "kinds");
-        assertEquals(ImageBrowserActivity.class.getName(), opened(browser, "a.png"));
-        assertEquals(ImageBrowserActivity.class.getName(), opened(browser, "b.jpg"));
-        assertEquals(DbActivity.class.getName(), opened(browser, "c.db"));
-        assertEquals(LocalFileReadActivity.class.getName(), opened(browser, "d.xml"));
-        assertEquals(LocalFileReadActivity.class.getName(), opened(browser, "e.txt"));
+        assertEquals(ImageBrowserActivity.class.getName(), openedWith(browser, "a.png"));
+        assertEquals(ImageBrowserActivity.class.getName(), openedWith(browser, "b.jpg"));
+        assertEquals(DbActivity.class.getName(), openedWith(browser, "c.db"));
+        assertEquals(LocalFileReadActivity.class.getName(), openedWith(browser, "d.xml"));
+        assertEquals(LocalFileReadActivity.class.getName(), openedWith(browser, "e.txt"));
         assertNull(opened(browser, "f.bin"));
     }
 
     @Test
-    public void fileBrowserShowsAnUnreadableFolderAsEmpty() throws Exception {
+    public void fileBrowserShowsAFolderThatIsGoneAsEmpty() throws Exception {
         LocalFileBrowserActivity browser = Robolectric.buildActivity(LocalFileBrowserActivity.class).setup().get();
-        File notADir = new File(browser.getFilesDir(), "gone");
-        browser.showDirectory(notADir); // listFiles() gives null
-        assertEquals(notADir.getAbsolutePath(), text(browser, R.id.current_path));
+        File tmp = new File(browser.getFilesDir(), "tmp");
+        tmp.mkdirs();
+        click(browser, "files");
+        click(browser, "tmp");
+        browser.findViewById(R.id.last_level_layout).performClick();
+        assertTrue(tmp.delete());
+
+        browser.onBackPressed(); // back to tmp, which no longer lists: listFiles() gives null
+        assertEquals(tmp.getAbsolutePath(), text(browser, R.id.current_path));
         assertTrue(listed(browser).isEmpty());
     }
 
@@ -161,46 +172,59 @@ public class MesserTest {
     // ---- database browser ----
 
     @Test
-    public void dbScreenListsTablesAndShowsRows() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File dbFile = host.getDatabasePath("notes.db");
-        dbFile.getParentFile().mkdirs();
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null)) {
-            db.execSQL("CREATE TABLE note (id INTEGER PRIMARY KEY, title TEXT, weight REAL, tag TEXT)");
-            db.execSQL("INSERT INTO note VALUES (1, 'first', 1.5, NULL)");
-            db.execSQL("INSERT INTO note VALUES (2, 'second', 2.5, 'x')");
-            db.execSQL("CREATE TABLE empty_one (k TEXT)");
-        }
-        DbActivity.Companion.start(host, dbFile.getAbsolutePath());
-        Intent intent = shadowOf(host).getNextStartedActivity();
+    public void dbScreenListsTheProductDbTablesAndRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installPacks(app);
+
+        LocalFileBrowserActivity browser = Robolectric.buildActivity(LocalFileBrowserActivity.class).setup().get();
+        click(browser, "databases");
+        Intent intent = opened(browser, PGProductDbHelper.DB_NAME);
+        assertEquals(DbActivity.class.getName(), intent.getComponent().getClassName());
         DbActivity dbActivity = Robolectric.buildActivity(DbActivity.class, intent).setup().get();
         idle(dbActivity);
 
         List<String> tables = cells(dbActivity.findViewById(R.id.recyclerview));
-        assertTrue(tables.toString(), tables.contains("note") && tables.contains("empty_one"));
+        assertTrue(tables.toString(), tables.containsAll(
+                List.of("filter_res_table", "font_res_table", "metro_res_table", "metro_item_table")));
 
-        clickCell(dbActivity.findViewById(R.id.recyclerview), "note");
+        clickCell(dbActivity.findViewById(R.id.recyclerview), "font_res_table");
         idle(dbActivity);
         View detail = dbActivity.getSupportFragmentManager().getFragments().get(1).getView();
-        assertEquals("note", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        assertEquals(List.of("id", "title", "weight", "tag", "1", "first", "1.5", "null", "2", "second", "2.5", "x"),
-                cells(detail.findViewById(R.id.recyclerview)));
+        assertEquals("font_res_table", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        List<String> cells = cells(detail.findViewById(R.id.recyclerview));
+        assertEquals(List.of("itemGuid", "resType", "resSubType", "resKey", "resName", "resNick", "resLang"),
+                cells.subList(0, 7));
+        assertEquals(7 * 3, cells.size()); // the column names, then the two installed fonts
+        assertTrue(cells.toString(), cells.contains("FO-SANS") && cells.contains("DejaVuSans.ttf"));
 
-        detail.findViewById(R.id.back).performClick(); // detail closes, the table list stays
+        detail.findViewById(R.id.back).performClick(); // the detail closes, the table list stays
         idle(dbActivity);
         assertEquals(1, dbActivity.getSupportFragmentManager().getFragments().size());
-        assertFalse(dbActivity.isFinishing());
 
-        clickCell(dbActivity.findViewById(R.id.recyclerview), "empty_one"); // no rows: no column names either
+        clickCell(dbActivity.findViewById(R.id.recyclerview), "trans_table"); // no rows: no column names either
         idle(dbActivity);
         detail = dbActivity.getSupportFragmentManager().getFragments().get(1).getView();
-        assertEquals("empty_one", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("trans_table", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertTrue(cells(detail.findViewById(R.id.recyclerview)).isEmpty());
         detail.findViewById(R.id.back).performClick();
         idle(dbActivity);
 
+        assertFalse(dbActivity.isFinishing());
         dbActivity.findViewById(R.id.back).performClick();
         assertTrue(dbActivity.isFinishing());
+    }
+
+    /** InstallManager.init2 + startInstall: the built-in packs go into pg_product.db. */
+    private static void installPacks(Application app) throws Exception {
+        ResourceTestState.forgetCaches();
+        PGProductResMgr.instance().setDebug(false);
+        PGFontAPI.getInstance().init(app);
+        PGMetroAPI.getInstance().init(app);
+        PGFilterAPI.getInstance().init(app);
+        PgStoreSdkApi.getInstance().init(app);
+        assertTrue(PGFontAPI.getInstance().installInnerRes());
+        assertTrue(PGFilterAPI.getInstance().installInnerRes());
+        assertTrue(PGMetroAPI.getInstance().installInnerRes());
     }
 
     // ---- helpers ----
@@ -234,9 +258,13 @@ public class MesserTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static String opened(Activity browser, String name) {
+    private static Intent opened(Activity browser, String name) {
         click(browser, name);
-        Intent intent = shadowOf(browser).getNextStartedActivity();
+        return shadowOf(browser).getNextStartedActivity();
+    }
+
+    private static String openedWith(Activity browser, String name) {
+        Intent intent = opened(browser, name);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
