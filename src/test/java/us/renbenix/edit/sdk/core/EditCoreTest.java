@@ -17,9 +17,11 @@ import java.util.concurrent.TimeUnit;
 import us.renbenix.edit.sdk.core.effect.PGBathroomEffect;
 import us.renbenix.edit.sdk.core.effect.PGFilterEffect;
 import us.renbenix.edit.sdk.core.effect.PGNormalEffect;
+import us.renbenix.resource.ResourceTestState;
 import us.renbenix.resource.filter.PGFilterAPI;
 import us.renbenix.resource.filter.model.PGFilterParam;
 import us.renbenix.resource.filter.model.PGFilterResItem;
+import us.renbenix.resource.lib.PGProductResMgr;
 import us.renbenix.resource.store.PgStoreSdkApi;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -59,13 +61,14 @@ public class EditCoreTest {
     }
 
     @Before
-    public void installFilterPack() {
+    public void installFilterPack() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ResourceTestState.forgetCaches();
         // as InstallManager.init2 and the FILTER install task do it
+        PGProductResMgr.instance().setDebug(false);
         PGEditCoreAPI.init(app);
         PGFilterAPI.getInstance().init(app);
         PgStoreSdkApi.getInstance().init(app);
-        PGFilterAPI.getInstance().clearCacheRes();
         assertTrue(PGFilterAPI.getInstance().installInnerRes());
         assertFalse(PGFilterAPI.getInstance().getAllResItem().isEmpty());
         installedFilter = PGFilterAPI.getInstance().getAllResItem().get(0);
