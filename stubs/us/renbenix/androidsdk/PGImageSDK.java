@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the image SDK's (libimage-sdk) off-screen renderer. The original checks the SDK key, loads the
@@ -11,7 +12,14 @@ import java.util.concurrent.Executors;
  * worker thread, so callers still get their result asynchronously.
  */
 public class PGImageSDK {
-    private final ExecutorService mRenderThread = Executors.newSingleThreadExecutor();
+    private final ExecutorService mRenderThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "PGImageSDK");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public PGImageSDK(Context context, String sdkKey, byte[] shaderBytes) {
     }
