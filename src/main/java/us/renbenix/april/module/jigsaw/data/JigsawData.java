@@ -380,6 +380,21 @@ public class JigsawData implements Serializable, Cloneable {
             this.id = id;
         }
 
+        /**
+         * copies the rect (as a new RectF), the border flags and the id into a copy made by a subclass
+         */
+        protected <T extends JigsawItemData> T copyItemTo(T copy) {
+            if (getRectF() != null) {
+                copy.setRectF(new RectF(getRectF()));
+            }
+            copy.setLeftBorder(isLeftBorder());
+            copy.setRightBorder(isRightBorder());
+            copy.setTopBorder(isTopBorder());
+            copy.setBottomBorder(isBottomBorder());
+            copy.setId(id);
+            return copy;
+        }
+
         @Override
         public JigsawItemData clone() {
             JigsawItemData jigsawItemData = new JigsawItemData();

@@ -98,7 +98,7 @@ public class TextItemData extends JigsawData.JigsawItemData implements Cloneable
 
     @Override
     public TextItemData clone() {
-        TextItemData x = new TextItemData();
+        TextItemData x = copyItemTo(new TextItemData());
         x.setClick(isClick());
         x.setContent(getContent());
         x.setFontResItem(getFontResItem());
@@ -106,7 +106,7 @@ public class TextItemData extends JigsawData.JigsawItemData implements Cloneable
         x.setRow(getRow());
         x.setSizeRate(getSizeRate());
         x.setTextColor(getTextColor());
-        x.setRectF(getRectF());
+        x.setBackGroundPhoto(getBackGroundPhoto());
         x.setTextJustify(isTextJustify());
         return x;
     }
