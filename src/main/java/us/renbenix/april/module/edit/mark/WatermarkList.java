@@ -9,6 +9,13 @@ public class WatermarkList  implements Cloneable {
 
     private LinkedList<BaseMark> items = new LinkedList<>();
 
+    // 新文字的位置参数（JigsawDataHelper.createWatermarkText 的 screenWidth，0 为居中）
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
     @Override
     public Object clone() {
         return deepCopy();

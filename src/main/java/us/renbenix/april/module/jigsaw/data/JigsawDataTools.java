@@ -52,8 +52,8 @@ public class JigsawDataTools {
         if (data instanceof PhotoItemData) {
             Matrix matrix = ((JigsawImageItemView)v).getCurrentMatrix();
             //在此处边框设置上去的宽度和高度
-            int newBitmapWidth = ItemBorderAdjuster.computeItemWidth(v);
-            int newBitmapHeight = ItemBorderAdjuster.computeItemHeight(v);
+            int newBitmapWidth = ItemBorderAdjuster.getItemWidth(v);
+            int newBitmapHeight = ItemBorderAdjuster.getItemHeight(v);
             float nbw = newBitmapWidth;
             float nbh = newBitmapHeight;
             float nw = Math.round(width * nbw / tableViewWidth);
@@ -650,35 +650,35 @@ public class JigsawDataTools {
         List<JigsawData.WaterMarkItemData> monitorList = new ArrayList<>();
 
         if (v.getWaterMarkView() != null) {
-            for (int i = 0; i < v.getWaterMarkView().getWaterMark().getMarkList().size(); i++) {
-                BaseMark mark = v.getWaterMarkView().getWaterMark().getMarkList().get(i);
+            for (int i = 0; i < v.getWaterMarkView().getWaterMark().getItems().size(); i++) {
+                BaseMark mark = v.getWaterMarkView().getWaterMark().getItems().get(i);
                 if (mark instanceof ShapeMark) {
-                    ShapeItemData m = ((ShapeMark) mark).getShapeItemData().clone();
-                    m.setAngle(((ShapeMark) mark).getAngle());
-                    m.setPath(((ShapeMark) mark).getPath());
-                    m.setZoom(((ShapeMark) mark).getZoom());
-                    m.setTranslateX(((ShapeMark) mark).getTranslateX() / tableViewWidth);
-                    m.setTranslateY(((ShapeMark) mark).getTranslateY() / tableViewHeight);
-                    m.setChange(((ShapeMark) mark).getChange());
+                    ShapeItemData m = ((ShapeMark) mark).getShapeData().clone();
+                    m.setAngle(((ShapeMark) mark).getRotation());
+                    m.setPath(((ShapeMark) mark).getSvgPath());
+                    m.setZoom(((ShapeMark) mark).getScale());
+                    m.setTranslateX(((ShapeMark) mark).getPositionX() / tableViewWidth);
+                    m.setTranslateY(((ShapeMark) mark).getPositionY() / tableViewHeight);
+                    m.setChange(((ShapeMark) mark).isChanged());
                     monitorList.add(m);
                 } else if (mark instanceof TextWatermark) {
-                    WatermarkTextItemData m = ((TextWatermark) mark).getTextItemData().clone();
-                    m.setAngle(((TextWatermark) mark).getAngle());
-                    m.setTextOpacity(((TextWatermark) mark).getTextOpacity());
-                    m.setZoom(((TextWatermark) mark).getZoom());
-                    m.setTranslateX(((TextWatermark) mark).getTranslateX() / tableViewWidth);
-                    m.setTranslateY(((TextWatermark) mark).getTranslateY() / tableViewHeight);
-                    m.setTextColor(((TextWatermark) mark).getTextColor());
+                    WatermarkTextItemData m = ((TextWatermark) mark).getItemData().clone();
+                    m.setAngle(((TextWatermark) mark).getRotation());
+                    m.setTextOpacity(((TextWatermark) mark).getAlpha());
+                    m.setZoom(((TextWatermark) mark).getScale());
+                    m.setTranslateX(((TextWatermark) mark).getPositionX() / tableViewWidth);
+                    m.setTranslateY(((TextWatermark) mark).getPositionY() / tableViewHeight);
+                    m.setTextColor(((TextWatermark) mark).getColor());
                     m.setTextSize(WatermarkTextItemData.getFontSizeRate(((TextWatermark) mark).getTextSize(), visualWidth, visualHeight));
                     m.setText(((TextWatermark) mark).getText());
-                    m.setFontGuid(((TextWatermark) mark).getFontGuid());
-                    m.setColumnSpace(Math.round((((TextWatermark) mark).getColumnSpace() * newWidth) / tableViewWidth));
-                    m.setLineSpace(Math.round((((TextWatermark) mark).getLineSpace() * newWidth) / tableViewWidth));
-                    m.setDirection(((TextWatermark) mark).getDirection());
-                    m.setFontAlign(((TextWatermark) mark).getFontAlign());
-                    m.setChange(((TextWatermark) mark).getChange());
-                    m.setFrameOffsetX(WatermarkTextItemData.getFrameOffsetRate(((TextWatermark) mark).getFrameOffsetX(), (float) tableViewWidth, (float) tableViewHeight));
-                    m.setFrameOffsetY(WatermarkTextItemData.getFrameOffsetRate(((TextWatermark) mark).getFrameOffsetY(), (float) tableViewWidth, (float) tableViewHeight));
+                    m.setFontGuid(((TextWatermark) mark).getFontName());
+                    m.setColumnSpace(Math.round((((TextWatermark) mark).getCharSpacing() * newWidth) / tableViewWidth));
+                    m.setLineSpace(Math.round((((TextWatermark) mark).getLineSpacing() * newWidth) / tableViewWidth));
+                    m.setDirection(((TextWatermark) mark).getLayout());
+                    m.setFontAlign(((TextWatermark) mark).getAlignment());
+                    m.setChange(((TextWatermark) mark).isChanged());
+                    m.setFrameOffsetX(WatermarkTextItemData.getFrameOffsetRate(((TextWatermark) mark).getPaddingVertical(), (float) tableViewWidth, (float) tableViewHeight));
+                    m.setFrameOffsetY(WatermarkTextItemData.getFrameOffsetRate(((TextWatermark) mark).getPaddingHorizontal(), (float) tableViewWidth, (float) tableViewHeight));
                     monitorList.add(m);
                 }
             }
@@ -694,7 +694,7 @@ public class JigsawDataTools {
         }
 
         for (JigsawData data : jigsawDataList) {
-            int[] sizes = PreviewSizes.buildSize(data.getWidth(), data.getHeight());
+            int[] sizes = PreviewSizes.getTemplateSize(data.getWidth(), data.getHeight());
             int width = sizes[0];
             int height = sizes[1];
             // 仅在一张照片进行两次拼接时有效
@@ -772,7 +772,7 @@ public class JigsawDataTools {
             return;
         }
         for (JigsawData data : jigsawDataList) {
-            int[] sizes = PreviewSizes.buildSize(data.getWidth(), data.getHeight());
+            int[] sizes = PreviewSizes.getTemplateSize(data.getWidth(), data.getHeight());
             refreshPhotoMatrices(data, sizes[0], sizes[1], true);
         }
     }

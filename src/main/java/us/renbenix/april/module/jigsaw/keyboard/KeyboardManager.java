@@ -103,7 +103,7 @@ public class KeyboardManager {
 
     public void showFontKeyboard(TextListener textListener, FontKeyboardView.FontKeyboardState keyboardState) {
         setTextListener(textListener);
-        fontKeyboard.applyFontState(keyboardState);
+        fontKeyboard.restoreState(keyboardState);
         showKeyboard(fontKeyboard, true);
     }
 

@@ -21,6 +21,10 @@ public class FrameSelectionController {
     private int borderWidth;
     private boolean fullSelection;
     private JigsawData.JigsawItemData item;
+    // false: nothing can be selected (fixed poster)
+    private boolean enabled = true;
+    // false: the selection is kept but its frame is not drawn (splice)
+    private boolean selectionVisible = true;
 
     public FrameSelectionController(ViewGroup parent) {
         this.parent = parent;
@@ -33,6 +37,42 @@ public class FrameSelectionController {
 
     public void setHideBorders(boolean hideBorders) {
         this.hideBorders = hideBorders;
+    }
+
+    /** 自由拼图：四边都有拖动手柄 */
+    public void setFreeMode(boolean freeMode) {
+        setHideBorders(freeMode);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (!enabled) {
+            unbind();
+        }
+    }
+
+    public void setSelectionVisible(boolean visible) {
+        selectionVisible = visible;
+        selectedView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** 隐藏选中框（拖动交换时） */
+    public void hideSelected() {
+        selectedView.setRect(null, borderWidth);
+    }
+
+    /** 取消选中，并显示或隐藏选中框 */
+    public void resetSelected(boolean visible) {
+        unbind();
+        selectedView.setVisibility(visible && selectionVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** 选中并显示选中框 */
+    public void showSelected(JigsawInteractiveView view, JigsawData.JigsawItemData item) {
+        bind(view, item);
+        if (selectionVisible) {
+            selectedView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setBorderWidth(int borderWidth) {
@@ -65,6 +105,9 @@ public class FrameSelectionController {
 
     public void bind(JigsawInteractiveView view, JigsawData.JigsawItemData item) {
         unbind();
+        if (!enabled) {
+            return;
+        }
 
         this.item = item;
         this.scrollView = view;

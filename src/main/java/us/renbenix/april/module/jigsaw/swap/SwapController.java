@@ -167,7 +167,7 @@ public class SwapController implements SwapHandler {
             int selectedSquareIndex = jigsawItemViewList.indexOf(swapItem.getView());
             int targetIndex = jigsawItemViewList.indexOf(targetItem.getView());
 
-            JigsawData data = JigsawDataTools.createJigsawData(tableView, tableViewWidth, tableViewHeight, ImageCacheManager.getInstance().getLargeMap(), ImageCacheManager.getInstance().getLargeMap());
+            JigsawData data = JigsawDataTools.buildJigsawData(tableView, tableViewWidth, tableViewHeight, ImageCacheManager.getInstance().getLargeMap(), ImageCacheManager.getInstance().getLargeMap());
             JigsawData.JigsawItemData selectedSquareData = data.getJigsawItemDataList().get(selectedSquareIndex);
             JigsawData.JigsawItemData targetSquareData = data.getJigsawItemDataList().get(targetIndex);
 
@@ -225,7 +225,7 @@ public class SwapController implements SwapHandler {
                     isSmall = true;
                 }
                 ((PhotoItemData) selectedSquareData).setSmall(isSmall);
-                ((PhotoItemData) selectedSquareData).setMatrix(JigsawDataTools.calculateMatrix(bitmap, view.getCurrentMatrix(), jigsawTargetItemView.getView().getWidth(), jigsawTargetItemView.getView().getHeight()));
+                ((PhotoItemData) selectedSquareData).setMatrix(JigsawDataTools.calcFitMatrix(bitmap, view.getCurrentMatrix(), jigsawTargetItemView.getView().getWidth(), jigsawTargetItemView.getView().getHeight()));
                 //将当前Uri对应的PhotoItemData移到最后一张图片的位置
                 if (((PhotoItemData) selectedSquareData).getUri().equals(currentUri)) {
                     data.getJigsawItemDataList().remove(selectedSquareData);
@@ -243,7 +243,7 @@ public class SwapController implements SwapHandler {
                     isSmall = true;
                 }
                 ((PhotoItemData) targetSquareData).setSmall(isSmall);
-                ((PhotoItemData) targetSquareData).setMatrix(JigsawDataTools.calculateMatrix(bitmap, view.getCurrentMatrix(), jigsawSelectedItemView.getView().getWidth(), jigsawSelectedItemView.getView().getHeight()));
+                ((PhotoItemData) targetSquareData).setMatrix(JigsawDataTools.calcFitMatrix(bitmap, view.getCurrentMatrix(), jigsawSelectedItemView.getView().getWidth(), jigsawSelectedItemView.getView().getHeight()));
                 //将当前Uri对应的PhotoItemData移到最后一张图片的位置
                 if (((PhotoItemData) targetSquareData).getUri().equals(currentUri)) {
                     data.getJigsawItemDataList().remove(targetSquareData);

@@ -284,8 +284,8 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
         if (itemView instanceof JigsawMetroView) {
             JigsawMetroView jigsawMetroView = (JigsawMetroView) itemView;
             setMetroRounded(calcRoundedRadius(this.jigsawData.getRoundedRate()), jigsawMetroView);
-            ItemBorderAdjuster.applyInSideBorder((JigsawInteractiveView) itemView, jigsawItemData, ItemBorderAdjuster.computeRoundedOffset(this.jigsawData.getInSideRate(), inSideSize), false);
-            ItemBorderAdjuster.applyEdgeBorder((JigsawInteractiveView) itemView, jigsawItemData, ItemBorderAdjuster.computeOffset(this.jigsawData.getEdgeRate(), edgeSideSize), false);
+            ItemBorderAdjuster.applyInnerPadding((JigsawInteractiveView) itemView, jigsawItemData, ItemBorderAdjuster.computeRoundedOffset(this.jigsawData.getInSideRate(), inSideSize), false);
+            ItemBorderAdjuster.applyBorderPadding((JigsawInteractiveView) itemView, jigsawItemData, ItemBorderAdjuster.computeOffset(this.jigsawData.getEdgeRate(), edgeSideSize), false);
         }
 
         layoutListener = new AnimationLayoutListener() {

@@ -177,6 +177,33 @@ public class JigsawEditTableView extends FrameLayout {
         return getJigsawTouchTableView() != null;
     }
 
+    public boolean hasJigsaw() {
+        return hasTouchTableView();
+    }
+
+    public void initJigsaw(JigsawData data, int type) {
+        loadTableView(data, type);
+    }
+
+    /** 进入替换照片模式：锁定滚动 */
+    public void prepareReplace() {
+        lockScroll();
+    }
+
+    /** 替换照片模式的黑色背景 */
+    public void showReplaceState() {
+        saveBackground();
+    }
+
+    /** 退出替换照片模式：解锁滚动 */
+    public void finishReplace() {
+        unlockScroll();
+    }
+
+    public void hideReplaceState() {
+        restoreBackground();
+    }
+
     public void setOnSwapListener(SwapHandler.SwapCallback swapCallback) {
     }
 

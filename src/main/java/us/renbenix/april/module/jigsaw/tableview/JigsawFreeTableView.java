@@ -49,7 +49,7 @@ public class JigsawFreeTableView extends JigsawTouchTableView {
         scorllBar.setLayoutType(jigsawData.getLayoutType());
         setPhotoScroller(scorllBar);
         addTouchOverlay();
-        checkAlignHelper();
+        setupAlignHelper();
 
         for (JigsawInteractiveView aJigsawViewGroupList : getJigsawViewGroupList()) {
             if (aJigsawViewGroupList instanceof JigsawImageItemView) {
@@ -105,7 +105,7 @@ public class JigsawFreeTableView extends JigsawTouchTableView {
         return false;
     }
 
-    public void checkAlignHelper() {
+    public void setupAlignHelper() {
         if (jigsawData.getLayoutType() == JigsawData.JigsawLayoutType.free ||
                 jigsawData.getLayoutType() == JigsawData.JigsawLayoutType.apectresizable ||
                 jigsawData.getLayoutType() == JigsawData.JigsawLayoutType.splice) {

@@ -694,10 +694,10 @@ public class JigsawPhotoTableView extends FrameLayout {
             mark.setPositionY(shapeItemData.getTranslateY() * tableHeight);
             mark.setScale(shapeItemData.getZoom());
             mark.setRotation(shapeItemData.getAngle());
-            mark.setTargetSize(Math.round(shapeItemData.getMaxLength() * tableWidth));
+            ((ShapeMark) mark).setTargetSize(Math.round(shapeItemData.getMaxLength() * tableWidth));
             ((ShapeMark) mark).setShapeData(shapeItemData);
             mark.setChanged(shapeItemData.isChange());
-            mark.setColor(0xffffffff);
+            ((ShapeMark) mark).setColor(0xffffffff);
         } else if (itemData instanceof WatermarkTextItemData) {
             mark = new TextWatermark();
             WatermarkTextItemData info = (WatermarkTextItemData) itemData;
@@ -721,11 +721,11 @@ public class JigsawPhotoTableView extends FrameLayout {
             mark.setScale(info.getZoom());
             mark.setRotation(info.getAngle());
             mark.setAlpha(info.getTextOpacity());
-            mark.setItemData(info);
+            ((TextWatermark) mark).setItemData(info);
             ((TextWatermark) mark).setText(info.getText());
             ((TextWatermark) mark).setColor(info.getTextColor());
             if (info.getFontGuid() != null) {
-                mark.setFontName(info.getFontGuid());
+                ((TextWatermark) mark).setFontName(info.getFontGuid());
             }
             ((TextWatermark) mark).setAlignment(info.getScaleType());
             ((TextWatermark) mark).setCharSpacing(info.getColumnSpace());

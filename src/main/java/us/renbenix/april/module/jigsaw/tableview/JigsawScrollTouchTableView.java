@@ -76,7 +76,7 @@ public class JigsawScrollTouchTableView extends DisableScrollScrollView implemen
 
     public void scrollToItem(JigsawInteractiveView itemView) {
         Rect rect = JigsawDataTools.toPixelRect(touchTableView.getTableViewWidth(), touchTableView.getTableViewHeight(), itemView.getJigsawItemData().getRectF());
-        Rect viewRect = ScreenUtil.offsetRect(new Rect(0, 0, touchTableView.getVisualWidth(), touchTableView.getVisualHeight()));
+        Rect viewRect = ScreenUtil.offsetRectCopy(new Rect(0, 0, touchTableView.getVisualWidth(), touchTableView.getVisualHeight()));
 
         int tmpX = viewRect.centerX() - rect.centerX();
         int tmpY = viewRect.centerY() - rect.centerY();
@@ -86,6 +86,6 @@ public class JigsawScrollTouchTableView extends DisableScrollScrollView implemen
 
     public void animateScrollBy(int x, int y) {
 
-        AnimatorTools.animateScroll(this, x, y, ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time), null, null);
+        AnimatorTools.animateScroll(this, x, y, ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time), null, null);
     }
 }

@@ -78,7 +78,7 @@ public class JigsawSpliceTableView extends JigsawFreeTableView {
      * @return 得到离中心最近的View下标。注意：这个View位置可能在视口外，也可能在视口内
      */
     public int getNearCenterViewGroupIndex() {
-        Rect viewBounds = ScreenUtil.offsetRect(new Rect(0, 0, getVisualWidth(), getVisualHeight()));
+        Rect viewBounds = ScreenUtil.offsetRectCopy(new Rect(0, 0, getVisualWidth(), getVisualHeight()));
 
         float distance = getTableViewHeight();
         int resultIndex = 0;

@@ -74,7 +74,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
 
     private JigsawTextView currentTextView;
 
-    private FrameSelectionController selectedViewManager;
+    protected FrameSelectionController selectedViewManager;
 
     private int clickModel = 1;
 
@@ -239,9 +239,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         if (selectedViewManager != null) {
             selectedViewManager.removeFromParent();
         }
-        selectedViewManager = new FrameSelectionController(this);
-        selectedViewManager.setFullSelection(scrollNode);
-        selectedViewManager.setBorderWidth(calcRoundedRadius(jigsawData.getRoundedRate()));
+        initSelectedViewManager();
 
         setItemClickAble(true);
 
@@ -344,12 +342,22 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         updateScrollerLine();
     }
 
+    protected void initSelectedViewManager() {
+        selectedViewManager = new FrameSelectionController(this);
+        selectedViewManager.setFullSelection(scrollNode);
+        selectedViewManager.setBorderWidth(calcRoundedRadius(jigsawData.getRoundedRate()));
+    }
+
     public void updateScrollerLine() {
         if (photoScroller != null) {
             photoScroller.collectItemsAt(getResources().getDimension(R.dimen.layout_scroller_line_size));
         }
     }
 
+
+    public void clearSelection(boolean notify) {
+        setEditMode(notify);
+    }
 
     public void clearSelection() {
         if (selectedViewManager != null) {
@@ -423,12 +431,16 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     public boolean handleTouchStart(MotionEvent event) {
         boolean touchedView = false;
         if (photoScroller != null) {
-            touchedView = photoScroller.handleTouchDown(event, null);
+            touchedView = photoScroller.selectAt(event, null);
         }
         if (!touchedView && findViewGroupAt(event) == null) {
             return true;
         }
         return touchedView;
+    }
+
+    public Point getPointByRatio(float unit) {
+        return createEmptyPoint(unit);
     }
 
     public Point createEmptyPoint(float unit) {
@@ -697,14 +709,14 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onAlphaChanged(float alpha) {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setTextAlpha(alpha);
+                currentWaterMarkItem.setAlpha(alpha);
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onAddText() {
+        public void onAddClick() {
             int waterId = getWaterMarkView().getWaterMark().getId();
             WatermarkTextItemData textItemData;
             if (JigsawTouchTableView.this instanceof JigsawSpliceTableView) {
@@ -716,7 +728,11 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         }
     };
 
-    protected void adjustTextCenter(BaseMark item) {
+    public void addTextItem(WatermarkTextItemData textItemData) {
+        createWaterMark(textItemData);
+    }
+
+    protected void onMarkSelected(BaseMark item) {
         setInterceptTouchEvent(true);
         setMetroClickAble(false);
         if (item instanceof TextWatermark) {
@@ -807,7 +823,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         }
 
         @Override
-        public void onKeyboardShow(int h) {
+        public void onKeyboardShown(int h) {
             Logger.log("show keyboard");
             if (currentWaterMarkItem != null) {
                 RectF rect = computeWatermarkRect(currentWaterMarkItem);
@@ -836,7 +852,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             }
 
             if (keyboardManager.getClickView() != null) {
-                ((JigsawTextView) keyboardManager.getClickView()).onEditStart();
+                ((JigsawTextView) keyboardManager.getClickView()).showHighlight();
                 Rect visibleRect = ScreenUtil.getVisibleRect(keyboardManager.getClickView());
                 int titleHeight = ScreenUtil.getInstance().getDimenPx(R.dimen.edit_keyboard_title_height);
                 if (visibleRect.bottom > ScreenUtil.getInstance().getScreenHeight() - h - titleHeight) {
@@ -848,7 +864,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         }
 
         @Override
-        public void onKeyboardHide(int h) {
+        public void onKeyboardHidden(int h) {
             Logger.log("hide keyboard");
 
             if (currentWaterMarkItem != null) {
@@ -878,7 +894,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             }
 
             if (keyboardManager.getClickView() != null) {
-                ((JigsawTextView) keyboardManager.getClickView()).onEditEnd();
+                ((JigsawTextView) keyboardManager.getClickView()).hideHighlight();
                 keyboardManager.setClickView(null);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", 0);
                 animator.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
@@ -906,14 +922,14 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             if (currentMark instanceof TextWatermark) {
                 currentWaterMarkItem = (TextWatermark) currentMark;
                 FontAlignColorKeyboardView.FontAlignColorState fontAlignColorState = KeyboardStateFactory.createFontAlignColorState(currentWaterMarkItem);
-                keyboardManager.onTextChanged(fontAlignColorState);
+                keyboardManager.restoreState(fontAlignColorState);
             }
         }
 
         @Override
         public void onGainFocus(BaseMark item) {
             Logger.log("KeyboardActivity :onGainFocus: ...............");
-            adjustTextCenter(item);
+            onMarkSelected(item);
             onLayoutChanged();
         }
 
@@ -979,6 +995,21 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         this.clickModel = clickModel;
     }
 
+    /** 水平翻转当前照片 */
+    public void stopSelecting() {
+        invokeFirstAction();
+    }
+
+    /** 垂直翻转当前照片 */
+    public void resetTouchState() {
+        invokeSecondAction();
+    }
+
+    /** 旋转当前照片 */
+    public void refreshTouchState() {
+        invokeThirdAction();
+    }
+
     public void invokeFirstAction() {
         if (currentViewGroup != null && currentViewGroup instanceof MenuController) {
             MenuController menuController = (MenuController) currentViewGroup;
@@ -1001,7 +1032,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     }
 
     public void refreshWaterMarkItems() {
-        for (BaseMark textWatermarkItem : getWaterMarkView().getWaterMark().getMarks()) {
+        for (BaseMark textWatermarkItem : getWaterMarkView().getWaterMark().getItems()) {
             if (textWatermarkItem instanceof TextWatermark) {
                 TextWatermark tw = (TextWatermark) textWatermarkItem;
                 tw.flash(getWaterMarkView());

@@ -9,7 +9,7 @@ import us.renbenix.april.module.jigsaw.view.JigsawInteractiveView;
 public interface TouchHandler<T> {
 
     /** 处理触摸事件 */
-    boolean handleTouch(MotionEvent event, JigsawInteractiveView interactiveView);
+    boolean selectAt(MotionEvent event, JigsawInteractiveView interactiveView);
 
     List<T> collectItemsAt(float x);
 

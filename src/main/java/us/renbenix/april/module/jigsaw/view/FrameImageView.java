@@ -13,8 +13,8 @@ import us.renbenix.common.log.Logger;
 public abstract class FrameImageView extends FrameLayout implements AlignDragItem {
 
     protected Context context;
-    protected SnapListener snapListener;
-    protected MatrixController matrixController;
+    protected SnapListener itemDragListener;
+    protected MatrixController dragHelper;
     protected boolean viewFixed = false;
     private LayoutParams layoutParams;
 
@@ -101,7 +101,11 @@ public abstract class FrameImageView extends FrameLayout implements AlignDragIte
 
     @Override
     public void updateDragRect(Rect rectParent) {
-        getGlobalVisibleRect(rectParent);
+        getDragItemRect(rectParent);
+    }
+
+    public void getDragItemRect(Rect rect) {
+        getGlobalVisibleRect(rect);
     }
 
     @Override
@@ -117,7 +121,7 @@ public abstract class FrameImageView extends FrameLayout implements AlignDragIte
     public boolean canDrag(){ return true;}
 
     public void setItemDragListener(SnapListener listener) {
-        this.snapListener = listener;
+        this.itemDragListener = listener;
     }
 
     public boolean getIsViewFixed() {

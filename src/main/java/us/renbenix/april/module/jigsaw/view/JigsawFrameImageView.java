@@ -89,7 +89,7 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     }
 
     @Override
-    public void adjustBottom(int adjustBottom) {
+    public void setLayer(int adjustBottom) {
 
         scroller.adjustBottom(adjustBottom);
         if (scrollerListener != null) {
@@ -98,7 +98,7 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     }
 
     @Override
-    public void adjustTop(int adjustTop) {
+    public void setPadding(int adjustTop) {
 
         scroller.adjustTop(adjustTop);
         if (scrollerListener != null) {
@@ -107,7 +107,7 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     }
 
     @Override
-    public void adjustRight(int adjustRight) {
+    public void setMinSize(int adjustRight) {
 
         scroller.adjustRight(adjustRight);
         if (scrollerListener != null) {
@@ -116,7 +116,7 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     }
 
     @Override
-    public void adjustLeft(int adjustLeft) {
+    public void setSelectedIndex(int adjustLeft) {
 
         scroller.adjustLeft(adjustLeft);
         if (scrollerListener != null) {
@@ -125,37 +125,37 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     }
 
     @Override
-    public void syncLayoutParams() {
+    public void clearSelection() {
 
         scroller.syncLayoutParams();
     }
 
     @Override
-    public void notifyClick() {
+    public void refresh() {
 
         dragHelper.notifyClick();
     }
 
     @Override
-    public void onLongPress(MotionEvent e) {
+    public void onTouchEvent2(MotionEvent e) {
 
         dragHelper.handleLongPress(e);
     }
 
     @Override
-    public void onTouchMove(MotionEvent e) {
+    public void onInterceptTouchEvent2(MotionEvent e) {
 
         dragHelper.handleTouchMove(e);
     }
 
     @Override
-    public void onTouchUp(MotionEvent e) {
+    public void onZoomTouchEvent(MotionEvent e) {
 
         dragHelper.handleTouchUp(e);
     }
 
     @Override
-    public void layoutImage(int left, int top, int right, int bottom) {
+    public void setBounds(int left, int top, int right, int bottom) {
 
         dragHelper.layoutImage(left, top, right, bottom);
     }
@@ -230,7 +230,7 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
 
     public void setRegionBitmap(Rect displayRect, Bitmap regionBitmap,
                                 boolean imageChanged, Matrix paddedTransformMatrix, boolean needClear) {
-        dragHelper.setRegionBitmap(displayRect, regionBitmap, imageChanged, paddedTransformMatrix, needClear);
+        dragHelper.restoreState(displayRect, regionBitmap, imageChanged, paddedTransformMatrix, needClear);
     }
 
     public void setSize(int width, int height) {

@@ -114,14 +114,14 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
                     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                         if (!isDragging) {
                             if (itemDragListener != null) {
-                                itemDragListener.onDragStart(JigsawFreeFrameImageView.this);
+                                itemDragListener.onAlign(JigsawFreeFrameImageView.this);
                             }
                             isDragging = true;
                         }
                         float x = e2.getRawX() - downX;
                         float y = e2.getRawY() - downY;
                         if (itemDragListener != null) {
-                            itemDragListener.onDragMove(x, y);
+                            itemDragListener.onMove(x, y);
                         }
                         downX = e2.getRawX();
                         downY = e2.getRawY();
@@ -130,7 +130,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
 
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        JigsawFreeFrameImageView.this.onLongPress(e);
+                        JigsawFreeFrameImageView.this.onTouchEvent2(e);
                         isLongPressed = true;
                     }
 
@@ -143,16 +143,16 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
         switch (e.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (isLongPressed) {
-                    onTouchMove(e);
+                    onInterceptTouchEvent2(e);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (itemDragListener != null && isDragging) {
-                    itemDragListener.onDragEnd();
+                    itemDragListener.onReset();
                     isDragging = false;
                 }
                 if (isLongPressed) {
-                    onTouchUp(e);
+                    onZoomTouchEvent(e);
                     isLongPressed = false;
                 }
                 break;
@@ -218,7 +218,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     }
 
     @Override
-    public void adjustBottom(int adjustBottom) {
+    public void setLayer(int adjustBottom) {
 
         scroller.adjustBottom(adjustBottom);
         if (scrollerListener != null) {
@@ -227,7 +227,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     }
 
     @Override
-    public void adjustTop(int adjustTop) {
+    public void setPadding(int adjustTop) {
 
         scroller.adjustTop(adjustTop);
         if (scrollerListener != null) {
@@ -236,7 +236,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     }
 
     @Override
-    public void adjustRight(int adjustRight) {
+    public void setMinSize(int adjustRight) {
 
         scroller.adjustRight(adjustRight);
         if (scrollerListener != null) {
@@ -245,7 +245,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     }
 
     @Override
-    public void adjustLeft(int adjustLeft) {
+    public void setSelectedIndex(int adjustLeft) {
 
         scroller.adjustLeft(adjustLeft);
         if (scrollerListener != null) {
@@ -254,7 +254,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     }
 
     @Override
-    public void syncLayoutParams() {
+    public void clearSelection() {
 
         scroller.syncLayoutParams();
     }
@@ -267,31 +267,31 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
 
 
     @Override
-    public void notifyClick() {
+    public void refresh() {
 
         dragHelper.notifyClick();
     }
 
     @Override
-    public void onLongPress(MotionEvent e) {
+    public void onTouchEvent2(MotionEvent e) {
 
         dragHelper.handleLongPress(e);
     }
 
     @Override
-    public void onTouchMove(MotionEvent e) {
+    public void onInterceptTouchEvent2(MotionEvent e) {
 
         dragHelper.handleTouchMove(e);
     }
 
     @Override
-    public void onTouchUp(MotionEvent e) {
+    public void onZoomTouchEvent(MotionEvent e) {
 
         dragHelper.handleTouchUp(e);
     }
 
     @Override
-    public void layoutImage(int left, int top, int right, int bottom) {
+    public void setBounds(int left, int top, int right, int bottom) {
 
         dragHelper.layoutImage(left, top, right, bottom);
     }
@@ -426,7 +426,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
 
     public void setRegionBitmap(Rect displayRect, Bitmap regionBitmap,
                                 boolean imageChanged, Matrix paddedTransformMatrix, boolean needClear) {
-        dragHelper.setRegionBitmap(displayRect, regionBitmap, imageChanged, paddedTransformMatrix, needClear);
+        dragHelper.restoreState(displayRect, regionBitmap, imageChanged, paddedTransformMatrix, needClear);
     }
 
     public boolean isInTouchTable() {

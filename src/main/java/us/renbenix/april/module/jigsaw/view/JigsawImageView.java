@@ -98,7 +98,7 @@ public class JigsawImageView extends AppCompatImageView implements OperatorAware
     @Override
     public void setOperator(MatrixController operator) {
         this.operator = operator;
-        this.operator.setMatrixChangeListener(new MatrixController.MatrixChangeListener() {
+        this.operator.setMatrixListener(new MatrixController.MatrixChangeListener() {
             @Override
             public void onMatrixChanged() {
                 JigsawImageView.this.setImageMatrix(JigsawImageView.this.operator.getMatrix());

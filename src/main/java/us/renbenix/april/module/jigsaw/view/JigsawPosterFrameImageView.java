@@ -78,13 +78,13 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				if (!isDragging) {
 					if (itemDragListener != null)
-						itemDragListener.onDragStart(JigsawPosterFrameImageView.this);
+						itemDragListener.onAlign(JigsawPosterFrameImageView.this);
 					isDragging = true;
 				}
 				float dx = e2.getRawX() - lastRawX;
 				float dy = e2.getRawY() - lastRawY;
 				if (itemDragListener != null)
-					itemDragListener.onDrag(dx, dy);
+					itemDragListener.onMove(dx, dy);
 
 				lastRawX = e2.getRawX();
 				lastRawY = e2.getRawY();
@@ -265,7 +265,7 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 				break;
 			case MotionEvent.ACTION_UP:
 				if (itemDragListener != null && isDragging) {
-					itemDragListener.onDragEnd();
+					itemDragListener.onReset();
 					isDragging = false;
 				}
 				if (isLongPressed) {

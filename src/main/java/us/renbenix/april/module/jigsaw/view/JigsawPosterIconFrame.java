@@ -93,21 +93,21 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
             @Override
             public void onDragStart() {
                 if(itemDragListener != null && focused){
-                    itemDragListener.onItemDragStart(JigsawPosterIconFrame.this);
+                    itemDragListener.onAlign(JigsawPosterIconFrame.this);
                 }
             }
 
             @Override
             public void onDragMove(float deltaX, float deltaY) {
                 if(itemDragListener != null && focused) {
-                    itemDragListener.onItemDragMove(deltaX, deltaY);
+                    itemDragListener.onMove(deltaX, deltaY);
                 }
             }
 
             @Override
             public void onDragEnd() {
                 if(itemDragListener != null) {
-                    itemDragListener.onItemDragEnd();
+                    itemDragListener.onReset();
                 }
             }
         };
@@ -137,13 +137,13 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if(!dragging){
                     if(itemDragListener != null){
-                        itemDragListener.onItemDragStart(JigsawPosterIconFrame.this);
+                        itemDragListener.onAlign(JigsawPosterIconFrame.this);
                     }
                     dragging = true;
                 }
 
                 if(itemDragListener != null) {
-                    itemDragListener.onItemDragMove(e2.getRawX() - touchDownX, e2.getRawY() - touchDownY);
+                    itemDragListener.onMove(e2.getRawX() - touchDownX, e2.getRawY() - touchDownY);
                 }
                 touchDownX = e2.getRawX();
                 touchDownY = e2.getRawY();
@@ -208,7 +208,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
 
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if(itemDragListener != null){
-                itemDragListener.onItemDragEnd();
+                itemDragListener.onReset();
             }
             dragging = false;
         }

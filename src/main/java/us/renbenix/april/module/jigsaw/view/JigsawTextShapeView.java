@@ -102,7 +102,7 @@ public class JigsawTextShapeView extends View implements OperatorAware {
     @Override
     public void setOperator(MatrixController operator) {
         this.operator = operator;
-        this.operator.setMatrixChangeListener(new MatrixController.MatrixChangeListener() {
+        this.operator.setMatrixListener(new MatrixController.MatrixChangeListener() {
             @Override
             public void onMatrixChanged() {
                 invalidate();
