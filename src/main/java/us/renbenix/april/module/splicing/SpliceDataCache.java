@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.xutils.db.sqlite.c;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
+import org.xutils.x;
 
 import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.module.splicing.data.SpliceRecommend;
@@ -30,7 +32,7 @@ public class SpliceDataCache {
     }
 
     public void load(final Context context) {
-        org.xutils.b.c().a(new Runnable() {
+        x.task().run(new Runnable() {
             @Override
             public void run() {
                 if (spliceRecommends == null) {
@@ -46,29 +48,29 @@ public class SpliceDataCache {
                 }
 
                 if (waterList == null) {
-                    org.xutils.a.a_2 daoConfig = new org.xutils.a.a_2().a("spliceWater.db");
-                    org.xutils.a db = org.xutils.b.a(daoConfig);
+                    DbManager.DaoConfig daoConfig = new DbManager.DaoConfig().setDbName("spliceWater.db");
+                    DbManager db = x.getDb(daoConfig);
 
                     try {
-                        waterList = db.c(Water.class).f();
+                        waterList = db.selector(Water.class).findAll();
                         if (waterList != null && waterList.size() > 0) {
                             for (int i = 0; i < waterList.size(); i++) {
                                 Water w = waterList.get(i);
-                                c c_font = c.a("parentId", "=", w.getId());
-                                List<Water.Font> fontResult = db.c(Water.Font.class).a(c_font).f();
+                                WhereBuilder c_font = WhereBuilder.b("parentId", "=", w.getId());
+                                List<Water.Font> fontResult = db.selector(Water.Font.class).where(c_font).findAll();
                                 Water.Font[] fonts = new Water.Font[fontResult.size()];
                                 fontResult.toArray(fonts);
                                 w.setFonts(fonts);
 
-                                c c_data = c.a("parentId", "=", w.getId());
-                                List<Water.Data> dataResult = db.c(Water.Data.class).a(c_data).f();
+                                WhereBuilder c_data = WhereBuilder.b("parentId", "=", w.getId());
+                                List<Water.Data> dataResult = db.selector(Water.Data.class).where(c_data).findAll();
                                 Water.Data[] data = new Water.Data[dataResult.size()];
                                 dataResult.toArray(data);
                                 w.setData(data);
 
                                 for (Water.Data d : dataResult) {
-                                    c c_item = c.a("parentId", "=", d.getId());
-                                    List<Water.Item> itemResult = db.c(Water.Item.class).a(c_item).f();
+                                    WhereBuilder c_item = WhereBuilder.b("parentId", "=", d.getId());
+                                    List<Water.Item> itemResult = db.selector(Water.Item.class).where(c_item).findAll();
                                     Water.Item[] items = new Water.Item[itemResult.size()];
                                     itemResult.toArray(items);
                                     d.setItems(items);

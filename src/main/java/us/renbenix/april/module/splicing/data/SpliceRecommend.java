@@ -1,25 +1,25 @@
 package us.renbenix.april.module.splicing.data;
 
-import org.xutils.db.a.a;
-import org.xutils.db.a.b;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-@b(a = "water")
+@Table(name = "water")
 public class SpliceRecommend {
-    @a(a = "Recommend")
+    @Column(name = "Recommend")
     private Recommend Recommend;
-    @a(a = "data")
+    @Column(name = "data")
     private Data[] data;
-    @a(a = "fonts")
+    @Column(name = "fonts")
     private Font[] fonts;
-    @a(a = "guid")
+    @Column(name = "guid")
     private String guid;
-    @a(a = "id", c = true)
+    @Column(name = "id", isId = true)
     private int id;
-    @a(a = "key")
+    @Column(name = "key")
     private String key;
-    @a(a = "subt")
+    @Column(name = "subt")
     private String subt;
-    @a(a = "t")
+    @Column(name = "t")
     private String t;
 
     public Recommend getRecommend() {
@@ -161,17 +161,17 @@ public class SpliceRecommend {
         }
     }
 
-    @b(a = "font")
+    @Table(name = "font")
     public static class Font {
-        @a(a = "guid")
+        @Column(name = "guid")
         private String guid;
-        @a(a = "id", c = true)
+        @Column(name = "id", isId = true)
         private int id;
-        @a(a = "key")
+        @Column(name = "key")
         private String key;
-        @a(a = "parentId")
+        @Column(name = "parentId")
         private int parentId;
-        @a(a = "url")
+        @Column(name = "url")
         private String url;
 
         public String getGuid() {
@@ -216,27 +216,27 @@ public class SpliceRecommend {
         }
     }
 
-    @b(a = "data")
+    @Table(name = "data")
     public static class Data {
-        @a(a = "Background")
+        @Column(name = "Background")
         private String Background;
-        @a(a = "GroupName")
+        @Column(name = "GroupName")
         private String GroupName;
-        @a(a = "LayoutType")
+        @Column(name = "LayoutType")
         private String LayoutType;
-        @a(a = "Name")
+        @Column(name = "Name")
         private String Name;
-        @a(a = "Width")
+        @Column(name = "Width")
         private String Width;
-        @a(a = "Height")
+        @Column(name = "Height")
         private String Height;
-        @a(a = "PhotoCount")
+        @Column(name = "PhotoCount")
         private String PhotoCount;
-        @a(a = "id", c = true)
+        @Column(name = "id", isId = true)
         private int id;
-        @a(a = "parentId")
+        @Column(name = "parentId")
         private int parentId;
-        @a(a = "Items")
+        @Column(name = "Items")
         private Item[] Items;
 
         public String getBackground() {
@@ -320,45 +320,45 @@ public class SpliceRecommend {
         }
     }
 
-    @b(a = "item")
+    @Table(name = "item")
     public static class Item {
-        @a(a = "CharSpacing")
+        @Column(name = "CharSpacing")
         private String CharSpacing;
-        @a(a = "DataType")
+        @Column(name = "DataType")
         private String DataType;
-        @a(a = "ExtendOrient")
+        @Column(name = "ExtendOrient")
         private String ExtendOrient;
-        @a(a = "FontFamily")
+        @Column(name = "FontFamily")
         private String FontFamily;
-        @a(a = "FontSize")
+        @Column(name = "FontSize")
         private String FontSize;
-        @a(a = "Frame")
+        @Column(name = "Frame")
         private String Frame;
-        @a(a = "HorAlign")
+        @Column(name = "HorAlign")
         private String HorAlign;
-        @a(a = "IcoPath")
+        @Column(name = "IcoPath")
         private String IcoPath;
-        @a(a = "IconColor")
+        @Column(name = "IconColor")
         private String IconColor;
-        @a(a = "IsSuspension")
+        @Column(name = "IsSuspension")
         private String IsSuspension;
-        @a(a = "ItemType")
+        @Column(name = "ItemType")
         private String ItemType;
-        @a(a = "LineSpacing")
+        @Column(name = "LineSpacing")
         private String LineSpacing;
-        @a(a = "RowCount")
+        @Column(name = "RowCount")
         private String RowCount;
-        @a(a = "Text")
+        @Column(name = "Text")
         private String Text;
-        @a(a = "TextColor")
+        @Column(name = "TextColor")
         private String TextColor;
-        @a(a = "TextOrientation")
+        @Column(name = "TextOrientation")
         private String TextOrientation;
-        @a(a = "VerAlign")
+        @Column(name = "VerAlign")
         private String VerAlign;
-        @a(a = "id", c = true)
+        @Column(name = "id", isId = true)
         private int id;
-        @a(a = "parentId")
+        @Column(name = "parentId")
         private int parentId;
 
         public String getCharSpacing() {
