@@ -45,10 +45,10 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
 		int id = v.getId();
 		if (id == R.id.fl_rating_confirm) {
 			listener.onConfirm();
-			hide();
+			dismiss();
 		} else if (id == R.id.fl_rating_cancel) {
 			listener.onCancel();
-			hide();
+			dismiss();
 		}
 	}
 

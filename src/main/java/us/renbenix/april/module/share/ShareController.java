@@ -60,7 +60,7 @@ import us.renbenix.edit.sdk.core.IPGEditCallback;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 import us.renbenix.edit.sdk.core.effect.PGFilterEffect;
 
-public class ShareController implements View.OnClickListener, PreviewLayout.OnPreviewListener, QualityLayout.OnQualityListener, SiteLayout.OnSiteListener {
+public class ShareController implements View.OnClickListener, PreviewLayout.PreviewListener, QualityLayout.QualityListener, SiteLayout.OnSiteListener {
     protected ShareFragment fragment;
     protected EditHolder editModule;
 
@@ -118,10 +118,10 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
         View child = getTopVisibleChild();
         if (child != null) {
             if (child instanceof PreviewLayout) {
-                ((PreviewLayout) child).close();
+                ((PreviewLayout) child).notifyListener();
                 return true;
             } else if (child instanceof QualityLayout) {
-                ((QualityLayout) child).close();
+                ((QualityLayout) child).applyQuality();
                 return true;
             }
         }
@@ -219,7 +219,7 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
         container.addView(siteLayout, params);
 
         if (ShareRecordManager.getInstance().isRecordMatch(editModule.getTableView())) {
-            siteLayout.markSaved();
+            siteLayout.showSaved();
         }
     }
 
@@ -324,7 +324,7 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
     }
 
     @Override
-    public void onPreviewBack() {
+    public void onPreviewClosed() {
         photoView.setClickable(true);
         PreviewLayout preview = findChildByClass(PreviewLayout.class);
         if (preview != null) {
@@ -337,7 +337,7 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
     }
 
     @Override
-    public void onQualitySelected(Quality quality) {
+    public void onQualityChanged(Quality quality) {
         photoView.setClickable(true);
         QualityLayout qualityLayout = findChildByClass(QualityLayout.class);
         if (qualityLayout != null) {
@@ -514,6 +514,7 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
                             coreAPI.addEffect(effect);
                             Logger.debug("share,uri:" + uri + ",bitmap:" + bitmap);
                             final Object lock = new Object();
+                            final boolean[] finished = new boolean[1];
                             coreAPI.preview(bitmap, 0, new IPGEditCallback() {
                                 @Override
                                 public void onEditFinish(int status, Object result) {
@@ -523,6 +524,7 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
                                         Logger.debug("share,effect bitmap:" + temp);
                                     }
                                     synchronized (lock) {
+                                        finished[0] = true;
                                         lock.notify();
                                     }
                                 }
@@ -530,7 +532,7 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
                             // 等待滤镜处理完成
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    while (!finished[0]) lock.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -633,8 +635,9 @@ public class ShareController implements View.OnClickListener, PreviewLayout.OnPr
                 int[] realSize = photoQuality.getQualityRealSize(bitmapSize[0], bitmapSize[1]);
 
                 Bitmap shareBitmap = BitmapUtils2.decodeThumbnail(record, realSize[0], realSize[1]);
-                LayoutParamsFactory.saveBitmap(shareBitmap, 95, SharePathUtils.getSitePath(siteLayout.context));
-                return record;
+                String sitePath = SharePathUtils.getSitePath(siteLayout.context);
+                LayoutParamsFactory.saveBitmap(shareBitmap, 95, sitePath);
+                return sitePath;
             }
             return null;
         }

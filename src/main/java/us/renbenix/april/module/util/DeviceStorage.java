@@ -49,6 +49,10 @@ public class DeviceStorage {
         return getDcimPath() + "Camera" + File.separator;
     }
 
+    public static String getStorageRoot() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+    }
+
     public static String getDcimPath() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                 .getAbsolutePath() + File.separator;

@@ -55,7 +55,7 @@ public class ShareTools {
      */
     public static String getSavePath() {
         String externalDir = DeviceStorage.getStorageRoot() + "APRIL";
-        return DeviceStorage.buildPhotoPath(System.currentTimeMillis(), externalDir);
+        return DeviceStorage.buildImagePath(System.currentTimeMillis(), externalDir);
     }
 
     /**
@@ -63,8 +63,8 @@ public class ShareTools {
      * @return save path
      */
     public static String getPhotoSavePath() {
-        String externalDir = DeviceStorage.getPhotoDir();
-        return DeviceStorage.buildPhotoPath(System.currentTimeMillis(), externalDir);
+        String externalDir = DeviceStorage.getCameraPath();
+        return DeviceStorage.buildImagePath(System.currentTimeMillis(), externalDir);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ShareTools {
      */
     public static String getShareImagePath(Context context) {
         String shareCacheDir = getShareCacheDir(context);
-        return DeviceStorage.buildPhotoPath(System.currentTimeMillis(), shareCacheDir);
+        return DeviceStorage.buildImagePath(System.currentTimeMillis(), shareCacheDir);
     }
 
     /**

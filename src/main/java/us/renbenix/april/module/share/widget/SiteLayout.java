@@ -27,7 +27,7 @@ import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.common.intent.IntentRequest;
 import us.renbenix.april.module.rating.RatingManager;
-import us.renbenix.april.module.share.helper.ShareHelper;
+import us.renbenix.april.module.share.tools.ShareTools;
 import us.renbenix.common.log.Logger;
 import us.renbenix.share.core.PGShareInfo;
 import us.renbenix.share.core.PGShareListener;
@@ -72,6 +72,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
         progressBar.setOnProgressListener(progressListener);
 
         titleView = ScreenUtil.findView(this, R.id.share_title);
+        ((AdsorbHorizontalScrollView) ScreenUtil.findView(this, R.id.share_sites)).setOnAdsorbClickListener(siteClickListener);
 
         findViewById(R.id.save_score_bad).setOnClickListener(clickListener);
         findViewById(R.id.save_score_praise).setOnClickListener(clickListener);
@@ -151,7 +152,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(Intent.createChooser(intent, ScreenUtil.getInstance().getString(R.string.share_to)));
+                getContext().startActivity(Intent.createChooser(intent, ScreenUtil.getInstance().getString2(R.string.share_to)));
 
             } else {
                 Logger.log("SiteLayout :shareMore: file is not exist");
@@ -165,35 +166,35 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
             int id = view.getId();
             PGShareInfo shareInfo = getPGShareInfo();
             if (id == R.id.share_facebook) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.FACEBOOK, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.FACEBOOK, shareInfo, shareListener);
             }
 
             if (id == R.id.share_twitter) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.TWITTER, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.TWITTER, shareInfo, shareListener);
             }
 
             if (id == R.id.share_instagram) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.INSTAGRAM, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.INSTAGRAM, shareInfo, shareListener);
             }
 
             if (id == R.id.share_sinaweibo) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.SINAWEIBO, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.SINAWEIBO, shareInfo, shareListener);
             }
 
             if (id == R.id.share_wechat_moments) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.WECHAT_FRIENDS, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.WECHAT_MOMENTS, shareInfo, shareListener);
             }
 
             if (id == R.id.share_wechat_friends) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.WECHAT_MOMENTS, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.WECHAT_FRIENDS, shareInfo, shareListener);
             }
 
             if (id == R.id.share_qq) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.QQ, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.QQ, shareInfo, shareListener);
             }
 
             if (id == R.id.share_qzone) {
-                ShareHelper.share(SiteLayout.this.getContext(), ShareSite.QZONE, shareInfo, shareListener);
+                ShareTools.share(SiteLayout.this.getContext(), ShareSite.QZONE, shareInfo, shareListener);
             }
 
             if (id == R.id.share_more) {
