@@ -13,4 +13,6 @@ public class AnalyticsEvents {
 
     public static String gdtAppId = "YOUR_GDT_APP_ID";
 
+    public static String HOME = "april_home";
+
 }

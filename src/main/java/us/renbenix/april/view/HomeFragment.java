@@ -121,11 +121,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         aboutView = view.findViewById(R.id.tv_about);
         aboutView.setOnClickListener(this);
         Locale locale = Locale.getDefault();
-        if (MainApplication.isFirstLaunch() && "zh".equalsIgnoreCase(locale.getLanguage())) {
+        if (MainApplication.getNewUserFlag() && "zh".equalsIgnoreCase(locale.getLanguage())) {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).showFirstLaunchNotice();
-                MainApplication.setFirstLaunch(false);
+                ((MainActivity) activity).showAgreementDialog();
+                MainApplication.setNewUserFlag(false);
             }
         }
 

@@ -60,7 +60,7 @@ public class PrivacyFragment extends Fragment {
     private void onBackClick(View v) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).showPrivacyPage((String) null);
+            ((MainActivity) activity).showPrivacy((String) null);
         }
     }
 

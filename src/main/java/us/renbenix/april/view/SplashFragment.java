@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import us.renbenix.april.R;
 import us.renbenix.april.appbase.BaseFragment;
-import us.renbenix.messer.ui.util.DensityUtils;
+import us.renbenix.messer.util.DisplayUtils;
 
 public class SplashFragment extends BaseFragment {
     private OnSplashFinishedListener finishListener;
@@ -36,7 +36,7 @@ public class SplashFragment extends BaseFragment {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) brightView.getLayoutParams();
-                    lp.bottomMargin = (int) (DensityUtils.dpToPx(20.0F) + DensityUtils.dpToPx(37.0F) * interpolatedTime);
+                    lp.bottomMargin = (int) (DisplayUtils.instance.dpToPx(20.0F) + DisplayUtils.instance.dpToPx(37.0F) * interpolatedTime);
                     brightView.requestLayout();
                 }
 
