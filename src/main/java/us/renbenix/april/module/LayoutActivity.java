@@ -111,7 +111,7 @@ public class LayoutActivity extends PermissionActivity {
             return;
         }
         LoadImagesTask task = new LoadImagesTask(template, new TranslucentDialog(this));
-        task.loadImages(items);
+        task.execute((Object[]) items);
     }
 
     public static void clearObservers() {

@@ -111,7 +111,7 @@ public class PosterActivity extends PermissionActivity {
             return;
         }
         LoadThumbsTask task = new LoadThumbsTask(new TranslucentDialog(this));
-        task.loadImages(items);
+        task.execute((Object[]) items);
     }
 
     private int getProcessKey() {

@@ -47,7 +47,7 @@ public class PosterPagerAdapter extends PagerAdapter {
             imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageBitmap(ImageCacheManager.getInstance().getSmall(uri));
-            ImageCacheManager.getInstance().addObserver(new BitmapLoadObserver(imageView));
+            ImageCacheManager.getInstance().addObserver(new BitmapLoadObserver(imageView, uri));
         }
         return imageView;
     }
@@ -92,14 +92,19 @@ public class PosterPagerAdapter extends PagerAdapter {
      */
     private class BitmapLoadObserver implements Observer {
         private ImageView imageView;
+        private Uri uri;
 
-        public BitmapLoadObserver(ImageView imageView) {
+        public BitmapLoadObserver(ImageView imageView, Uri uri) {
             this.imageView = imageView;
+            this.uri = uri;
         }
 
         @Override public void update(Observable observable, Object o) {
             if (o instanceof CacheEvents.PutEvent) {
                 CacheEvents.PutEvent event = (CacheEvents.PutEvent) o;
+                if (!uri.equals(event.uri)) {
+                    return;
+                }
                 imageView.setImageBitmap(event.bitmap);
                 ImageCacheManager.getInstance().deleteObserver(this);
             }

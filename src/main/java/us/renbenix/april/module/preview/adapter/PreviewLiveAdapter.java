@@ -125,7 +125,7 @@ public class PreviewLiveAdapter extends RecyclerView.Adapter<PreviewLiveAdapter.
 
     @Override
     public int getItemCount() {
-        return previewSource.getCount();
+        return previewSource == null ? 0 : previewSource.getCount();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PreviewLiveAdapter extends RecyclerView.Adapter<PreviewLiveAdapter.
         }
 
         // 先获取布局参数中的StartMargin,然后在判断，如果如果不相同的话在进行更新这个值：更新Margin参数，代表左右间隔
-        if (RtlCompat.getStartMargin(params) != start || RtlCompat.getStartMargin(params) == end) {
+        if (RtlCompat.getStartMargin(params) != start || RtlCompat.getEndMargin(params) != end) {
             RtlCompat.setStartMargin(params, start);
             RtlCompat.setEndMargin(params, end);
             holder.itemView.setLayoutParams(params);

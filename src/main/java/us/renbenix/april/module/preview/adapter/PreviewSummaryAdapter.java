@@ -115,7 +115,7 @@ public class PreviewSummaryAdapter extends RecyclerView.Adapter<PreviewSummaryAd
 
     @Override
     public int getItemCount() {
-        return previewSource.getCount();
+        return previewSource == null ? 0 : previewSource.getCount();
     }
 
     @Override

@@ -205,7 +205,7 @@ public class FreePreviewFragment extends BasePage implements View.OnClickListene
         /* 图片展示、操作 ， 图片相关数据属性 */
         presenter = new PreviewPresenterImpl(getActivity());
         /* 视图相关:  回调表示视图 变化 */
-        presenter.setView(this);
+        presenter.onItem(this);
 
         /* 对控制器事件监听 */
         controller = new PreviewPageController(this);

@@ -224,7 +224,7 @@ public class PosterPreviewFragment extends BasePage implements PosterPreviewCont
         int maxCount = getMaxCount();
 
         presenter = new PreviewSummaryPresenterImpl(getActivity());
-        presenter.setView(this);
+        presenter.onItem(this);
 
         posterPresenter = new PosterPreviewPresenter(this);
         posterPresenter.setupViews(rootView, params);

@@ -187,7 +187,7 @@ public class PosterPreviewPresenter implements PosterPreviewAdapter.PosterAction
     public void onOtherItemClick(int current) {
         int where = PreviewFlags.withTypeBits(current, Integer.MIN_VALUE);
         PreviewSelection item = previewView.getPosterAt(where);
-        pagerView.scrollToPage(current);
+        pagerView.smoothScrollToPage(current);
         previewView.setPreviewSource(item);
         previewView.notifySourceChanged();
     }
