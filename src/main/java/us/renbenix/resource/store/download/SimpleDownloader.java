@@ -32,8 +32,8 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import us.renbenix.common.log.Logger;
-import us.renbenix.common.util.FileUtils;
-import us.renbenix.common.util.NetworkUtils;
+import us.renbenix.resource.lib.util.FileUtils;
+import us.renbenix.resource.store.utils.NetworkUtils;
 import us.renbenix.common.network.HttpRequest;
 
 public class SimpleDownloader {
@@ -41,6 +41,8 @@ public class SimpleDownloader {
     private static final int MSG_ON_ERROR_RESPONSE = 1;
     private static final int MSG_ON_SUCCESS_RESPONSE = 2;
     private static final int MSG_ON_DOWNLOAD_PROGRESS = 3;
+    /* setting: the one https host downloads are accepted from */
+    public static final String CDN_HOST_PROPERTY = "april.store.cdn";
 
     private final SSLSocketFactory mSslSocketFactory;
     private Handler mUiHandler;
@@ -54,7 +56,7 @@ public class SimpleDownloader {
 
         SSLSocketFactory tmpSslSocketFactory = null;
         try {
-            tmpSslSocketFactory = HttpRequest.a();
+            tmpSslSocketFactory = HttpRequest.getSslSocketFactory();
         } catch (HttpRequest.HttpRequestException e) {
             // fall back to the default socket factory
         }
@@ -186,7 +188,7 @@ public class SimpleDownloader {
 
     public void download(Context context, final String url, final String filePath, final Object tag, final DownloadListener downloadListener) {
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.hasInternet(context)) {
             if (downloadListener != null) {
                 downloadListener.onDownloadFail(new Exception("no network"), tag);
             }
@@ -399,7 +401,7 @@ public class SimpleDownloader {
                 conn1.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return "store.cdn.example".equals(hostname);
+                        return System.getProperty(CDN_HOST_PROPERTY, "store.cdn.example").equals(hostname);
                     }
                 });
                 conn1.setSSLSocketFactory(mSslSocketFactory);
