@@ -6,50 +6,37 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import us.renbenix.april.appbase.util.RtlCompat;
 
 /**
- * ViewPager 在从右到左的语言下倒序排列页面：适配器包在 RtlPagerAdapter 中，页码在进出时翻转
+ * 从右到左的语言里倒序排列页面的 ViewPager：外部仍按原顺序的位置调用
  */
 public class RtlViewPager extends ViewPager {
 
-    private final boolean rtl;
-    private RtlPagerAdapter reverseAdapter;
-    private final Map<OnPageChangeListener, OnPageChangeListener> listeners =
-            new HashMap<OnPageChangeListener, OnPageChangeListener>();
+    private PagerAdapter reverseAdapter;
 
     public RtlViewPager(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public RtlViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rtl = RtlCompat.isRtl();
     }
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        if (adapter == null) {
-            reverseAdapter = null;
-        } else {
-            reverseAdapter = rtl ? new ReversingAdapter(adapter) : new RtlPagerAdapter(adapter);
+        if (adapter != null && RtlCompat.isRtl()) {
+            adapter = new ReversingAdapter(adapter);
         }
-        super.setAdapter(reverseAdapter);
-        if (reverseAdapter != null) {
-            super.setCurrentItem(convert(0), false);
-        }
+        reverseAdapter = adapter;
+        super.setAdapter(adapter);
     }
 
+    /**
+     * @return 实际装在 ViewPager 上的适配器（RTL 时是倒序包装）
+     */
     public PagerAdapter getReverseAdapter() {
         return reverseAdapter;
-    }
-
-    @Override
-    public int getCurrentItem() {
-        return convert(super.getCurrentItem());
     }
 
     @Override
@@ -63,47 +50,20 @@ public class RtlViewPager extends ViewPager {
     }
 
     @Override
-    public void addOnPageChangeListener(final OnPageChangeListener listener) {
-        if (!rtl) {
-            super.addOnPageChangeListener(listener);
-            return;
-        }
-        OnPageChangeListener reversing = new OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.onPageScrolled(convert(position), positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                listener.onPageSelected(convert(position));
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                listener.onPageScrollStateChanged(state);
-            }
-        };
-        listeners.put(listener, reversing);
-        super.addOnPageChangeListener(reversing);
-    }
-
-    @Override
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        OnPageChangeListener reversing = listeners.remove(listener);
-        super.removeOnPageChangeListener(reversing != null ? reversing : listener);
+    public int getCurrentItem() {
+        return convert(super.getCurrentItem());
     }
 
     private int convert(int position) {
-        if (!rtl || reverseAdapter == null) {
-            return position;
+        if (reverseAdapter instanceof ReversingAdapter && position >= 0) {
+            int count = reverseAdapter.getCount();
+            if (count > 0) {
+                return Math.max(0, count - 1 - position);
+            }
         }
-        return Math.max(0, reverseAdapter.getCount() - position - 1);
+        return position;
     }
 
-    /**
-     * 位置翻转的包装适配器
-     */
     private static class ReversingAdapter extends RtlPagerAdapter {
 
         ReversingAdapter(PagerAdapter delegate) {
@@ -111,7 +71,7 @@ public class RtlViewPager extends ViewPager {
         }
 
         private int reverse(int position) {
-            return getCount() - position - 1;
+            return getCount() - 1 - position;
         }
 
         @Override
@@ -127,7 +87,10 @@ public class RtlViewPager extends ViewPager {
         @Override
         public int getItemPosition(Object object) {
             int position = super.getItemPosition(object);
-            return position < 0 ? position : reverse(position);
+            if (position < 0) {
+                return position;
+            }
+            return reverse(position);
         }
 
         @Override
