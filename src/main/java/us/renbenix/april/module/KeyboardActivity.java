@@ -51,7 +51,7 @@ public class KeyboardActivity extends BaseActivity {
     private KeyboardDetector.Listener keyboardListener = new KeyboardDetector.Listener() {
 
         @Override
-        public void onKeyboardShow(int height) {
+        public void onKeyboardShown(int height) {
             if (height > KeyboardUtils.defaultKeyboardHeight) {
                 Logger.debug("KeyboardActivity :showKeyboard: height = " + height);
 
@@ -63,7 +63,7 @@ public class KeyboardActivity extends BaseActivity {
         }
 
         @Override
-        public void onKeyboardHide(int height) {
+        public void onKeyboardHidden(int height) {
             if (height > KeyboardUtils.defaultKeyboardHeight) {
                 Logger.debug("KeyboardActivity :hideKeyboard: height = " + height);
 

@@ -59,7 +59,7 @@ public class ShapeMark extends BaseMark {
             float newHeight = height;
             try {
                 InputStream is = getClass().getResourceAsStream(svgPath);
-                picture = com.larvalabs.svgandroid.c.a(is, color, 1.0f).a();
+                picture = com.larvalabs.svgandroid.SVGParser.getSVGFromInputStream(is, color, 1.0f).createPictureDrawable();
                 picture.setAlpha((int) (alpha * 255));
 
                 if (targetSize != Integer.MIN_VALUE) {

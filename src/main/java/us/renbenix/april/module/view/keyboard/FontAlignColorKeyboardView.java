@@ -26,7 +26,7 @@ public class FontAlignColorKeyboardView<FACK extends FontAlignColorKeyboardView.
     }
 
     @Override
-    protected BaseKeyboardView.KeyboardState createState() {
+    protected FontColorKeyboardState createState() {
         return createFontAlignColorState();
     }
 

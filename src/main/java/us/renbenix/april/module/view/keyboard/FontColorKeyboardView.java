@@ -63,6 +63,10 @@ public class FontColorKeyboardView<FCK extends FontColorKeyboardView.FontColorKe
 
     @Override
     protected FCK createState() {
+        return createFontColorState();
+    }
+
+    protected FCK createFontColorState() {
         return (FCK) (new FontColorKeyboardState());
     }
 

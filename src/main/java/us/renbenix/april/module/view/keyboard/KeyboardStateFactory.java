@@ -10,10 +10,10 @@ public class KeyboardStateFactory {
         fontState.fontId = textItem.getFontName();
 
         AlignView.AlignState alignState = new AlignView.AlignState();
-        alignState.alignment = textItem.getAlignment();
-        alignState.layout = textItem.getLayout();
-        alignState.lineSpacing = textItem.getLineSpacing();
-        alignState.charSpacing = textItem.getCharSpacing();
+        alignState.align = textItem.getAlignment();
+        alignState.direction = textItem.getLayout();
+        alignState.rowSpace = textItem.getLineSpacing();
+        alignState.wordSpace = textItem.getCharSpacing();
 
         ColorView.ColorViewState colorViewState = new ColorView.ColorViewState();
         colorViewState.color = textItem.getColor();
