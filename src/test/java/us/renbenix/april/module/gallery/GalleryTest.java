@@ -48,6 +48,8 @@ import us.renbenix.april.module.common.cache.CacheEvents;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.common.intent.LoadImagesTask;
+import us.renbenix.april.module.common.intent.SelectionEvent;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.gallery.presenter.BaseGalleryPresenter;
 import us.renbenix.april.module.gallery.presenter.GalleryItemPresenterImpl;
@@ -310,6 +312,31 @@ public class GalleryTest {
         assertEquals(Arrays.asList(p1, p2), paths(albums.get(0)));
         assertEquals(Arrays.asList(other), paths(albums.get(1)));
         assertTrue(paths(albums.get(2)).isEmpty());
+    }
+
+    @Test
+    public void aRequestsPhotosAreLoadedIntoImageCacheManagerForItsTemplate() throws Exception {
+        String p1 = insertImage(CAMERA, "p1", 1000, 300, 200);
+        String p2 = insertImage(CAMERA, "p2", 2000, 200, 300);
+        final List<Object> events = new ArrayList<>();
+        IntentManager.getInstance().addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object event) {
+                events.add(event);
+            }
+        });
+
+        new LoadImagesTask("z2", null).execute(new String[]{p1, p2});
+        await(() -> !events.isEmpty());
+
+        assertEquals("z2", ((SelectionEvent) events.get(0)).path);
+        Uri u1 = Uri.parse(FileUrls.toFileUrl(p1)), u2 = Uri.parse(FileUrls.toFileUrl(p2));
+        ImageCacheManager cache = ImageCacheManager.getInstance();
+        assertEquals(Arrays.asList(u1, u2), cache.getUris());
+        // each photo's thumbnail, decoded from its own file
+        Bitmap small1 = cache.getSmall(u1), small2 = cache.getSmall(u2);
+        assertEquals(3f / 2f, (float) small1.getWidth() / small1.getHeight(), 0.01f);
+        assertEquals(2f / 3f, (float) small2.getWidth() / small2.getHeight(), 0.01f);
     }
 
     @Test
