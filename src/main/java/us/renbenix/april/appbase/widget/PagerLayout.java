@@ -76,7 +76,8 @@ public class PagerLayout extends FrameLayout {
             }
 
             try {
-                removeAllViews();
+                // the children are not attached yet: take them out without a detach (RecyclerView throws on one)
+                detachAllViewsFromParent();
             } catch (Exception e) {
                 e.printStackTrace();
             }
