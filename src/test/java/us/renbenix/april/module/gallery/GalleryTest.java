@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,11 +23,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,6 +66,8 @@ import us.renbenix.april.module.gallery.selection.model.GalleryItem;
 import us.renbenix.april.module.gallery.selection.model.SelectedItem;
 import us.renbenix.april.module.gallery.view.ItemGalleryView;
 import us.renbenix.april.module.gallery.view.ListGalleryView;
+import us.renbenix.april.module.gallery.view.ReplaceGalleryView;
+import us.renbenix.april.module.R;
 
 /**
  * The gallery over the host's media store: albums and photos, selection rules, the selected-photo store
@@ -230,6 +238,45 @@ public class GalleryTest {
         assertTrue(ImageCacheManager.getInstance().getUris().isEmpty());
     }
 
+    @Test
+    public void replaceGalleryHandsBackTheTappedPhotoInPlaceOfTheCurrentOne() throws Exception {
+        String current = insertImage(CAMERA, "current", 4000);
+        String wide = insertImage(CAMERA, "wide", 3000, 400, 100);
+        String other = insertImage(TRIP, "other", 2000);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Uri[]> replaced = new ArrayList<>();
+
+        // as an editor's replace menu sets it up
+        ReplaceGalleryView gallery = new ReplaceGalleryView(activity);
+        gallery.initController();
+        final RecyclerView grid = gallery.findViewById(R.id.gallery_album);
+        gallery.setOnReplaceListener(new ReplaceGalleryView.ReplaceListener() {
+            @Override
+            public void onReplaced(Uri source, Uri target, Bitmap outBitmap) {
+                assertNotNull(outBitmap);
+                replaced.add(new Uri[]{source, target});
+            }
+        });
+        activity.setContentView(gallery);
+        gallery.setCurrentItem(GalleryItem.create(GalleryItem.MEDIA_TYPE_IMAGE, Uri.parse(FileUrls.toFileUrl(current))));
+        gallery.onAttached();
+
+        // the "all photos" album opens first; its grid loads the thumbnails
+        await(() -> layout(activity) && grid.getAdapter().getItemCount() == 4 && hasThumbnail(wide) && hasThumbnail(other));
+
+        // position 0 is the camera entry, then the photos newest first
+        cell(grid, 3).performClick();
+        assertEquals(1, replaced.size());
+        assertEquals(Uri.parse(FileUrls.toFileUrl(current)), replaced.get(0)[0]);
+        assertEquals(Uri.parse(FileUrls.toFileUrl(other)), replaced.get(0)[1]);
+
+        // a photo more than three times wider than high is refused
+        cell(grid, 2).performClick();
+        assertEquals(1, replaced.size());
+        gallery.onDetached();
+        gallery.release();
+    }
+
     // ---- job 3: the selected photos' bitmaps in ImageCacheManager ----
 
     @Test
@@ -293,6 +340,12 @@ public class GalleryTest {
         String p1 = insertImage(CAMERA, "p1", 3000);
         String p2 = insertImage(TRIP, "p2", 2000);
         String other = insertImage(CAMERA, "other", 1000);
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = "com.example.caller";
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = caller.packageName;
+        caller.applicationInfo.nonLocalizedLabel = "Caller";
+        shadowOf(app.getPackageManager()).installPackage(caller);
         IntentManager.getInstance().parseIntent(editRequest(p1, p2));
 
         RecordingView view = new RecordingView();
@@ -302,8 +355,9 @@ public class GalleryTest {
         presenter.refresh();
         await(() -> view.albumSet != null && view.album != null);
 
-        // the album opened first is the request's
+        // the album opened first is the request's, named after the calling app
         assertEquals(Arrays.asList(p1, p2), paths(view.album));
+        assertEquals("Caller", view.album.getName());
         assertEquals(Uri.parse(FileUrls.toFileUrl(p1)), view.album.getItems().get(0).getUri());
 
         // it heads the album set, and the media store's albums no longer show those photos
@@ -429,6 +483,28 @@ public class GalleryTest {
             ThumbnailCache.getInstance().putBitmap(key, bitmap);
         }
         return bitmap;
+    }
+
+    private static boolean hasThumbnail(String path) {
+        CacheKey key = new CacheKey(Uri.parse(FileUrls.toFileUrl(path)), GlideDefaults.smallSize);
+        return ThumbnailCache.getInstance().getBitmap(key) != null;
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildLayoutPosition(grid.getChildAt(i)) == position) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell " + position);
+    }
+
+    private static boolean layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return true;
     }
 
     private static List<String> paths(Album album) {
