@@ -137,20 +137,21 @@ public class GalleryTest {
         assertEquals(Arrays.asList(c1, c2), paths(view.album));
 
         // another album shows that bucket's photos
-        view.album = null;
-        presenter.selectAlbum(albums.get(1));
-        await(() -> view.album != null);
+        final Album trip = albums.get(1);
+        presenter.selectAlbum(trip);
+        await(() -> view.album == trip);
         assertEquals(Arrays.asList(t1), paths(view.album));
 
         // the host adds a photo and says so: the open album and the album set reload
         String t2 = insertImage(TRIP, "t2", 5000);
-        view.album = null;
         view.albumSet = null;
         resolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        await(() -> view.album != null && view.albumSet != null);
+        final String tripId = "" + bucketId(TRIP);
+        await(() -> trip.getCount() == 2
+                && view.albumSet != null && tripId.equals(view.albumSet.getAlbums().get(0).getId()));
+        assertSame(trip, view.album);
         assertEquals(Arrays.asList(t2, t1), paths(view.album));
-        assertEquals("" + bucketId(TRIP), view.albumSet.getAlbums().get(0).getId());
-        assertEquals(2, view.albumSet.getAlbums().get(0).getCount());
+        assertEquals(Arrays.asList(t2, t1), paths(view.albumSet.getAlbums().get(0)));
     }
 
     @Test
