@@ -18,7 +18,6 @@ import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawDrawPhotoTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
-import us.renbenix.april.module.layout.data.BitmapCache;
 import us.renbenix.common.log.Logger;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 
@@ -226,11 +225,11 @@ public final class LayoutParamsFactory {
     }
 
     /**
-     * 按拼图数据渲染 width x height 的成图（用大图）
+     * 按拼图数据渲染 width x height 的成图（用大图，照片矩阵按大图算好）
      */
     public static Bitmap renderBitmap(JigsawData jigsawData, int width, int height, PGEditCoreAPI coreAPI, Activity activity) {
-        JigsawItemViewMaker maker = JigsawItemViewMaker.createFromBitmaps(activity, width, height,
-                BitmapCache.getInstance().getThumbBitmaps());
+        // BIG: the large bitmaps (or their filtered copies), which the matrices of the data are made for
+        JigsawItemViewMaker maker = JigsawItemViewMaker.createBigMaker(activity, width, height);
         maker.setEffectApi(coreAPI);
         JigsawPhotoTableView tableView = createTableView(activity, width, height, jigsawData, maker);
         return drawToBitmap(tableView, width, height);
