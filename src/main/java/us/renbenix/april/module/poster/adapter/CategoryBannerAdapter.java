@@ -345,7 +345,7 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterCategory, PGP
                 return margins;
             }
 
-            List<PGProductItem> items = groupData.get(groupIndex).getChildItems();
+            List<PGProductItem> items = groupData.get(groupIndex).getItems();
             if (items != null && items.size() > 1) {
                 int maxPosition = items.size() - 1;
                 if (position < 2) {

@@ -132,7 +132,7 @@ public class PosterItemAdapter extends RecyclerView.Adapter implements DownloadH
         holder.iconView.setVisibility(item.installState == 0 ? View.VISIBLE : View.INVISIBLE);
         holder.setRatio(tag.width, tag.height);
 
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).a(R.drawable.category_poster_place).into(holder.imageView);
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.category_poster_place).into(holder.imageView);
     }
 
     @Override

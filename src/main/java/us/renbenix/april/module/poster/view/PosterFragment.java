@@ -65,7 +65,7 @@ public class PosterFragment extends BasePage
     @Override
     public void release() {
         super.release();
-        if (presenter != null) presenter.detachView();
+        if (presenter != null) presenter.onDone();
     }
 
 
@@ -98,7 +98,7 @@ public class PosterFragment extends BasePage
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         //load data
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.onItem(this);
 
         if (data == null) return;
 
@@ -137,7 +137,7 @@ public class PosterFragment extends BasePage
     }
 
     @Override
-    public void onItemClick(View view, PGProductItem item) {
+    public void bindItem(View view, PGProductItem item) {
         Logger.debug("PosterModule :onItemClick: item = " + item.itemGuid);
         ProductItemHolder holder = new ProductItemHolder();
         holder.item = item;

@@ -47,7 +47,7 @@ public class PosterPreviewFragment extends PosterFragment {
     }
 
     @Override
-    public void onItemClick(View view, PGProductItem item) {
+    public void bindItem(View view, PGProductItem item) {
         Logger.debug("PosterModule :onItemClick: item = " + item.itemGuid);
         ModuleCleaner.clearObservers();
 
