@@ -35,6 +35,7 @@ public class PosterDownloadTask implements ConditionSet.OnEmptyListener {
     private final int TYPE_FILTER = 2;
 
     private Context context;
+    private boolean failed;
     public PosterDownloadTask(Context context, PGProductItem productItem) {
         this.context = context;
         this.productItem = productItem;
@@ -91,6 +92,7 @@ public class PosterDownloadTask implements ConditionSet.OnEmptyListener {
         PGPosterResItem posterResItem = PGPosterAPI.getInstance().getResItem(productItem.itemGuid);
         if (posterResItem == null) {
             Logger.log("PosterDownload :downloadFont: guid = " + productItem.itemGuid);
+            notifyFailure("poster not installed");
             return;
         }
 
@@ -151,6 +153,7 @@ public class PosterDownloadTask implements ConditionSet.OnEmptyListener {
         PGPosterResItem posterResItem = PGPosterAPI.getInstance().getResItem(productItem.itemGuid);
         if (posterResItem == null) {
             Logger.log("PosterDownload :downloadFilter: guid = " + productItem.itemGuid);
+            notifyFailure("poster not installed");
             return;
         }
 
@@ -236,8 +239,8 @@ public class PosterDownloadTask implements ConditionSet.OnEmptyListener {
 
         };
 
-        PgStoreSdkApi.getInstance().download(url, productItem);
         PgStoreSdkApi.getInstance().registerDownloadListener(productItem.type, listener);
+        PgStoreSdkApi.getInstance().download(url, productItem);
     }
 
     private void notifySuccess(PGProductItem productItem) {
@@ -247,6 +250,11 @@ public class PosterDownloadTask implements ConditionSet.OnEmptyListener {
     }
 
     private void notifyFailure(String message) {
+        // one answer per task: several fonts or filters may fail
+        if (failed) {
+            return;
+        }
+        failed = true;
         if (productItem != null) {
             removeInstallRecord(this.productItem);
             productItem.installState = 0;

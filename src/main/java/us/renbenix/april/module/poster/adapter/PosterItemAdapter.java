@@ -110,7 +110,7 @@ public class PosterItemAdapter extends RecyclerView.Adapter implements DownloadH
     }
 
     public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.category_poster_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.category_poster_view, parent, false);
         return new ItemViewHolder(view);
     }
 
