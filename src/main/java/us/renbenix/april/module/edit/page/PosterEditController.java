@@ -128,6 +128,7 @@ public class PosterEditController extends EditPage {
             jigsawTouchTableView.clearSelection(false);
         }
         tableView.setVisibility(View.GONE);
+        listener.onAnimationEnd(null);
     }
 
     @Override
