@@ -121,7 +121,7 @@ public class PreviewState {
     }
 
     private static float edgeSpacing(JigsawData data) {
-        return JigsawItemViewMaker.computeEdgeSpacing((int) (data.getWidth() * 1000.0f), (int) (data.getHeight() * 1000.0f)) / 50.0f;
+        return JigsawItemViewMaker.computeLargeSpacing((int) (data.getWidth() * 1000.0f), (int) (data.getHeight() * 1000.0f)) / 50.0f;
     }
 
     private static float insideSpacing(JigsawData data) {
