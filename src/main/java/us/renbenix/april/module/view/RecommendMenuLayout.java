@@ -173,6 +173,13 @@ public class RecommendMenuLayout extends AnimatorMenuLayout {
             }
         }
 
+        /**
+         * @return true 表示点的是已选中的样式，不用再应用
+         */
+        public boolean handleClick(Integer position) {
+            return position != null && isPositionSelected(position);
+        }
+
         public void setRecommends(SpliceRecommend[] recommends) {
             this.recommends = recommends;
             initSelection(getItemCount());

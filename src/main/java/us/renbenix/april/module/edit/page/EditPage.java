@@ -193,6 +193,12 @@ public class EditPage implements JigsawTouchTableView.ToggleListener, JigsawTouc
 
     }
 
+    /**
+     * 退出动画结束
+     */
+    public void onAnimateOutFinished() {
+    }
+
     //========== Menu Layout ==========
 
     public View getMenuView() {
@@ -371,7 +377,7 @@ public class EditPage implements JigsawTouchTableView.ToggleListener, JigsawTouc
     }
 
     public void addWatermarkText() {
-        WatermarkTextItemData data = JigsawDataHelper.createWatermarkText(context, tableView.getJigsawTouchTableView().getWaterMarkView().getWaterMark().getTextData(),
+        WatermarkTextItemData data = JigsawDataHelper.createWatermarkText(context, tableView.getJigsawTouchTableView().getWaterMarkView().getWaterMark().getId(),
                 tableView.getJigsawTouchTableView() instanceof JigsawSpliceTableView ? (JigsawSpliceTableView) tableView.getJigsawTouchTableView() : null);
         tableView.getJigsawTouchTableView().addTextItem(data);
     }

@@ -159,6 +159,11 @@ public class PreviewEditPage extends EditPage {
     }
 
     @Override
+    public void onAnimateOutFinished() {
+        templateTools.showItemView(moveImageView);
+    }
+
+    @Override
     public void onSwitchFinished() {
         handler.postDelayed(new Runnable() {
             @Override

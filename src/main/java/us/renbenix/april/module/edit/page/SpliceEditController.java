@@ -51,9 +51,9 @@ public class SpliceEditController extends EditPage {
         }
 
         int values[] = LayoutParamsFactory.getItemParams(workingData);
-        JigsawItemViewMaker imageMaker = JigsawItemViewMaker.create(context, values[0], values[1]);
-        imageMaker.setHorizontalSpacing(values[2]);
-        imageMaker.setVerticalSpacing(values[3]);
+        JigsawItemViewMaker imageMaker = JigsawItemViewMaker.createBigMaker(context, values[0], values[1]);
+        imageMaker.setCustomWidth(values[2]);
+        imageMaker.setCustomHeight(values[3]);
 
         tableView.loadJigsaw(spliceData, imageMaker);
         getMenuView();
@@ -159,8 +159,8 @@ public class SpliceEditController extends EditPage {
 
     @Override
     public boolean onBackPressed() {
-        if (keyboardManager.isShowing()) {
-            keyboardManager.hide();
+        if (keyboardManager.isFontAlignKeyboardShowing()) {
+            keyboardManager.hideAllKeyboards();
             return true;
         }
 

@@ -192,7 +192,7 @@ public class EditModuleView extends BasePage implements EditModuleContract {
 
     @Override
     public boolean canGoBack2() {
-        return delegate.getData();
+        return delegate.onBackPressed();
     }
 
     public int getEditType() {

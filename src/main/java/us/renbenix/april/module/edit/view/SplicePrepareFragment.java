@@ -784,9 +784,9 @@ public class SplicePrepareFragment extends BasePage {
         }
     };
 
-    private ReplaceLayout.OnReplaceListener replaceListener = new ReplaceLayout.OnReplaceListener() {
+    private ReplaceLayout.ReplaceListener replaceListener = new ReplaceLayout.ReplaceListener() {
         @Override
-        public void onCancel() {
+        public void onNavigateBack() {
             replaceController.cancelReplace();
         }
 
@@ -796,7 +796,7 @@ public class SplicePrepareFragment extends BasePage {
         }
 
         @Override
-        public void onPhotoSelected(Uri originalUri, Uri newUri, Bitmap bitmap) {
+        public void onReplaced(Uri originalUri, Uri newUri, Bitmap bitmap) {
             replaceController.onPhotoSelected(originalUri, newUri, bitmap);
         }
     };

@@ -2,6 +2,7 @@ package us.renbenix.april.module.jigsaw.menu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -142,7 +143,7 @@ public class JigsawLayoutMenu implements JigsawViewLifecycle {
                 if (refBm == null) {
                     continue;
                 }
-                float[] matrix = JigsawDataTools.transformMatrixForResize(
+                Matrix matrix = JigsawDataTools.transformMatrixForResize(
                         refWidth, refHeight, source, photoItemData.getMatrix(),
                         destWidth, destHeight, refBm, false);
                 matrix = JigsawDataTools.calcFitMatrix(refBm, matrix, destWidth, destHeight);

@@ -12,8 +12,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ReplaceMenu implements JigsawViewLifecycle {
         SparseArray<ReplaceState> originalStates = new SparseArray<>();
         SparseArray<ReplaceState> currentStates = new SparseArray<>();
 
-        SparseArray<j> loadingTasks = new SparseArray<j>();
+        SparseArray<Target> loadingTasks = new SparseArray<Target>();
         ReplaceLayout replaceLayout;
         JigsawEditTableView editTable;
 
@@ -150,9 +150,9 @@ public class ReplaceMenu implements JigsawViewLifecycle {
             if(jigsawViewGroup instanceof JigsawImageItemView){
                 final JigsawImageItemView jigsawView = (JigsawImageItemView) jigsawViewGroup;
                 final int id = jigsawView.getJigsawItemData().getId();
-                j task = loadingTasks.get(id);
+                Target task = loadingTasks.get(id);
                 if(task != null) {//释放task
-                    g_2.a(task);
+                    Glide.clear(task);
                     loadingTasks.remove(id);
                 }
 
@@ -176,7 +176,7 @@ public class ReplaceMenu implements JigsawViewLifecycle {
                     task = us.renbenix.april.appbase.glide.GlideLoader.getInstance().loadImage(target, size, new NoOpImageLoadCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bigBitmap) {
-                            com.bumptech.glide.g.h.a();
+                            com.bumptech.glide.util.Util.assertMainThread();
 
                             if (loadingTasks.indexOfKey(id) >= 0) {
                                 loadingTasks.remove(id);
@@ -276,7 +276,7 @@ public class ReplaceMenu implements JigsawViewLifecycle {
             }
 
             for(int i = 0; i< size; i++){
-                g_2.a(loadingTasks.valueAt(i));
+                Glide.clear(loadingTasks.valueAt(i));
             }
             loadingTasks.clear();
         }

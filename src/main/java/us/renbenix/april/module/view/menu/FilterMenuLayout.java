@@ -282,7 +282,7 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
                 int index = position - 1;
                 holder.itemView.setTag(items.get(index));
 
-                RequestOptions options = MemoryHelper.getOptions(position);
+                RequestOptions options = MemoryHelper.getStubRequestOptions(position);
                 String iconPath = PGFilterAPI.getInstance().getProductIcon(items.get(index).item.guid).uri;
                 holder.image.load(Uri.parse("file://" + iconPath), thumbSize, options);
                 holder.name.setText(items.get(index).filter.getContent());

@@ -383,7 +383,7 @@ public class MetroMenuLayout extends AnimatorMenuLayout {
                         .load(R.drawable.metro_on_effect)
                         .transform(new RoundedCornersTransformation(context, 10))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(holder.imageView);
                 RtlCompat.setEndMargin(lp, 0);
             } else {
@@ -395,7 +395,7 @@ public class MetroMenuLayout extends AnimatorMenuLayout {
                         .load(metroIcon)
                         .transform(new RoundedCornersTransformation(context, 10))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .d()
+                        .dontAnimate()
                         .into(holder.imageView);
                 //设置右边margin
                 if (position == getItemCount() - 1) {

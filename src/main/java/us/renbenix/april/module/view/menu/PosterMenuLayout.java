@@ -477,7 +477,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
                     thumbRes = productIcon.uri;
                 }
                 try {
-                    Glide.with(context).load(thumbRes).diskCacheStrategy(DiskCacheStrategy.RESULT).a(R.drawable.white).into(holder.image);
+                    Glide.with(context).load(thumbRes).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.white).into(holder.image);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,7 +596,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
                 Glide.with(context)
                         .load(secondTexts.get(position - 1))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(R.drawable.white)
+                        .placeholder(R.drawable.white)
                         .into(holder.image);
                 holder.itemView.setTag(R.id.poster_res_item, resItem);
                 holder.itemView.setTag(posterDatas.get(position - 1));

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.List;
 
@@ -122,9 +122,9 @@ public class SpliceTextMenuLayout extends AnimatorMenuLayout {
             } else if (itemViewType == 2) {
                 // Position 0 is the empty entry, so waters are shifted by one
                 holder.itemView.setTag(R.id.water, waters.get(position - 1));
-                g_2.b(context).a(SpliceDataCache.getWaterImagePath(waters.get(position - 1).getKey())).a(
-                        new d[]{new RoundedCornersTransformation(context, 10)}).a(
-                        DiskCacheStrategy.RESULT).a(holder.imageView);
+                Glide.with(context).load(SpliceDataCache.getWaterImagePath(waters.get(position - 1).getKey())).transform(
+                        new BitmapTransformation[]{new RoundedCornersTransformation(context, 10)}).diskCacheStrategy(
+                        DiskCacheStrategy.RESULT).into(holder.imageView);
             }
             if (position == getItemCount() -1) {
                 lp.rightMargin = margin;

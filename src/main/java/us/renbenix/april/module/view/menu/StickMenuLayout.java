@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import us.renbenix.april.appbase.util.MainQueue;
@@ -109,7 +109,7 @@ public class StickMenuLayout extends AnimatorMenuLayout {
         public void bindItemHolder(StickViewHolder holder, int position) {
             holder.itemView.setTag(R.id.sticker, stickers[position]);
             holder.itemView.setTag(R.id.position, position);
-            g_2.b(context).a(stickers[position].getIcon()).a(DiskCacheStrategy.RESULT).a(
+            Glide.with(context).load(stickers[position].getIcon()).diskCacheStrategy(DiskCacheStrategy.RESULT).into(
                     holder.imageView);
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(itemSize, itemSize);
             lp.topMargin = topMargin;
