@@ -120,6 +120,7 @@ public class SpliceEditController extends EditPage {
             jigsawTouchTableView.clearSelection(false);
         }
         tableView.setVisibility(View.GONE);
+        listener.onAnimationEnd(null);
     }
 
     @Override

@@ -45,22 +45,6 @@ public class PosterReEditModuleView extends EditModuleView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
-        incrementRef();
-
-        if (RtlCompat.isRtl()) {
-            delegate.showMenus();
-        } else {
-            delegate.hideMenus();
-        }
-
-        delegate.animateOut(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                delegate.onAnimateOutFinished();
-                decrementRef();
-            }
-        });
     }
 
     @Override

@@ -66,10 +66,10 @@ public class BackConfirmDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.fl_confirm) {
             listener.onConfirm();
-            hide();
+            dismiss();
         } else if (id == R.id.fl_cancel) {
             listener.onCancel();
-            hide();
+            dismiss();
         } else if (id == R.id.fl_disable) {
             disabled = !disabled;
             updateDisableImage();
