@@ -3,22 +3,22 @@ package us.renbenix.april.module.share;
 import us.renbenix.april.module.R;
 
 /**
- * 分享图片的质量：5档，每档按比例缩小原图
+ * 分享图片的质量：5档，每档把原图缩小为 1/5、1/4、1/3、1/2、原大(向下取整，解码时的采样率正好是整数)
  */
 public enum Quality {
-    LOWEST(0, 0.25f, R.string.share_quality_low),
-    LOW(1, 0.4f, -1),
-    MEDIUM(2, 0.5f, R.string.share_quality_medium),
-    FINE(3, 0.75f, -1),
-    HIGH(4, 1f, R.string.share_quality_high);
+    LOWEST(0, 5, R.string.share_quality_low),
+    LOW(1, 4, -1),
+    MEDIUM(2, 3, R.string.share_quality_medium),
+    FINE(3, 2, -1),
+    HIGH(4, 1, R.string.share_quality_high);
 
     private final int value;
-    private final float scale;
+    private final int divisor;
     private final int describe;
 
-    Quality(int value, float scale, int describe) {
+    Quality(int value, int divisor, int describe) {
         this.value = value;
-        this.scale = scale;
+        this.divisor = divisor;
         this.describe = describe;
     }
 
@@ -57,8 +57,8 @@ public enum Quality {
     }
 
     private int[] scaleSize(int width, int height) {
-        int w = Math.max(1, Math.round(width * scale));
-        int h = Math.max(1, Math.round(height * scale));
+        int w = Math.max(1, width / divisor);
+        int h = Math.max(1, height / divisor);
         return new int[]{w, h};
     }
 }
