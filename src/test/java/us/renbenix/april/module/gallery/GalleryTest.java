@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,11 +23,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,6 +54,8 @@ import us.renbenix.april.module.common.cache.CacheEvents;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.common.intent.LoadImagesTask;
+import us.renbenix.april.module.common.intent.SelectionEvent;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.gallery.presenter.BaseGalleryPresenter;
 import us.renbenix.april.module.gallery.presenter.GalleryItemPresenterImpl;
@@ -58,6 +66,8 @@ import us.renbenix.april.module.gallery.selection.model.GalleryItem;
 import us.renbenix.april.module.gallery.selection.model.SelectedItem;
 import us.renbenix.april.module.gallery.view.ItemGalleryView;
 import us.renbenix.april.module.gallery.view.ListGalleryView;
+import us.renbenix.april.module.gallery.view.ReplaceGalleryView;
+import us.renbenix.april.module.R;
 
 /**
  * The gallery over the host's media store: albums and photos, selection rules, the selected-photo store
@@ -127,20 +137,21 @@ public class GalleryTest {
         assertEquals(Arrays.asList(c1, c2), paths(view.album));
 
         // another album shows that bucket's photos
-        view.album = null;
-        presenter.selectAlbum(albums.get(1));
-        await(() -> view.album != null);
+        final Album trip = albums.get(1);
+        presenter.selectAlbum(trip);
+        await(() -> view.album == trip);
         assertEquals(Arrays.asList(t1), paths(view.album));
 
         // the host adds a photo and says so: the open album and the album set reload
         String t2 = insertImage(TRIP, "t2", 5000);
-        view.album = null;
         view.albumSet = null;
         resolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        await(() -> view.album != null && view.albumSet != null);
+        final String tripId = "" + bucketId(TRIP);
+        await(() -> trip.getCount() == 2
+                && view.albumSet != null && tripId.equals(view.albumSet.getAlbums().get(0).getId()));
+        assertSame(trip, view.album);
         assertEquals(Arrays.asList(t2, t1), paths(view.album));
-        assertEquals("" + bucketId(TRIP), view.albumSet.getAlbums().get(0).getId());
-        assertEquals(2, view.albumSet.getAlbums().get(0).getCount());
+        assertEquals(Arrays.asList(t2, t1), paths(view.albumSet.getAlbums().get(0)));
     }
 
     @Test
@@ -228,6 +239,45 @@ public class GalleryTest {
         assertTrue(ImageCacheManager.getInstance().getUris().isEmpty());
     }
 
+    @Test
+    public void replaceGalleryHandsBackTheTappedPhotoInPlaceOfTheCurrentOne() throws Exception {
+        String current = insertImage(CAMERA, "current", 4000);
+        String wide = insertImage(CAMERA, "wide", 3000, 400, 100);
+        String other = insertImage(TRIP, "other", 2000);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Uri[]> replaced = new ArrayList<>();
+
+        // as an editor's replace menu sets it up
+        ReplaceGalleryView gallery = new ReplaceGalleryView(activity);
+        gallery.initController();
+        final RecyclerView grid = gallery.findViewById(R.id.gallery_album);
+        gallery.setOnReplaceListener(new ReplaceGalleryView.ReplaceListener() {
+            @Override
+            public void onReplaced(Uri source, Uri target, Bitmap outBitmap) {
+                assertNotNull(outBitmap);
+                replaced.add(new Uri[]{source, target});
+            }
+        });
+        activity.setContentView(gallery);
+        gallery.setCurrentItem(GalleryItem.create(GalleryItem.MEDIA_TYPE_IMAGE, Uri.parse(FileUrls.toFileUrl(current))));
+        gallery.onAttached();
+
+        // the "all photos" album opens first; its grid loads the thumbnails
+        await(() -> layout(activity) && grid.getAdapter().getItemCount() == 4 && hasThumbnail(wide) && hasThumbnail(other));
+
+        // position 0 is the camera entry, then the photos newest first
+        cell(grid, 3).performClick();
+        assertEquals(1, replaced.size());
+        assertEquals(Uri.parse(FileUrls.toFileUrl(current)), replaced.get(0)[0]);
+        assertEquals(Uri.parse(FileUrls.toFileUrl(other)), replaced.get(0)[1]);
+
+        // a photo more than three times wider than high is refused
+        cell(grid, 2).performClick();
+        assertEquals(1, replaced.size());
+        gallery.onDetached();
+        gallery.release();
+    }
+
     // ---- job 3: the selected photos' bitmaps in ImageCacheManager ----
 
     @Test
@@ -291,6 +341,12 @@ public class GalleryTest {
         String p1 = insertImage(CAMERA, "p1", 3000);
         String p2 = insertImage(TRIP, "p2", 2000);
         String other = insertImage(CAMERA, "other", 1000);
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = "com.example.caller";
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = caller.packageName;
+        caller.applicationInfo.nonLocalizedLabel = "Caller";
+        shadowOf(app.getPackageManager()).installPackage(caller);
         IntentManager.getInstance().parseIntent(editRequest(p1, p2));
 
         RecordingView view = new RecordingView();
@@ -300,8 +356,9 @@ public class GalleryTest {
         presenter.refresh();
         await(() -> view.albumSet != null && view.album != null);
 
-        // the album opened first is the request's
+        // the album opened first is the request's, named after the calling app
         assertEquals(Arrays.asList(p1, p2), paths(view.album));
+        assertEquals("Caller", view.album.getName());
         assertEquals(Uri.parse(FileUrls.toFileUrl(p1)), view.album.getItems().get(0).getUri());
 
         // it heads the album set, and the media store's albums no longer show those photos
@@ -310,6 +367,31 @@ public class GalleryTest {
         assertEquals(Arrays.asList(p1, p2), paths(albums.get(0)));
         assertEquals(Arrays.asList(other), paths(albums.get(1)));
         assertTrue(paths(albums.get(2)).isEmpty());
+    }
+
+    @Test
+    public void aRequestsPhotosAreLoadedIntoImageCacheManagerForItsTemplate() throws Exception {
+        String p1 = insertImage(CAMERA, "p1", 1000, 300, 200);
+        String p2 = insertImage(CAMERA, "p2", 2000, 200, 300);
+        final List<Object> events = new ArrayList<>();
+        IntentManager.getInstance().addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object event) {
+                events.add(event);
+            }
+        });
+
+        new LoadImagesTask("z2", null).execute(new String[]{p1, p2});
+        await(() -> !events.isEmpty());
+
+        assertEquals("z2", ((SelectionEvent) events.get(0)).path);
+        Uri u1 = Uri.parse(FileUrls.toFileUrl(p1)), u2 = Uri.parse(FileUrls.toFileUrl(p2));
+        ImageCacheManager cache = ImageCacheManager.getInstance();
+        assertEquals(Arrays.asList(u1, u2), cache.getUris());
+        // each photo's thumbnail, decoded from its own file
+        Bitmap small1 = cache.getSmall(u1), small2 = cache.getSmall(u2);
+        assertEquals(3f / 2f, (float) small1.getWidth() / small1.getHeight(), 0.01f);
+        assertEquals(2f / 3f, (float) small2.getWidth() / small2.getHeight(), 0.01f);
     }
 
     @Test
@@ -402,6 +484,28 @@ public class GalleryTest {
             ThumbnailCache.getInstance().putBitmap(key, bitmap);
         }
         return bitmap;
+    }
+
+    private static boolean hasThumbnail(String path) {
+        CacheKey key = new CacheKey(Uri.parse(FileUrls.toFileUrl(path)), GlideDefaults.smallSize);
+        return ThumbnailCache.getInstance().getBitmap(key) != null;
+    }
+
+    private static View cell(RecyclerView grid, int position) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildLayoutPosition(grid.getChildAt(i)) == position) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell " + position);
+    }
+
+    private static boolean layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return true;
     }
 
     private static List<String> paths(Album album) {
