@@ -2,6 +2,7 @@ package us.renbenix.april.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,11 +59,13 @@ public class HomeAdapter extends PagerAdapter {
 
         PGGroupTag groupTag = PGPosterAPI.getInstance().getGroupTag(categories.get(index).pid);
         if (groupTag != null) {
-            nameText.setText(groupTag.descript);
-            Glide.with(activity)
-                    .load(groupTag.mainUri)
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .into(bannerImage);
+            nameText.setText(TextUtils.isEmpty(groupTag.descript) ? groupTag.name : groupTag.descript);
+            if (!TextUtils.isEmpty(groupTag.mainUri)) {
+                Glide.with(activity)
+                        .load(groupTag.mainUri)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(bannerImage);
+            }
         }
 
         view.setOnClickListener(new View.OnClickListener() {
