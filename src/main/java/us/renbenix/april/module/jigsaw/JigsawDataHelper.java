@@ -643,6 +643,7 @@ public class JigsawDataHelper {
                 gravity |= Gravity.LEFT;
             }
             textItemData.setGravity(gravity);
+            return textItemData;
         } else if ("iconModify".equals(posterItem.itemType)) {
             PosterIconItemData posterIcon = new PosterIconItemData();
             posterIcon.setRectF(layoutItemRect(posterIcon, jigsawData.getWidth(), jigsawData.getHeight(), posterItem.frame));
