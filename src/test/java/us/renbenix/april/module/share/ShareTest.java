@@ -6,9 +6,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Before;
@@ -17,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,13 +33,29 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import us.renbenix.april.appbase.BaseActivity;
+import us.renbenix.april.appbase.controller.PageParams;
+import us.renbenix.april.appbase.controller.StackNavigator;
+import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.appbase.util.ScreenUtil;
+import us.renbenix.april.module.PuzzlePreferences;
 import us.renbenix.april.module.R;
+import us.renbenix.april.module.common.cache.ImageCacheManager;
+import us.renbenix.april.module.common.cache.UriBitmapEntry;
+import us.renbenix.april.module.edit.EditHolder;
+import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
+import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.JigsawDataTools;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.april.module.rating.RatingManager;
+import us.renbenix.april.module.share.widget.QualityLayout;
 import us.renbenix.april.module.share.widget.SiteLayout;
+import us.renbenix.april.module.util.LayoutParamsFactory;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
 
     public static class HostActivity extends BaseActivity {
@@ -89,11 +115,164 @@ public class ShareTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         app = activity.getApplication();
         ScreenUtil.getInstance().init(app);
         RatingManager.getInstance().init(app);
+        RtlCompat.init(app);
+        ImageCacheManager.getInstance().reset();
+        ShareRecordManager.getInstance().setRecord(null);
+        // FileProvider keeps the roots of the first app it served; each test has its own storage folders
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A two-photo collage (red | blue halves) on the editor's table view, as EditPage hands it to the share page. */
+    private EditHolder editedCollage(int size) {
+        List<UriBitmapEntry> entries = new ArrayList<UriBitmapEntry>();
+        List<JigsawData.JigsawItemData> items = new ArrayList<JigsawData.JigsawItemData>();
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < colors.length; i++) {
+            Uri uri = Uri.parse("file:///sdcard/DCIM/Camera/photo" + i + ".jpg");
+            entries.add(new UriBitmapEntry(uri, solid(30, 60, colors[i]), solid(120, 240, colors[i])));
+            PhotoItemData item = new PhotoItemData();
+            item.setId(i);
+            item.setUri(uri);
+            item.setRectF(new RectF(i * 0.5f, 0f, i * 0.5f + 0.5f, 1f));
+            items.add(item);
+        }
+        ImageCacheManager.getInstance().refresh(entries);
+        JigsawData data = new JigsawData();
+        data.setWidth(1);
+        data.setHeight(1);
+        data.setLayoutType(JigsawData.JigsawLayoutType.resizable);
+        data.setBgColor(JigsawData.getDefaultBgColor());
+        data.setJigsawItemDataList(items);
+        JigsawDataTools.refreshPhotoMatrices(data, size, size, false);
+
+        JigsawTouchTableView tableView = new JigsawTouchTableView(activity);
+        tableView.loadJigsaw(data, JigsawItemViewMaker.createBigMaker(activity, size, size), true);
+        activity.root.addView(tableView, new FrameLayout.LayoutParams(size, size));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditHolder holder = new EditHolder();
+        holder.setTableView(tableView);
+        holder.setView(tableView);
+        holder.setBitmap(LayoutParamsFactory.captureBitmap(tableView));
+        holder.setIndex(1);
+        return holder;
+    }
+
+    private static Bitmap solid(int w, int h, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** Opens the share page on the page stack and waits for the picture to be saved and its copy made. */
+    private SiteLayout openShare(StackNavigator navigator, EditHolder holder) throws Exception {
+        PageParams params = new PageParams();
+        params.put("key_edit_to_share", holder);
+        navigator.push(new ShareFragment(), params);
+        SiteLayout siteLayout = findChild(SiteLayout.class);
+        waitFor(siteLayout, null);
+        return siteLayout;
+    }
+
+    /** Runs the main looper while the share page's background tasks work, until a new shared copy is set. */
+    private static String waitFor(SiteLayout siteLayout, String oldCopy) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (siteLayout.getPGShareInfo() != null && !siteLayout.getPGShareInfo().getImageUri().equals(oldCopy)) {
+                return siteLayout.getPGShareInfo().getImageUri();
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the share page never made its copy");
+    }
+
+    private <T extends View> T findChild(Class<T> clazz) {
+        ViewGroup container = (ViewGroup) activity.root.findViewById(R.id.share_container);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getClass() == clazz) {
+                return clazz.cast(container.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private StackNavigator navigator() {
+        StackNavigator navigator = new StackNavigator();
+        navigator.attach(activity, activity.root);
+        return navigator;
+    }
+
+    private static int[] imageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
+    @Test
+    public void savingWritesTheRenderedPictureAsJpegWithAMediaStoreRow() throws Exception {
+        EditHolder holder = editedCollage(200);
+        SiteLayout siteLayout = openShare(navigator(), holder);
+
+        ShareRecordManager.ShareRecord record = ShareRecordManager.getInstance().getRecord();
+        assertNotNull(record);
+        int[] size = LayoutParamsFactory.getLayoutSize(holder.getTableView().getJigsawData());
+        assertEquals(2048, size[0]);
+        assertArrayEquals(size, imageSize(record.path));
+        Bitmap saved = BitmapFactory.decodeFile(record.path);
+        assertColorNear(Color.RED, saved.getPixel(size[0] / 4, size[1] / 2));
+        assertColorNear(Color.BLUE, saved.getPixel(size[0] * 3 / 4, size[1] / 2));
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        assertEquals(record.path, inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("image/jpeg", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+
+        // the default quality shares the picture at full size, as a copy of its own
+        String copy = siteLayout.getPGShareInfo().getImageUri();
+        assertFalse(copy.equals(record.path));
+        assertArrayEquals(size, imageSize(copy));
+    }
+
+    @Test
+    public void theSharedCopyFollowsTheChosenQualityAndGoesToTheSite() throws Exception {
+        installShareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        StackNavigator navigator = navigator();
+        SiteLayout siteLayout = openShare(navigator, editedCollage(200));
+        String savedPath = ShareRecordManager.getInstance().getRecord().path;
+        String fullCopy = siteLayout.getPGShareInfo().getImageUri();
+
+        siteLayout.findViewById(R.id.share_quality).performClick();
+        QualityLayout qualityLayout = findChild(QualityLayout.class);
+        qualityLayout.qualitySlider.setCurrentIndex(Quality.LOW.getValue());
+        assertTrue(navigator.onBackPressed());
+        String lowCopy = waitFor(siteLayout, fullCopy);
+
+        assertEquals(Quality.LOW, PuzzlePreferences.getPhotoQuality(app));
+        int[] saved = imageSize(savedPath);
+        assertArrayEquals(Quality.LOW.getQualityRealSize(saved[0], saved[1]), imageSize(lowCopy));
+        assertArrayEquals(new int[]{512, 512}, imageSize(lowCopy));
+
+        siteLayout.findViewById(R.id.share_wechat_moments).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(lowCopy).length(), app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
+    }
+
+    private static void assertColorNear(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 40);
     }
 
     private SiteLayout addSiteLayout(SiteEvents events) {
