@@ -55,7 +55,9 @@ import us.renbenix.april.module.edit.view.EditModuleView;
 import us.renbenix.april.module.edit.view.PosterReEditModuleView;
 import us.renbenix.april.module.edit.view.SplicePrepareFragment;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.PosterIconItemData;
+import us.renbenix.april.module.view.RecommendMenuLayout;
 import us.renbenix.april.module.jigsaw.view.JigsawSpliceFrameImageView;
 import us.renbenix.april.module.view.menu.SpliceTextMenuLayout;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
@@ -315,7 +317,11 @@ public class SpliceTest {
 
     /** the water menu's entry for the given water (0: none) */
     private View waterItem(int position) {
-        RecyclerView list = findRecycler(navigator.getTopPage().getView().findViewById(R.id.bottom_menu_layout), SpliceTextMenuLayout.class);
+        return menuItem(SpliceTextMenuLayout.class, position);
+    }
+
+    private View menuItem(Class<?> menu, int position) {
+        RecyclerView list = findRecycler(navigator.getTopPage().getView().findViewById(R.id.bottom_menu_layout), menu);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 200);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -377,6 +383,35 @@ public class SpliceTest {
         idle(1000);
         assertEquals(List.of(), texts(longImage));
         assertEquals(List.of(), icons(longImage));
+    }
+
+    @Test
+    public void aRecommendedStyleSetsFilterBordersAndBackground() throws Exception {
+        JigsawTouchTableView longImage = next(openPrepare());
+
+        // the style menu is open from the start
+        menuItem(RecommendMenuLayout.class, 2).performClick();
+        idle(1000);
+        longImage = ((JigsawEditTableView) navigator.getTopPage().getView().findViewById(R.id.free_edit_table)).getJigsawTouchTableView();
+        JigsawData data = longImage.getJigsawData();
+        assertEquals(0xff222222, ((JigsawData.SolidBgColor) data.getBgColor()).color);
+        assertEquals(0.1f, data.getEdgeRate(), 0.001f);
+        assertEquals(0f, data.getInSideRate(), 0.001f);
+        for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
+            assertEquals("April_B01", ((PhotoItemData) item).getFilter());
+            assertEquals(100, ((PhotoItemData) item).getOpacity());
+        }
+
+        menuItem(RecommendMenuLayout.class, 1).performClick();
+        idle(1000);
+        data = longImage.getJigsawData();
+        assertEquals(Color.WHITE, ((JigsawData.SolidBgColor) data.getBgColor()).color);
+        assertEquals(0.3f, data.getEdgeRate(), 0.001f);
+        assertEquals(0.2f, data.getInSideRate(), 0.001f);
+        for (JigsawData.JigsawItemData item : data.getJigsawItemDataList()) {
+            assertEquals("April_A01", ((PhotoItemData) item).getFilter());
+            assertEquals(80, ((PhotoItemData) item).getOpacity());
+        }
     }
 
     @Test
