@@ -1,14 +1,24 @@
 package us.renbenix.april.module.edit;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,44 +29,64 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import us.renbenix.april.MainApplication;
 import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.install.InstallFlags;
+import us.renbenix.april.module.KeyboardActivity;
+import us.renbenix.april.module.gallery.data.cache.CacheKey;
+import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.module.LayoutActivity;
+import us.renbenix.april.module.gallery.ThumbnailCache;
+import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
+import us.renbenix.april.module.edit.mark.BaseMark;
+import us.renbenix.april.module.edit.mark.TextWatermark;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawInteractiveView;
 import us.renbenix.april.module.layout.data.LayoutDataMaker;
 import us.renbenix.april.module.preview.adapter.PreviewLiveAdapter;
+import us.renbenix.april.module.view.menu.LayoutMenuLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The collage editor opened from the layout picker on two photos and a template.
+ * The collage editor, opened as the app opens it: the layout picker with two photos, a tap on a template.
+ * Red photo left, green photo right (template z2); the table is drawn to check what the user sees.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageEditorTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN};
 
-    private Application app;
+    private MainApplication app;
     private ActivityController<LayoutActivity> controller;
     private LayoutActivity activity;
+    private JigsawEditTableView table;
+    private final List<Uri> photos = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         // MainApplication has started: its install puts the built-in packs and the template DB in place
-        app = RuntimeEnvironment.getApplication();
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         await("the install", () -> InstallFlags.isAllInstalled(app));
         AppDataInstaller.getInstance().install(app);
@@ -73,34 +103,165 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void opens() throws Exception {
-        JigsawEditTableView table = openEditor("z2");
-        JigsawTouchTableView touchTable = table.getJigsawTouchTableView();
-        assertNotNull(touchTable);
-        assertEquals(2, touchTable.getJigsawViewGroupList().size());
+    public void opensOnTheTwoPhotosInTheTappedTemplate() throws Exception {
+        openEditor("z2");
+
+        assertEquals("z2", touchTable().getJigsawData().getName());
+        // left half red, right half green
+        Bitmap shown = draw();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void aLayoutChangeGivesTheNewTemplatesCells() throws Exception {
+        openEditor("z2");
+        clickMenu(R.id.layout);
+        LayoutMenuLayout menu = (LayoutMenuLayout) ((ViewGroup) activity.findViewById(R.id.bottom_menu_layout)).getChildAt(0);
+        RecyclerView list = menu.findViewById(R.id.recycler_view);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if ("r3".equals(menu.getJigsawData(i).getName())) {
+                position = i;
+            }
+        }
+        assertTrue("r3 in the layout menu", position >= 0);
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+
+        // r3: the photos one above the other
+        assertEquals("r3", touchTable().getJigsawData().getName());
+        List<JigsawInteractiveView> cells = touchTable().getJigsawViewGroupList();
+        assertEquals(2, cells.size());
+        View top = cells.get(0).getView();
+        View bottom = cells.get(1).getView();
+        int w = touchTable().getWidth();
+        int h = touchTable().getHeight();
+        assertEquals(w, top.getWidth(), 2);
+        assertEquals(h / 2, top.getHeight(), 2);
+        assertEquals(h / 2, bottom.getTop(), 2);
+        Bitmap shown = draw();
+        assertEquals(Color.RED, shown.getPixel(w / 2, h / 4));
+        assertEquals(Color.GREEN, shown.getPixel(w / 2, h * 3 / 4));
+    }
+
+    @Test
+    public void aWiderBorderMovesTheCellsApartAndTheBackgroundShowsBetween() throws Exception {
+        openEditor("z2");
+        int h = touchTable().getHeight();
+        int[] before = photoEdges(draw(), h / 2);
+
+        clickMenu(R.id.frame);
+        drag(activity.findViewById(R.id.inside_seekbar), 0.5f);
+        idle();
+        assertTrue("inner border " + touchTable().getJigsawData().getInSideRate(), touchTable().getJigsawData().getInSideRate() > 0.3f);
+        int[] after = photoEdges(draw(), h / 2);
+        assertTrue("gap " + (before[1] - before[0]) + " -> " + (after[1] - after[0]), after[1] - after[0] > before[1] - before[0] + 4);
+
+        // a solid background colour fills the border between the photos
+        clickMenu(R.id.background);
+        RecyclerView groups = activity.findViewById(R.id.bg_texture_recycler);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        RecyclerView colors = activity.findViewById(R.id.bg_color_recycler);
+        colors.scrollToPosition(5);
+        idle();
+        colors.findViewHolderForAdapterPosition(5).itemView.performClick();
+        idle();
+        Bitmap shown = draw();
+        int[] edges = photoEdges(shown, h / 2);
+        assertEquals(Integer.toHexString(Color.parseColor("#ff6151")),
+                Integer.toHexString(shown.getPixel((edges[0] + edges[1]) / 2, h / 2)));
+    }
+
+    /** along a row of the drawn table: the last pixel of the red photo and the first of the green one */
+    private static int[] photoEdges(Bitmap shown, int y) {
+        int red = -1;
+        int green = -1;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            int pixel = shown.getPixel(x, y);
+            if (pixel == Color.RED) {
+                red = x;
+            }
+            if (pixel == Color.GREEN && green < 0) {
+                green = x;
+            }
+        }
+        assertTrue("both photos in row " + y, red >= 0 && green > red);
+        return new int[]{red, green};
+    }
+
+    @Test
+    public void aTextEnteredInTheKeyboardScreenAppearsAsAWatermark() throws Exception {
+        openEditor("z2");
+        clickMenu(R.id.text);
+        View keyboard = activity.findViewById(R.id.keyboard_style);
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+
+        // the keyboard tab opens the keyboard screen over the editor
+        keyboard.findViewById(R.id.keyboard_tab_keyboard).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyboardActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause();
+        ActivityController<KeyboardActivity> keyboardScreen = Robolectric.buildActivity(KeyboardActivity.class, intent).setup();
+        EditText edit = keyboardScreen.get().findViewById(R.id.keyboard_base_edit);
+        edit.setText("Hello");
+        keyboardScreen.get().findViewById(R.id.keyboard_confirm).performClick();
+        keyboardScreen.pause();
+        controller.resume();
+        keyboardScreen.stop().destroy();
+        idle();
+
+        List<BaseMark> marks = touchTable().getWaterMarkView().getWaterMark().getItems();
+        assertEquals(1, marks.size());
+        assertEquals("Hello", ((TextWatermark) marks.get(0)).getText());
+    }
+
+    @Test
+    public void replacingAPhotoPutsTheNewOneInThatCell() throws Exception {
+        String bluePath = insertImage("DCIM/Camera/", "blue", Color.BLUE);
+        openEditor("z2");
+
+        // select the right photo, then replace it from the gallery
+        tapTable(touchTable().getWidth() * 3 / 4, touchTable().getHeight() / 2);
+        assertEquals(photos.get(1), touchTable().getCurrentUri());
+        clickMenu(R.id.replace);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_replace).getVisibility());
+        RecyclerView grid = activity.findViewById(R.id.edit_replace).findViewById(R.id.gallery_album);
+        CacheKey thumbnail = new CacheKey(Uri.parse(FileUrls.toFileUrl(bluePath)), GlideDefaults.smallSize);
+        await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2
+                && ThumbnailCache.getInstance().getBitmap(thumbnail) != null);
+        // position 0 is the camera entry, then the photos
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        activity.findViewById(R.id.edit_replace_toolbar).findViewById(R.id.replace_confirm).performClick();
+        idle();
+
+        PhotoItemData right = (PhotoItemData) touchTable().getJigsawViewGroupList().get(1).getJigsawItemData();
+        assertEquals(Uri.parse("file://" + bluePath), right.getUri());
+        Bitmap shown = draw();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
     }
 
     // ---- the app's way in: the layout picker with two photos, a tap on a template ----
 
-    private JigsawEditTableView openEditor(String template) throws Exception {
+    private void openEditor(String template) throws Exception {
         controller = Robolectric.buildActivity(LayoutActivity.class).setup();
         activity = controller.get();
         idle();
         for (int i = 0; i < COLORS.length; i++) {
             Uri uri = Uri.parse("file:///sdcard/DCIM/Camera/photo" + i + ".jpg");
             ImageCacheManager.getInstance().addData(new UriData(uri, solid(160, 120, COLORS[i])));
+            photos.add(uri);
         }
         idle();
         RecyclerView strip = findLiveStrip(activity.getWindow().getDecorView());
         assertNotNull("the picker's template strip", strip);
         PreviewLiveAdapter adapter = (PreviewLiveAdapter) strip.getAdapter();
         await("the templates for two photos", () -> adapter.getItemCount() > 0);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            JigsawData d = adapter.getPreviewData(i);
-            names.append(d == null ? "null" : d.getName()).append(',');
-        }
-        System.out.println("STRIP " + names);
         int index = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             JigsawData data = adapter.getPreviewData(i);
@@ -113,9 +274,48 @@ public class CollageEditorTest {
         idle();
         strip.findViewHolderForAdapterPosition(index).itemView.performClick();
         idle();
-        JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+        table = activity.findViewById(R.id.free_edit_table);
         assertNotNull("the editor's table", table);
-        return table;
+    }
+
+    private JigsawTouchTableView touchTable() {
+        return table.getJigsawTouchTableView();
+    }
+
+    private void clickMenu(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** the table as drawn on the screen */
+    private Bitmap draw() {
+        JigsawTouchTableView view = touchTable();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** a finger on the screen at a point of the table */
+    private void tapTable(int x, int y) {
+        int[] at = new int[2];
+        touchTable().getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** a quick drag along a seek bar by the given share of its length */
+    private static void drag(View seekBar, float share) {
+        long now = SystemClock.uptimeMillis();
+        float x = seekBar.getPaddingLeft() + 1;
+        float y = seekBar.getHeight() / 2f;
+        float to = x + share * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, to, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     private static RecyclerView findLiveStrip(View view) {
@@ -134,6 +334,32 @@ public class CollageEditorTest {
         return null;
     }
 
+    /** a photo file of one colour and its media store row, as the camera leaves it */
+    private String insertImage(String relativeDir, String name, int color) throws Exception {
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, relativeDir);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.BUCKET_ID,
+                new File(Environment.getExternalStorageDirectory(), relativeDir).getAbsolutePath().toLowerCase().hashCode());
+        values.put(MediaStore.Images.Media.WIDTH, 160);
+        values.put(MediaStore.Images.Media.HEIGHT, 120);
+        Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String path;
+        try (Cursor cursor = resolver.query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            path = cursor.getString(0);
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            solid(160, 120, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
+    }
+
     private static Bitmap solid(int w, int h, int color) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -141,14 +367,14 @@ public class CollageEditorTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

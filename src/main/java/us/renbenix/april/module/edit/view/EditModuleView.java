@@ -34,15 +34,19 @@ public class EditModuleView extends BasePage implements EditModuleContract {
     protected EditPage delegate;
     protected EditPresenter presenter;
     private ConditionSet tabBar;
+    // the keyboard screen is open: it pauses the host, and its text must still reach the table
+    private boolean keyboardLaunched;
 
     private Observer keyboardObserver = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
             if (arg instanceof KeyboardActivity.KeyboardLaunchEvent) {
+                keyboardLaunched = true;
                 incrementRef();
             }
 
             if (arg instanceof KeyboardActivity.KeyboardDestroyEvent) {
+                keyboardLaunched = false;
                 decrementRef();
             }
         }
@@ -122,8 +126,10 @@ public class EditModuleView extends BasePage implements EditModuleContract {
     @Override
     public void onPause() {
         super.onPause();
-        delegate.hideKeyboard();
-        ChangeNotifier.getInstance().deleteObserver(keyboardObserver);
+        if (!keyboardLaunched) {
+            delegate.hideKeyboard();
+            ChangeNotifier.getInstance().deleteObserver(keyboardObserver);
+        }
         Logger.debug("EditModule :onPauseView:");
     }
 
