@@ -168,7 +168,12 @@ public abstract class AnimatorMenuLayout extends FrameLayout {
      * 显示二级面板
      */
     public void attach(ViewGroup container) {
-        if (attached || getLayout() == 0) {
+        if (getLayout() == 0) {
+            // a menu without a sub panel (poster, recommend) is itself what attach shows
+            show(container);
+            return;
+        }
+        if (attached) {
             return;
         }
         this.container = container;
