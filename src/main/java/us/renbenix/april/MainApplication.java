@@ -18,6 +18,7 @@ import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.startup.AppStartup;
 import us.renbenix.april.startup.TimingTracker;
 import us.renbenix.common.log.Logger;
+import us.renbenix.common.network.HttpRequestQueue;
 import us.renbenix.resource.poster.utils.HttpParamsBuilder;
 import us.renbenix.stats.ElementActionReporter;
 
@@ -45,6 +46,7 @@ public class MainApplication extends MultiDexApplication {
          * 初始化网络HTTP参数工具
          */
         HttpParamsBuilder.init(ChannelUtil.getChannel(this));
+        HttpRequestQueue.initInApp(this);
 
         /**
          * 保存判断用户是否第一次安装状态，

@@ -7,6 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import us.renbenix.april.install.InstallFlags;
 import us.renbenix.april.module.PosterActivity;
@@ -32,6 +49,9 @@ import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.util.LayoutParamsFactory;
 import us.renbenix.resource.ResourceTestState;
+import us.renbenix.resource.lib.model.PGProductCategory;
+import us.renbenix.resource.lib.model.PGProductItem;
+import us.renbenix.resource.poster.model.PGPosterResItem;
 import us.renbenix.resource.poster.PGPosterAPI;
 import us.renbenix.resource.store.PgStoreSdkApi;
 import us.renbenix.resource.store.server.PosterStoreServer;
@@ -90,9 +110,176 @@ public class PosterEditorTest {
         JigsawData data = table.getJigsawTouchTableView().getJigsawData();
         assertEquals(PGPosterAPI.getInstance().getResItem("TP-P2").datas.get(0).guid, data.getName());
 
-        Bitmap picture = LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView());
+        assertSideBySide(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
+    }
+
+    @Test
+    public void choosingAnotherCategorysTemplateChangesThePicture() throws Exception {
+        // the store: "festival" holds the built-in P2, "poster" a stacked template S3 that is not installed yet
+        startStore("FO-SANS");
+        JigsawEditTableView table = openPosterEditor();
+        await("P2 from the first category", () -> table.getJigsawTouchTableView() != null);
+        assertSideBySide(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
+
+        tapMenuTab(R.string.poster_poster);
+        tapMenuItem(1);
+        await("S3 downloaded and applied", () -> isApplied(table, "TP-S3"));
+
+        assertEquals(2, ((PGProductItem) itemInTree("TP-S3")).installState);
+        assertStacked(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
+    }
+
+    // ---- the poster menu ----
+
+    private PosterActivity activity() {
+        return controller.get();
+    }
+
+    private void tapMenuTab(int nameRes) {
+        ViewGroup tabs = activity().findViewById(R.id.poster_menu_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab instanceof TextView && app.getString(nameRes).contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu tab " + app.getString(nameRes));
+    }
+
+    private void tapMenuItem(int position) {
+        RecyclerView items = menuList();
+        items.scrollToPosition(position);
+        idle();
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private RecyclerView menuList() {
+        View tabs = activity().findViewById(R.id.poster_menu_layout);
+        return (RecyclerView) ((ViewGroup) tabs.getParent()).findViewById(R.id.recycler_view);
+    }
+
+    private static boolean isApplied(JigsawEditTableView table, String templateGuid) {
+        PGPosterResItem template = PGPosterAPI.getInstance().getResItem(templateGuid);
+        return template != null && table.getJigsawTouchTableView() != null
+                && template.datas.get(0).guid.equals(table.getJigsawTouchTableView().getJigsawData().getName());
+    }
+
+    private static Object itemInTree(String guid) {
+        for (PGProductCategory category : PGPosterAPI.getInstance().getAllCategory()) {
+            for (PGProductCategory group : category.productCategoryList) {
+                for (PGProductItem item : group.productItemList) {
+                    if (guid.equals(item.itemGuid)) {
+                        return item;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(guid + " not in the tree");
+    }
+
+    /** P2: the two photos side by side */
+    private static void assertSideBySide(Bitmap picture) {
         assertEquals(COLORS[0], picture.getPixel(picture.getWidth() * 165 / 600, picture.getHeight() * 320 / 800));
         assertEquals(COLORS[1], picture.getPixel(picture.getWidth() * 435 / 600, picture.getHeight() * 320 / 800));
+    }
+
+    /** S3: the two photos one above the other */
+    private static void assertStacked(Bitmap picture) {
+        assertEquals(COLORS[0], picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4));
+        assertEquals(COLORS[1], picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 3 / 4));
+    }
+
+    // ---- the store stand-in ----
+
+    /**
+     * The store's tree: "festival" with the built-in P2, "poster" with S3 (two photos one above the other, naming
+     * the given font), then the pull MainActivity starts.
+     */
+    private void startStore(String fontGuid) throws Exception {
+        File root = storeFolder.getRoot();
+        copyBuiltInTemplate("P2", "TP-P2", new File(root, "festival"));
+        writeStackedTemplate(new File(root, "poster"), "S3", "TP-S3", fontGuid);
+        server = new PosterStoreServer(root, 0);
+        server.start();
+        System.setProperty(PgStoreSdkApi.STORE_URI_PROPERTY, server.getQueryUrl());
+
+        AtomicReference<Boolean> pulled = new AtomicReference<>();
+        PgStoreSdkApi.getInstance().setDataChangedListener(PGPosterAPI.POSTER_TYPE,
+                (resType, success, status) -> pulled.set(success));
+        PGPosterAPI.getInstance().startPullResourceTree();
+        await("the store's tree", () -> pulled.get() != null);
+        assertTrue(pulled.get());
+    }
+
+    /** the built-in pack's template folder and index entry as a store zip */
+    private void copyBuiltInTemplate(String key, String guid, File folder) throws Exception {
+        folder.mkdirs();
+        String name = key + "_tp_tp_" + guid;
+        Map<String, byte[]> entries = readZip(app.getAssets().open(PGPosterAPI.POSTER_ASSET));
+        JSONArray items = new JSONObject(new String(entries.get("index.json"), "UTF-8")).getJSONArray("items");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, name + ".zip")))) {
+            for (int i = 0; i < items.length(); i++) {
+                if (guid.equals(items.getJSONObject(i).getString("guid"))) {
+                    out.putNextEntry(new ZipEntry(name + "/index.json"));
+                    out.write(items.getJSONObject(i).toString().getBytes("UTF-8"));
+                }
+            }
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                if (entry.getKey().startsWith(name + "/")) {
+                    out.putNextEntry(new ZipEntry(entry.getKey()));
+                    out.write(entry.getValue());
+                }
+            }
+        }
+    }
+
+    private void writeStackedTemplate(File folder, String key, String guid, String fontGuid) throws Exception {
+        folder.mkdirs();
+        String name = key + "_tp_tp_" + guid;
+        JSONArray photos = new JSONArray();
+        for (String frame : new String[]{"0,0,600,400", "0,400,600,400"}) {
+            photos.put(new JSONObject().put("Filter", "").put("WithShape", "mask.png").put("ItemType", "photo")
+                    .put("DataType", "").put("Frame", frame).put("IsHorFlip", "0").put("IsVerFlip", "0").put("IsSuspension", 0));
+        }
+        JSONObject data = new JSONObject().put("GroupName", "all").put("LayoutType", "fixed").put("Name", key)
+                .put("Width", "600").put("Height", "800").put("PhotoCount", "2").put("Background", "ffffff")
+                .put("Items", photos);
+        JSONArray fonts = new JSONArray().put(new JSONObject().put("guid", fontGuid).put("url", "").put("key", "F"));
+        if (!"FO-SANS".equals(fontGuid)) {
+            // a second font the store has no address for either
+            fonts.put(new JSONObject().put("guid", fontGuid + "-2").put("url", "").put("key", "F2"));
+        }
+        byte[] mask = readZip(app.getAssets().open(PGPosterAPI.POSTER_ASSET)).get("P2_tp_tp_TP-P2/mask.png");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, name + ".zip")))) {
+            out.putNextEntry(new ZipEntry(name + "/index.json"));
+            out.write(new JSONObject().put("t", "tp").put("subt", "tp").put("key", key).put("guid", guid)
+                    .put("fonts", fonts).put("effects", new JSONArray())
+                    .put("data", new JSONArray().put(data)).toString().getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry(name + "/mask.png"));
+            out.write(mask);
+            out.putNextEntry(new ZipEntry(name + "/" + key + "-icon0.jpg"));
+            out.write(mask);
+        }
+    }
+
+    private static Map<String, byte[]> readZip(InputStream in) throws Exception {
+        Map<String, byte[]> entries = new HashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(in)) {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = zip.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, count);
+                }
+                entries.put(entry.getName(), bytes.toByteArray());
+            }
+        }
+        return entries;
     }
 
     // ---- the app's way in: Home's poster button, the poster photo picker with two photos, "next" ----
