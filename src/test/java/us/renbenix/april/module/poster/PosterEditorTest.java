@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -40,13 +45,22 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import us.renbenix.april.appbase.controller.BasePage;
+import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.install.InstallFlags;
+import us.renbenix.april.module.BaseEditFragment;
 import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
+import us.renbenix.april.module.edit.view.PosterEditModuleView;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.april.module.poster.adapter.CategoryBannerAdapter;
+import us.renbenix.april.module.poster.adapter.PosterItemAdapter;
+import us.renbenix.april.module.poster.category.PosterCategory;
+import us.renbenix.april.module.poster.recommend.PosterRecommendFragment;
+import us.renbenix.april.module.poster.view.PosterFragment;
 import us.renbenix.april.module.util.LayoutParamsFactory;
 import us.renbenix.resource.ResourceTestState;
 import us.renbenix.resource.lib.model.PGProductCategory;
@@ -58,6 +72,7 @@ import us.renbenix.resource.store.server.PosterStoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +95,6 @@ public class PosterEditorTest {
     @Before
     public void setUp() throws Exception {
         // MainApplication has started: its install puts the built-in packs (posters too) in place
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         await("the install", () -> InstallFlags.isAllInstalled(app));
@@ -129,7 +143,114 @@ public class PosterEditorTest {
         assertStacked(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
     }
 
+    @Test
+    public void aTemplateFromTheStoreBrowserDownloadsInstallsAndApplies() throws Exception {
+        startStore("FO-SANS");
+        JigsawEditTableView table = openPosterEditor();
+        await("P2 from the first category", () -> table.getJigsawTouchTableView() != null);
+
+        // the menu's store entry opens the template browser on the menu's category; its "poster" tab lists S3
+        tapMenuItem(0);
+        PosterFragment browser = (PosterFragment) topPage();
+        ViewPager pager = browser.getView().findViewById(R.id.poster_rtl_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        idle();
+        RecyclerView grid = (RecyclerView) pager.getChildAt(indexOfGrid(pager, "TP-S3"));
+        View item = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(R.id.category_download_icon).getVisibility());
+
+        item.findViewById(R.id.category_poster_icon).performClick();
+        assertEquals(View.VISIBLE, item.findViewById(R.id.category_download_wait).getVisibility());
+        await("S3 downloaded", () -> item.findViewById(R.id.category_download_wait).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, item.findViewById(R.id.category_download_icon).getVisibility());
+
+        // installed: a tap takes it back to the editor, which applies it
+        item.findViewById(R.id.category_poster_icon).performClick();
+        await("S3 in the editor", () -> isApplied(table, "TP-S3"));
+        assertTrue(topPage() instanceof PosterEditModuleView);
+        assertStacked(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
+    }
+
+    @Test
+    public void aTemplateWhoseFontsCannotBeFetchedFailsOnceAndLeavesThePicture() throws Exception {
+        // S3 names two fonts that are not installed and that the store has no address for
+        startStore("FO-MISSING");
+        JigsawEditTableView table = openPosterEditor();
+        await("P2 from the first category", () -> table.getJigsawTouchTableView() != null);
+        ShadowToast.reset();
+
+        tapMenuTab(R.string.poster_poster);
+        tapMenuItem(1);
+        await("the download's answer", () -> ShadowToast.shownToastCount() > 0);
+        idle();
+
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(activity().getSupportFragmentManager().findFragmentByTag("loginDialog"));
+        assertEquals(0, ((PGProductItem) itemInTree("TP-S3")).installState);
+        assertSideBySide(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
+    }
+
+    @Test
+    public void theRecommendedPageListsTheRecommendedCategorysPosters() throws Exception {
+        // Home's carousel: the recommendation's first group
+        controller = Robolectric.buildActivity(PosterActivity.class, new Intent(app, PosterActivity.class)
+                .putExtra("process_key", PosterActivity.ProcessKey.pack(0, 1073741824))).setup();
+        idle();
+        BasePage page = topPage();
+        assertTrue(page instanceof PosterRecommendFragment);
+
+        // the first tab is the built-in "recommend" category: its group "new" and the group's posters
+        ViewPager pager = page.getView().findViewById(R.id.poster_rtl_view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        RecyclerView banners = (RecyclerView) pager.getChildAt(0);
+        CategoryBannerAdapter adapter = (CategoryBannerAdapter) banners.getAdapter();
+        PGProductCategory recommend = PGPosterAPI.getInstance().getRecommendCategory(false);
+        assertEquals(recommend.productCategoryList.get(0).pid, ((PosterCategory) adapter.getListItem(0)).getCategory().pid);
+        assertEquals("TP-P1", adapter.getItem(1).itemGuid);
+        assertEquals("TP-P2", adapter.getItem(2).itemGuid);
+        assertEquals("new", ((TextView) banners.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.category_banner_name)).getText().toString());
+
+        // a poster opens the poster photo picker for it
+        banners.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_banner_head).performClick();
+        idle();
+        assertTrue(topPage() instanceof us.renbenix.april.module.preview.view.PosterPreviewFragment);
+        assertEquals("TP-P2", ((ProductItemWrapper) topPage().getParams().get("key_poster_to_preview")).item.itemGuid);
+    }
+
     // ---- the poster menu ----
+
+    /** the page on top of the poster host's page stack (BaseEditFragment's navigator) */
+    @SuppressWarnings("unchecked")
+    private BasePage topPage() throws Exception {
+        Fragment host = activity().getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Field navigatorField = BaseEditFragment.class.getDeclaredField("editController");
+        navigatorField.setAccessible(true);
+        Object navigator = navigatorField.get(host);
+        Field pagesField = StackNavigator.class.getDeclaredField("pages");
+        pagesField.setAccessible(true);
+        for (BasePage page : (List<BasePage>) pagesField.get(navigator)) {
+            if (page.isTopPage()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page on top");
+    }
+
+    private static int indexOfGrid(ViewGroup pager, String guid) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = (RecyclerView) pager.getChildAt(i);
+            if (list.getAdapter() instanceof PosterItemAdapter
+                    && guid.equals(((PosterItemAdapter) list.getAdapter()).getItem(0).itemGuid)) {
+                return i;
+            }
+        }
+        throw new AssertionError(guid + " not shown");
+    }
+
+
 
     private PosterActivity activity() {
         return controller.get();
@@ -195,11 +316,12 @@ public class PosterEditorTest {
     // ---- the store stand-in ----
 
     /**
-     * The store's tree: "festival" with the built-in P2, "poster" with S3 (two photos one above the other, naming
+     * The store's tree: "recommend" and "festival" with the built-in P2, "poster" with S3 (two photos one above the other, naming
      * the given font), then the pull MainActivity starts.
      */
     private void startStore(String fontGuid) throws Exception {
         File root = storeFolder.getRoot();
+        copyBuiltInTemplate("P2", "TP-P2", new File(root, "recommend"));
         copyBuiltInTemplate("P2", "TP-P2", new File(root, "festival"));
         writeStackedTemplate(new File(root, "poster"), "S3", "TP-S3", fontGuid);
         server = new PosterStoreServer(root, 0);
@@ -299,14 +421,6 @@ public class PosterEditorTest {
         JigsawEditTableView table = poster.findViewById(R.id.free_edit_table);
         assertNotNull("the poster editor's table", table);
         return table;
-    }
-
-    private static void dump(android.view.View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.support.v7.widget.RecyclerView ? " items=" + (((android.support.v7.widget.RecyclerView) v).getAdapter() == null ? -1 : ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-        }
     }
 
     private static Bitmap solid(int w, int h, int color) {
