@@ -254,6 +254,13 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
                         }
                     }
                 }
+                if (target != null) {
+                    break;
+                }
+            }
+            if (target != null) {
+                // the first match wins
+                break;
             }
         }
         if (target != null) {
