@@ -18,6 +18,7 @@ import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.startup.AppStartup;
 import us.renbenix.april.startup.TimingTracker;
 import us.renbenix.common.log.Logger;
+import us.renbenix.common.network.HttpRequestQueue;
 import us.renbenix.resource.poster.utils.HttpParamsBuilder;
 import us.renbenix.stats.ElementActionReporter;
 
@@ -38,6 +39,7 @@ public class MainApplication extends MultiDexApplication {
         }
 
         x.Ext.init(this);
+        HttpRequestQueue.initInApp(this);
 
         TimingTracker.markStart("app_launch_time");
 
