@@ -39,7 +39,6 @@ public class MainApplication extends MultiDexApplication {
         }
 
         x.Ext.init(this);
-        HttpRequestQueue.initInApp(this);
 
         TimingTracker.markStart("app_launch_time");
 
@@ -47,6 +46,7 @@ public class MainApplication extends MultiDexApplication {
          * 初始化网络HTTP参数工具
          */
         HttpParamsBuilder.init(ChannelUtil.getChannel(this));
+        HttpRequestQueue.initInApp(this);
 
         /**
          * 保存判断用户是否第一次安装状态，
