@@ -173,8 +173,10 @@ public class FillTextView extends View {
         int len = text.length();
         for (int i = 0; i < len; i++) {
             if (paint.measureText(text, 0, i) > fontWidth) {
-                String preS = text.substring(0, i);
-                String suffS = text.substring(i, len);
+                // the prefix up to i already overflows: the line ends one character before
+                int end = Math.max(i - 1, 1);
+                String preS = text.substring(0, end);
+                String suffS = text.substring(end, len);
                 drawJustifiedText(canvas, preS, dy, fontTop);
                 drawWrappedText(canvas, suffS, dy + lineHeight, lineHeight, fontTop);
                 return;
@@ -186,7 +188,7 @@ public class FillTextView extends View {
     private void drawJustifiedText(Canvas canvas, String text, float y, float top) {
         for (int i = 0; i < text.length(); i++) {
             float textWidth = paint.measureText(text);
-            float x = (fontWidth - textWidth) / (text.length() - 1);
+            float x = text.length() > 1 ? (fontWidth - textWidth) / (text.length() - 1) : 0;
             canvas.drawText(text, i, i + 1,
                     i * x + paint.measureText(text, 0, i + 1) - paint.measureText(text, i, i + 1) / 2, y - top, paint);
         }
@@ -196,7 +198,7 @@ public class FillTextView extends View {
         int len = text.length();
         for (int i = 0; i < len; i++) {
             if (paint.measureText(text, 0, i) > viewWidth) {
-                String suffS = text.substring(i, len);
+                String suffS = text.substring(Math.max(i - 1, 1), len);
                 float height = measureWrappedHeight(suffS, viewWidth, textHeight);
                 return textHeight + height;
             }

@@ -128,7 +128,7 @@ public class RecommendMenuLayout extends AnimatorMenuLayout {
             } else {
                 SpliceRecommend recommend = recommends[position - 1];
                 holder.itemView.setTag(R.id.recommend, recommend);
-                holder.image.setImageResource(itemIcons[position - 1]);
+                holder.image.setImageResource(itemIcons[(position - 1) % itemIcons.length]);
             }
 
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemSize, itemSize);

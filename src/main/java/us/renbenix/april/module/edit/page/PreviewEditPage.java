@@ -152,6 +152,8 @@ public class PreviewEditPage extends EditPage {
 
         if (this.tableView.getJigsawTouchTableView().getJigsawData() != null) {
             AnimatorTools.animatePositiveView(moveImageView, currentRect, srcRect, duration, new OvershootInterpolator(0.5f), listener);
+        } else {
+            listener.onAnimationEnd(null);
         }
 
         this.tableView.getJigsawTouchTableView().setEditMode(false);

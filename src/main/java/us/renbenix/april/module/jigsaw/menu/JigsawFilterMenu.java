@@ -192,7 +192,7 @@ public class JigsawFilterMenu implements JigsawViewLifecycle, FilterMenuLayout.O
     @Override
     public void onFilterSelected(String filterName, int progress) {
         // selecting the current filter again toggles its opacity adjust layout
-        if (this.filterName == filterName && filterName != null) {
+        if (filterName != null && filterName.equals(this.filterName)) {
             if (filterMenu.isAdjustLayoutShowing()) {
                 filterMenu.hideAdjustLayout();
             } else {

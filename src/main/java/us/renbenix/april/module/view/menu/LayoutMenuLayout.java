@@ -230,7 +230,10 @@ public class LayoutMenuLayout extends BaseMenuLayout {
 
                     protected void applyResult(Object[] result) {
                         ImageView imageView = (ImageView) result[0];
-                        imageView.setImageBitmap((Bitmap) result[1]);
+                        // the row may have been reused for another layout meanwhile
+                        if (result[6].equals(((View) imageView.getParent()).getTag())) {
+                            imageView.setImageBitmap((Bitmap) result[1]);
+                        }
                         JigsawPhotoTableView jigsawView = (JigsawPhotoTableView) result[2];
                     }
                 }.executeOnExecutor(executor, jigsaw, holder.imageView, bitmaps, itemSize, bitmapSize,

@@ -131,6 +131,7 @@ public class SpliceTextMenuLayout extends AnimatorMenuLayout {
             } else {
                 lp.rightMargin = 0;
             }
+            holder.itemView.setLayoutParams(lp);
         }
 
         @Override

@@ -165,7 +165,7 @@ public class TextMenuLayout extends RelativeLayout implements View.OnClickListen
                         gridView.setAdapter(adapter);
                     }
                 }
-                if (dataSize != 5) {
+                if (dataSize != 0) {
                     WaterMarkGridAdapter adapter = new WaterMarkGridAdapter(getContext());
                     adapter.setIconUrls(iconUrls);
                     adapter.setSvgUrls(svgUrls);

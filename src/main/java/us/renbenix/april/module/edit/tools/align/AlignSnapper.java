@@ -72,8 +72,7 @@ public class AlignSnapper {
     }
 
     public void setTargets(GridLayout targetGrid, int visualWidth, int visualHeight) {
-        xCandidates.clear();
-        yCandidates.clear();
+        clearCandidates();
         targetRect = targetGrid.getBaseRect();
         targetLeft = targetRect.left;
         targetRight = targetRect.right;
@@ -132,6 +131,11 @@ public class AlignSnapper {
     public void clearCandidates() {
         xCandidates.clear();
         yCandidates.clear();
+        // a drag that ended snapped must not leave the next one locked
+        lockedX = false;
+        lockedY = false;
+        accumulatedX = 0;
+        accumulatedY = 0;
     }
 
     public void updateHorizontalTarget(Rect rect, boolean lockoffset) {

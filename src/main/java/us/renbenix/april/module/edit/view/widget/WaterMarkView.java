@@ -608,7 +608,7 @@ public class WaterMarkView extends View implements AlignDragItem {
                         scroller.startScroll(alpha, 0, 179 - alpha, 0);
                         overScroller.startScroll(
                                 scaleToPercent(scaleX),
-                                scaleToPercent(scaleX),
+                                scaleToPercent(scaleY),
                                 scaleToPercent(1.2f - scaleX),
                                 scaleToPercent(1.2f - scaleY));
                     }
@@ -676,7 +676,7 @@ public class WaterMarkView extends View implements AlignDragItem {
                         scroller.startScroll(alpha, 0, 179 - alpha, 0);
                         overScroller.startScroll(
                                 scaleToPercent(scaleX),
-                                scaleToPercent(scaleX),
+                                scaleToPercent(scaleY),
                                 scaleToPercent(1.2f - scaleX),
                                 scaleToPercent(1.2f - scaleY));
                     }
