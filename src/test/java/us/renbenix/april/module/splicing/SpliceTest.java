@@ -2,18 +2,18 @@ package us.renbenix.april.module.splicing;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.After;
@@ -31,22 +31,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import us.renbenix.april.appbase.BaseActivity;
+import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.appbase.glide.GlideLoader;
-import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriBitmapEntry;
-import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.module.edit.mark.BaseMark;
 import us.renbenix.april.module.edit.mark.EditPrefs;
 import us.renbenix.april.module.edit.mark.TextWatermark;
@@ -54,16 +53,17 @@ import us.renbenix.april.module.edit.page.EditPage;
 import us.renbenix.april.module.edit.view.EditModuleView;
 import us.renbenix.april.module.edit.view.PosterReEditModuleView;
 import us.renbenix.april.module.edit.view.SplicePrepareFragment;
+import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.PosterIconItemData;
-import us.renbenix.april.module.view.RecommendMenuLayout;
-import us.renbenix.april.module.jigsaw.view.JigsawSpliceFrameImageView;
-import us.renbenix.april.module.view.menu.SpliceTextMenuLayout;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawSpliceFrameImageView;
 import us.renbenix.april.module.jigsaw.view.JigsawSplicePrepareFrameImageView;
 import us.renbenix.april.module.util.LayoutParamsFactory;
+import us.renbenix.april.module.view.RecommendMenuLayout;
+import us.renbenix.april.module.view.menu.SpliceTextMenuLayout;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 import us.renbenix.resource.ResourceTestState;
 import us.renbenix.resource.filter.PGFilterAPI;
@@ -77,6 +77,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The long image: three picked photos (4:3, 3:4, square; each a left and a right half of its own colours) in the
+ * prepare page, then in the long image editor with its styles, water overlays and exit dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,9 +96,9 @@ public class SpliceTest {
         }
     }
 
-    private static final int[] LEFT = {Color.RED, Color.GREEN, Color.BLUE};
     /** the photos' sizes: 4:3, 3:4, square */
     private static final int[][] SIZES = {{160, 120}, {120, 160}, {160, 160}};
+    private static final int[] LEFT = {Color.RED, Color.GREEN, Color.BLUE};
     private static final int[] RIGHT = {Color.YELLOW, Color.MAGENTA, Color.CYAN};
     private HostActivity activity;
     private Application app;
@@ -116,6 +120,7 @@ public class SpliceTest {
         PGPosterAPI.getInstance().init(app);
         PgStoreSdkApi.getInstance().init(app);
         assertTrue(Executors.newSingleThreadExecutor().submit(() -> PGFontAPI.getInstance().installInnerRes()).get());
+        assertTrue(Executors.newSingleThreadExecutor().submit(() -> PGFilterAPI.getInstance().installInnerRes()).get());
         AppDataInstaller.getInstance().setContext(app);
         assertTrue(AppDataInstaller.getInstance().copyDatabases());
         ImageCacheManager.getInstance().reset();
@@ -135,7 +140,10 @@ public class SpliceTest {
         ImageCacheManager.getInstance().refresh(entries);
         navigator = new StackNavigator();
         navigator.attach(activity, activity.root);
-        navigator.setTag(new PGEditCoreAPI(activity));
+        // as BaseEditFragment: the edit SDK is the navigator's tag
+        PGEditCoreAPI editCoreApi = new PGEditCoreAPI(app);
+        editCoreApi.onCreate(null);
+        navigator.setTag(editCoreApi);
     }
 
     @After
