@@ -3,6 +3,7 @@ package us.renbenix.april.module.splicing;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,9 @@ import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawSpliceFrameImageView;
 import us.renbenix.april.module.jigsaw.view.JigsawSplicePrepareFrameImageView;
+import us.renbenix.april.module.rating.RatingManager;
+import us.renbenix.april.module.share.ShareFragment;
+import us.renbenix.april.module.share.ShareRecordManager;
 import us.renbenix.april.module.util.LayoutParamsFactory;
 import us.renbenix.april.module.view.RecommendMenuLayout;
 import us.renbenix.april.module.view.menu.SpliceTextMenuLayout;
@@ -124,6 +129,8 @@ public class SpliceTest {
         AppDataInstaller.getInstance().setContext(app);
         assertTrue(AppDataInstaller.getInstance().copyDatabases());
         ImageCacheManager.getInstance().reset();
+        ShareRecordManager.getInstance().setRecord(null);
+        RatingManager.getInstance().init(app);
         List<UriBitmapEntry> entries = new ArrayList<>();
         uris.clear();
         for (int i = 0; i < 3; i++) {
@@ -282,7 +289,7 @@ public class SpliceTest {
     }
 
     @Test
-    public void theLongImageIsAsHighAsItsPhotosScaledToItsWidth() throws Exception {
+    public void theLongImageIsAsHighAsItsPhotosScaledToItsWidthAndIsSavedSo() throws Exception {
         JigsawTouchTableView longImage = next(openPrepare());
 
         int width = longImage.getWidth();
@@ -296,7 +303,31 @@ public class SpliceTest {
             top += frame.getHeight();
         }
         assertEquals(top, longImage.getHeight());
-        assertEquals(Math.round(width * (120 / 160f + 160 / 120f + 1)), longImage.getHeight(), 1);
+        float heightPerWidth = 120 / 160f + 160 / 120f + 1;
+        assertEquals(width * heightPerWidth, longImage.getHeight(), 1);
+
+        // save: the share page writes the long image at the output width
+        Toolbar toolbar = navigator.getTopPage().getView().findViewById(R.id.edit_toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        assertTrue(navigator.getTopPage() instanceof ShareFragment);
+        waitFor(() -> ShareRecordManager.getInstance().getRecord() != null);
+        Bitmap saved = BitmapFactory.decodeFile(ShareRecordManager.getInstance().getRecord().path);
+        assertEquals(1080, saved.getWidth());
+        assertEquals(1080 * heightPerWidth, saved.getHeight(), 2);
+        float y = 0;
+        for (int i = 0; i < 3; i++) {
+            float cellHeight = 1080 * SIZES[i][1] / (float) SIZES[i][0];
+            assertColorNear(LEFT[i], saved.getPixel(270, Math.round(y + cellHeight / 2)));
+            assertColorNear(RIGHT[i], saved.getPixel(810, Math.round(y + cellHeight / 2)));
+            y += cellHeight;
+        }
+    }
+
+    private static void assertColorNear(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual);
+        assertEquals(message, Color.red(expected), Color.red(actual), 8);
+        assertEquals(message, Color.green(expected), Color.green(actual), 8);
+        assertEquals(message, Color.blue(expected), Color.blue(actual), 8);
     }
 
     @Test
