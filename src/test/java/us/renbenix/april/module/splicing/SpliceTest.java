@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.io.File;
@@ -241,7 +242,7 @@ public class SpliceTest {
     }
 
     @Test
-    public void photosReorderedAndRotatedInPrepareComeOutSoInTheLongImage() throws Exception {
+    public void photosReorderedRotatedAndMirroredInPrepareComeOutSoInTheLongImage() throws Exception {
         SplicePrepareFragment prepare = openPrepare();
         // the first photo dragged by its handle below the second
         drag(frame(prepare, 0).findViewById(R.id.splice_prepare_order_item), 200);
@@ -251,6 +252,11 @@ public class SpliceTest {
         tap(frame(prepare, 2).getJigsawImageView());
         idle(1000);
         prepare.getView().findViewById(R.id.rotation).performClick();
+        idle(1000);
+        // the new first one mirrored
+        tap(frame(prepare, 0).getJigsawImageView());
+        idle(1000);
+        prepare.getView().findViewById(R.id.mirror).performClick();
         idle(1000);
 
         JigsawTouchTableView longImage = next(prepare);
@@ -263,10 +269,14 @@ public class SpliceTest {
             View frame = frames.get(i);
             Bitmap cell = Bitmap.createBitmap(bitmap, frame.getLeft(), frame.getTop(), frame.getWidth(), frame.getHeight());
             int photo = order[i];
-            if (i < 2) {
+            if (i == 0) {
+                // mirrored: right half, left half
+                assertEquals(RIGHT[photo], pixel(cell, 0.25f, 0.5f));
+                assertEquals(LEFT[photo], pixel(cell, 0.75f, 0.5f));
+            } else if (i == 1) {
                 // as taken: left half, right half
-                assertEquals("photo " + photo, LEFT[photo], pixel(cell, 0.25f, 0.5f));
-                assertEquals("photo " + photo, RIGHT[photo], pixel(cell, 0.75f, 0.5f));
+                assertEquals(LEFT[photo], pixel(cell, 0.25f, 0.5f));
+                assertEquals(RIGHT[photo], pixel(cell, 0.75f, 0.5f));
             } else {
                 // turned clockwise: the left half on top, the right half below
                 assertEquals(LEFT[photo], pixel(cell, 0.25f, 0.25f));
@@ -328,6 +338,33 @@ public class SpliceTest {
         assertEquals(message, Color.red(expected), Color.red(actual), 8);
         assertEquals(message, Color.green(expected), Color.green(actual), 8);
         assertEquals(message, Color.blue(expected), Color.blue(actual), 8);
+    }
+
+    @Test
+    public void aDeletedPhotoLeavesTheStripAndTheLongImage() throws Exception {
+        SplicePrepareFragment prepare = openPrepare();
+        frame(prepare, 1).findViewById(R.id.splice_prepare_delete_item).performClick();
+        idle(2000);
+        assertEquals(List.of(uris.get(0), uris.get(2)), ImageCacheManager.getInstance().getUris());
+        ViewGroup container = prepare.getView().findViewById(R.id.splice_prepare_container);
+        assertEquals(2, container.getChildCount());
+
+        JigsawTouchTableView longImage = next(prepare);
+        assertEquals(2, photoViews(longImage).size());
+        assertEquals(longImage.getWidth() * (120 / 160f + 1), longImage.getHeight(), 1);
+    }
+
+    @Test
+    public void deletingTheLastPhotoLeavesThePrepare() throws Exception {
+        SplicePrepareFragment prepare = openPrepare();
+        for (int left = 3; left > 0; left--) {
+            assertSame(prepare, navigator.getTopPage());
+            frame(prepare, 0).findViewById(R.id.splice_prepare_delete_item).performClick();
+            idle(2000);
+        }
+        assertEquals(app.getString(R.string.splice_prepare_delete_all), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), ImageCacheManager.getInstance().getUris());
+        assertEquals(0, navigator.getPageCount());
     }
 
     @Test
