@@ -246,6 +246,33 @@ public class CollageEditorTest {
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
     }
 
+    @Test
+    public void backHandsAnEditedTemplateToThePickerAndLeavesAnUntouchedOneAsItWas() throws Exception {
+        openEditor("z2");
+        JigsawData before = stripTemplate("z2");
+        leaveEditor();
+        assertEquals(before, stripTemplate("z2"));
+
+        // edited: a wider border comes back with the template
+        tapStripTemplate("z2");
+        clickMenu(R.id.frame);
+        drag(activity.findViewById(R.id.inside_seekbar), 0.5f);
+        idle();
+        float edited = touchTable().getJigsawData().getInSideRate();
+        leaveEditor();
+        JigsawData after = stripTemplate("z2");
+        assertNotEquals(before, after);
+        assertEquals(edited, after.getInSideRate(), 0.001f);
+    }
+
+    @Test
+    public void theToolbarsSaveOpensTheSharePageOnTheCollage() throws Exception {
+        openEditor("z2");
+        activity.findViewById(R.id.edit_toolbar).findViewById(R.id.edit_save).performClick();
+        idle();
+        assertNotNull("the share page", activity.findViewById(R.id.share_photo));
+    }
+
     // ---- the app's way in: the layout picker with two photos, a tap on a template ----
 
     private void openEditor(String template) throws Exception {
@@ -258,24 +285,50 @@ public class CollageEditorTest {
             photos.add(uri);
         }
         idle();
+        await("the templates for two photos", () -> strip().getAdapter().getItemCount() > 0);
+        tapStripTemplate(template);
+    }
+
+    /** the picker's strip of templates for the chosen photos */
+    private RecyclerView strip() {
         RecyclerView strip = findLiveStrip(activity.getWindow().getDecorView());
         assertNotNull("the picker's template strip", strip);
-        PreviewLiveAdapter adapter = (PreviewLiveAdapter) strip.getAdapter();
-        await("the templates for two photos", () -> adapter.getItemCount() > 0);
-        int index = -1;
+        return strip;
+    }
+
+    private int stripIndex(String template) {
+        PreviewLiveAdapter adapter = (PreviewLiveAdapter) strip().getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             JigsawData data = adapter.getPreviewData(i);
             if (data != null && template.equals(data.getName())) {
-                index = i;
+                return i;
             }
         }
-        assertTrue("template " + template + " in the strip", index >= 0);
+        throw new AssertionError("template " + template + " in the strip");
+    }
+
+    private JigsawData stripTemplate(String template) {
+        return ((PreviewLiveAdapter) strip().getAdapter()).getPreviewData(stripIndex(template));
+    }
+
+    private void tapStripTemplate(String template) {
+        RecyclerView strip = strip();
+        int index = stripIndex(template);
         strip.scrollToPosition(index);
         idle();
         strip.findViewHolderForAdapterPosition(index).itemView.performClick();
         idle();
         table = activity.findViewById(R.id.free_edit_table);
         assertNotNull("the editor's table", table);
+    }
+
+    /** back (it first closes what is open in the editor) until the picker is on top again */
+    private void leaveEditor() {
+        for (int i = 0; i < 4 && activity.findViewById(R.id.free_edit_table) != null; i++) {
+            activity.onBackPressed();
+            idle();
+        }
+        assertEquals(null, activity.findViewById(R.id.free_edit_table));
     }
 
     private JigsawTouchTableView touchTable() {

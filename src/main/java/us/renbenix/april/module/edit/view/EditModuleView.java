@@ -71,6 +71,7 @@ public class EditModuleView extends BasePage implements EditModuleContract {
         public void onEmpty() {
             ReplaceLayout replaceLayout = ScreenUtil.findView(getView(), R.id.edit_replace);
             replaceLayout.resetGallery();
+            delegate.onEnter();
             delegate.onSwitchFinished();
             decrementRef();
         }
