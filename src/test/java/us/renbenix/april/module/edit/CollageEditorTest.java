@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,9 @@ import us.renbenix.april.module.KeyboardActivity;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.module.LayoutActivity;
+import us.renbenix.april.module.ModuleCleaner;
+import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.preview.model.PreviewProducer;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.module.R;
@@ -91,7 +95,16 @@ public class CollageEditorTest {
         await("the install", () -> InstallFlags.isAllInstalled(app));
         AppDataInstaller.getInstance().install(app);
         await("the templates", () -> LayoutDataMaker.getInstance().getLayouts(2, LayoutDataMaker.LayoutType.TEMPLATE_1_1) != null);
-        ImageCacheManager.getInstance().reset();
+        // Robolectric keeps the app's singletons between tests: no third-party request, listener or album of an
+        // earlier test may be left, and the picker starts on its default ratio
+        IntentManager.clearInstance();
+        IntentManager.navigationType = IntentManager.NavigationType.Normal;
+        ModuleCleaner.clearObservers();
+        ThumbnailCache.getInstance().deleteObservers();
+        Field cameraAlbum = ThumbnailCache.class.getDeclaredField("currentAlbum");
+        cameraAlbum.setAccessible(true);
+        cameraAlbum.set(ThumbnailCache.getInstance(), null);
+        PreviewProducer.setLayoutType(LayoutDataMaker.LayoutType.defaultTemplate());
     }
 
     @After
