@@ -42,6 +42,7 @@ import us.renbenix.april.install.InstallManager;
 import us.renbenix.april.module.LayoutActivity;
 import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.SpliceActivity;
+import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.course.CourseFragment;
 import us.renbenix.april.poster.PosterPrefs;
 import us.renbenix.april.view.HomeFragment;
@@ -89,6 +90,8 @@ public class LaunchTest {
 
     @After
     public void tearDown() {
+        // a request parsed by MainActivity stays in the IntentManager singleton
+        IntentManager.clearInstance();
         System.clearProperty(PgStoreSdkApi.STORE_URI_PROPERTY);
         store.stop();
     }
