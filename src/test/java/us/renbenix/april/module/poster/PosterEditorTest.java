@@ -53,6 +53,7 @@ import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
+import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.edit.view.PosterEditModuleView;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
@@ -100,6 +101,9 @@ public class PosterEditorTest {
         await("the install", () -> InstallFlags.isAllInstalled(app));
         ResourceTestState.forgetCaches();
         ImageCacheManager.getInstance().reset();
+        // opened from Home, not by another app (an earlier test's request stays in these singletons)
+        IntentManager.clearInstance();
+        IntentManager.navigationType = IntentManager.NavigationType.Normal;
     }
 
     @After
