@@ -49,12 +49,14 @@ import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.install.InstallFlags;
 import us.renbenix.april.module.BaseEditFragment;
+import us.renbenix.april.module.ModuleCleaner;
 import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.edit.view.PosterEditModuleView;
+import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.poster.adapter.CategoryBannerAdapter;
@@ -101,9 +103,15 @@ public class PosterEditorTest {
         await("the install", () -> InstallFlags.isAllInstalled(app));
         ResourceTestState.forgetCaches();
         ImageCacheManager.getInstance().reset();
-        // opened from Home, not by another app (an earlier test's request stays in these singletons)
+        // Robolectric keeps the app's singletons between tests: start as a new process would, opened from
+        // Home (not by another app), with no earlier test's gallery still listening or its camera album
         IntentManager.clearInstance();
         IntentManager.navigationType = IntentManager.NavigationType.Normal;
+        ModuleCleaner.clearObservers();
+        ThumbnailCache.getInstance().deleteObservers();
+        Field cameraAlbum = ThumbnailCache.class.getDeclaredField("currentAlbum");
+        cameraAlbum.setAccessible(true);
+        cameraAlbum.set(ThumbnailCache.getInstance(), null);
     }
 
     @After
