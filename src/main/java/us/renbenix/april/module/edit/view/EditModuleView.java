@@ -34,15 +34,19 @@ public class EditModuleView extends BasePage implements EditModuleContract {
     protected EditPage delegate;
     protected EditPresenter presenter;
     private ConditionSet tabBar;
+    // the keyboard screen is open: it pauses the host, and its text must still reach the table
+    private boolean keyboardLaunched;
 
     private Observer keyboardObserver = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
             if (arg instanceof KeyboardActivity.KeyboardLaunchEvent) {
+                keyboardLaunched = true;
                 incrementRef();
             }
 
             if (arg instanceof KeyboardActivity.KeyboardDestroyEvent) {
+                keyboardLaunched = false;
                 decrementRef();
             }
         }
@@ -67,6 +71,7 @@ public class EditModuleView extends BasePage implements EditModuleContract {
         public void onEmpty() {
             ReplaceLayout replaceLayout = ScreenUtil.findView(getView(), R.id.edit_replace);
             replaceLayout.resetGallery();
+            delegate.onEnter();
             delegate.onSwitchFinished();
             decrementRef();
         }
@@ -122,8 +127,10 @@ public class EditModuleView extends BasePage implements EditModuleContract {
     @Override
     public void onPause() {
         super.onPause();
-        delegate.hideKeyboard();
-        ChangeNotifier.getInstance().deleteObserver(keyboardObserver);
+        if (!keyboardLaunched) {
+            delegate.hideKeyboard();
+            ChangeNotifier.getInstance().deleteObserver(keyboardObserver);
+        }
         Logger.debug("EditModule :onPauseView:");
     }
 
