@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.installState;
 
 /**
  * The launch: MainApplication, MainActivity's splash and Home, the first-launch agreement, About, third-party requests.
@@ -94,16 +94,6 @@ public class LaunchTest {
         IntentManager.clearInstance();
         System.clearProperty(PgStoreSdkApi.STORE_URI_PROPERTY);
         store.stop();
-    }
-
-    private static int installState() {
-        try {
-            Field state = InstallManager.class.getDeclaredField("state");
-            state.setAccessible(true);
-            return state.getInt(InstallManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper (without moving its clock) until the background work is done. */

@@ -1,7 +1,6 @@
 package us.renbenix.april;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,10 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.install.InstallFlags;
@@ -29,32 +26,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
+import static us.renbenix.april.AppTestSupport.installState;
 
 /**
  * The app start: MainApplication as the host creates it installs the built-in resources once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-
-    private static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    private static int installState() {
-        try {
-            Field state = InstallManager.class.getDeclaredField("state");
-            state.setAccessible(true);
-            return state.getInt(InstallManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void firstStartInstallsEverythingAndASecondStartNothing() throws Exception {

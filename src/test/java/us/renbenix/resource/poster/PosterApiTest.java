@@ -1,11 +1,11 @@
 package us.renbenix.resource.poster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
 
 import android.app.Application;
 import android.content.Context;
@@ -26,12 +26,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -237,7 +235,7 @@ public class PosterApiTest {
         PgStoreSdkApi.getInstance().setDataChangedListener(PGPosterAPI.POSTER_TYPE,
                 (resType, success, status) -> result.set(success));
         PGPosterAPI.getInstance().startPullResourceTree();
-        waitFor(() -> result.get() != null);
+        await(20000, () -> result.get() != null);
         return result.get();
     }
 
@@ -261,18 +259,9 @@ public class PosterApiTest {
         };
         PgStoreSdkApi.getInstance().download(url, item);
         PgStoreSdkApi.getInstance().registerDownloadListener(item.type, listener);
-        waitFor(() -> result.get() != null);
+        await(20000, () -> result.get() != null);
         PgStoreSdkApi.getInstance().unRegisterListener(item.type, listener);
         return result.get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static <T> T offMainThread(Callable<T> task) throws Exception {

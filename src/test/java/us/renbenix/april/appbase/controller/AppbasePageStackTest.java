@@ -1,13 +1,11 @@
 package us.renbenix.april.appbase.controller;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import us.renbenix.april.appbase.BaseActivity;
+import us.renbenix.april.AppTestSupport.HostActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,16 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppbasePageStackTest {
-
-    public static class HostActivity extends BaseActivity {
-        FrameLayout root;
-
-        @Override
-        protected void initContent(Bundle savedInstanceState) {
-            root = new FrameLayout(this);
-            setContentView(root);
-        }
-    }
 
     /** A page that records its lifecycle calls. */
     static class Page extends BasePage {

@@ -1,19 +1,13 @@
 package us.renbenix.april.module.edit;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,14 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.MainApplication;
 import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.install.InstallFlags;
@@ -46,7 +36,6 @@ import us.renbenix.april.module.KeyboardActivity;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.module.LayoutActivity;
-import us.renbenix.april.module.ModuleCleaner;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.preview.model.PreviewProducer;
 import us.renbenix.april.module.gallery.ThumbnailCache;
@@ -70,6 +59,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
+import static us.renbenix.april.AppTestSupport.idle;
+import static us.renbenix.april.AppTestSupport.solid;
 
 /**
  * The collage editor, opened as the app opens it: the layout picker with two photos, a tap on a template.
@@ -97,13 +89,8 @@ public class CollageEditorTest {
         await("the templates", () -> LayoutDataMaker.getInstance().getLayouts(2, LayoutDataMaker.LayoutType.TEMPLATE_1_1) != null);
         // Robolectric keeps the app's singletons between tests: no third-party request, listener or album of an
         // earlier test may be left, and the picker starts on its default ratio
-        IntentManager.clearInstance();
+        AppTestSupport.forgetAppState();
         IntentManager.navigationType = IntentManager.NavigationType.Normal;
-        ModuleCleaner.clearObservers();
-        ThumbnailCache.getInstance().deleteObservers();
-        Field cameraAlbum = ThumbnailCache.class.getDeclaredField("currentAlbum");
-        cameraAlbum.setAccessible(true);
-        cameraAlbum.set(ThumbnailCache.getInstance(), null);
         PreviewProducer.setLayoutType(LayoutDataMaker.LayoutType.defaultTemplate());
     }
 
@@ -234,7 +221,7 @@ public class CollageEditorTest {
 
     @Test
     public void replacingAPhotoPutsTheNewOneInThatCell() throws Exception {
-        String bluePath = insertImage("DCIM/Camera/", "blue", Color.BLUE);
+        String bluePath = AppTestSupport.insertImage(app, "DCIM/Camera/", "blue", System.currentTimeMillis(), 160, 120, Color.BLUE);
         openEditor("z2");
 
         // select the right photo, then replace it from the gallery
@@ -398,50 +385,5 @@ public class CollageEditorTest {
             }
         }
         return null;
-    }
-
-    /** a photo file of one colour and its media store row, as the camera leaves it */
-    private String insertImage(String relativeDir, String name, int color) throws Exception {
-        ContentResolver resolver = app.getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, relativeDir);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.BUCKET_ID,
-                new File(Environment.getExternalStorageDirectory(), relativeDir).getAbsolutePath().toLowerCase().hashCode());
-        values.put(MediaStore.Images.Media.WIDTH, 160);
-        values.put(MediaStore.Images.Media.HEIGHT, 120);
-        Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        String path;
-        try (Cursor cursor = resolver.query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            path = cursor.getString(0);
-        }
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            solid(160, 120, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return path;
-    }
-
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

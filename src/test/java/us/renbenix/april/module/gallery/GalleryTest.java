@@ -7,16 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -38,14 +37,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.function.BooleanSupplier;
 
+import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.appbase.glide.GlideLoader;
 import us.renbenix.april.appbase.util.FileUrls;
@@ -435,32 +433,8 @@ public class GalleryTest {
         return insertImage(relativeDir, name, dateTaken, 40, 30);
     }
 
-    /**
-     * Gives the media store an image row (as the host does for a new photo) and writes its file.
-     */
     private String insertImage(String relativeDir, String name, long dateTaken, int w, int h) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, relativeDir);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.Media.BUCKET_ID, bucketId(relativeDir));
-        values.put(MediaStore.Images.Media.WIDTH, w);
-        values.put(MediaStore.Images.Media.HEIGHT, h);
-        Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        String path;
-        try (Cursor cursor = resolver.query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            path = cursor.getString(0);
-        }
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(name.length() * 40, 90, 160));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return path;
+        return AppTestSupport.insertImage(app, relativeDir, name, dateTaken, w, h, Color.rgb(name.length() * 40, 90, 160));
     }
 
     private static GalleryItem fileItem(String path) {
@@ -514,15 +488,6 @@ public class GalleryTest {
             paths.add(item.path);
         }
         return paths;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void idleFor(long millis) throws InterruptedException {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static us.renbenix.april.AppTestSupport.named;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -90,15 +91,6 @@ public class JigsawDataTest {
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.mapRect(rect);
         return rect;
-    }
-
-    private static JigsawData named(List<JigsawData> list, String name) {
-        for (JigsawData data : list) {
-            if (name.equals(data.getName())) {
-                return data;
-            }
-        }
-        throw new AssertionError("no template " + name);
     }
 
     @Test

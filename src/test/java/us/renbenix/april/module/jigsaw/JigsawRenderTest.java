@@ -1,8 +1,9 @@
 package us.renbenix.april.module.jigsaw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static us.renbenix.april.AppTestSupport.named;
+import static us.renbenix.april.AppTestSupport.solid;
 
 import android.app.Activity;
 import android.app.Application;
@@ -80,21 +81,6 @@ public class JigsawRenderTest {
         }
         ImageCacheManager.getInstance().refresh(entries);
         return uris;
-    }
-
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    private static JigsawData named(List<JigsawData> list, String name) {
-        for (JigsawData data : list) {
-            if (name.equals(data.getName())) {
-                return data;
-            }
-        }
-        throw new AssertionError("no template " + name);
     }
 
     /** the colour at the centre of each photo cell is the colour of the photo the template put there */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,28 +34,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.install.InstallFlags;
 import us.renbenix.april.module.BaseEditFragment;
-import us.renbenix.april.module.ModuleCleaner;
 import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.edit.view.PosterEditModuleView;
-import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.poster.adapter.CategoryBannerAdapter;
@@ -78,6 +74,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
+import static us.renbenix.april.AppTestSupport.idle;
+import static us.renbenix.april.AppTestSupport.solid;
 
 /**
  * The poster editor and the poster pages, reached as the app reaches them, with the built-in posters and
@@ -105,13 +104,8 @@ public class PosterEditorTest {
         ImageCacheManager.getInstance().reset();
         // Robolectric keeps the app's singletons between tests: start as a new process would, opened from
         // Home (not by another app), with no earlier test's gallery still listening or its camera album
-        IntentManager.clearInstance();
+        AppTestSupport.forgetAppState();
         IntentManager.navigationType = IntentManager.NavigationType.Normal;
-        ModuleCleaner.clearObservers();
-        ThumbnailCache.getInstance().deleteObservers();
-        Field cameraAlbum = ThumbnailCache.class.getDeclaredField("currentAlbum");
-        cameraAlbum.setAccessible(true);
-        cameraAlbum.set(ThumbnailCache.getInstance(), null);
     }
 
     @After
@@ -261,8 +255,6 @@ public class PosterEditorTest {
         }
         throw new AssertionError(guid + " not shown");
     }
-
-
 
     private PosterActivity activity() {
         return controller.get();
@@ -433,24 +425,5 @@ public class PosterEditorTest {
         JigsawEditTableView table = poster.findViewById(R.id.free_edit_table);
         assertNotNull("the poster editor's table", table);
         return table;
-    }
-
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

@@ -6,24 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -44,16 +40,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.x;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
+import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.appbase.glide.GlideDefaults;
@@ -65,7 +59,6 @@ import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.install.InstallManager;
 import us.renbenix.april.module.BaseEditFragment;
 import us.renbenix.april.module.LayoutActivity;
-import us.renbenix.april.module.ModuleCleaner;
 import us.renbenix.april.module.PosterActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.SpliceActivity;
@@ -122,15 +115,9 @@ public class PickersTest {
         // MainActivity: the template DB, then the collage templates
         assertTrue(AppDataInstaller.getInstance().copyDatabases());
         LayoutDataMaker.getInstance().loadDb();
-        IntentManager.clearInstance();
         ImageCacheManager.getInstance().reset();
         // Robolectric keeps the app's singletons between tests: no earlier picker may still listen
-        ModuleCleaner.clearObservers();
-        ThumbnailCache.getInstance().deleteObservers();
-        // nor the camera album it found on an earlier test's storage
-        Field cameraAlbum = ThumbnailCache.class.getDeclaredField("currentAlbum");
-        cameraAlbum.setAccessible(true);
-        cameraAlbum.set(ThumbnailCache.getInstance(), null);
+        AppTestSupport.forgetAppState();
         PreviewProducer.setLayoutType(LayoutDataMaker.LayoutType.defaultTemplate());
     }
 
@@ -433,37 +420,9 @@ public class PickersTest {
     private List<String> insertImages(int count) throws Exception {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            paths.add(0, insertImage("p" + i, 1000 + i));
+            paths.add(0, AppTestSupport.insertImage(app, CAMERA, "p" + i, 1000 + i, 40, 30, Color.rgb((1000 + i) % 256, 90, 160)));
         }
         return paths;
-    }
-
-    /** gives the media store an image row, as the host does for a new photo, and writes its file */
-    private String insertImage(String name, long dateTaken) throws Exception {
-        ContentResolver resolver = app.getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, CAMERA);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.Media.BUCKET_ID,
-                new File(Environment.getExternalStorageDirectory(), CAMERA).getAbsolutePath().toLowerCase().hashCode());
-        values.put(MediaStore.Images.Media.WIDTH, 40);
-        values.put(MediaStore.Images.Media.HEIGHT, 30);
-        Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        String path;
-        try (Cursor cursor = resolver.query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            path = cursor.getString(0);
-        }
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb((int) (dateTaken % 256), 90, 160));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return path;
     }
 
     private static List<Uri> uris(List<String> paths) {
@@ -472,15 +431,6 @@ public class PickersTest {
             uris.add(Uri.parse(FileUrls.toFileUrl(path)));
         }
         return uris;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void idleFor(long millis) {

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
-import us.renbenix.april.appbase.BaseActivity;
+import us.renbenix.april.AppTestSupport.HostActivity;
 import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.appbase.glide.GlideLoader;
@@ -82,6 +79,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.await;
 
 /**
  * The long image: three picked photos (4:3, 3:4, square; each a left and a right half of its own colours) in the
@@ -91,16 +89,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpliceTest {
-
-    public static class HostActivity extends BaseActivity {
-        FrameLayout root;
-
-        @Override
-        protected void initContent(Bundle savedInstanceState) {
-            root = new FrameLayout(this);
-            setContentView(root);
-        }
-    }
 
     /** the photos' sizes: 4:3, 3:4, square */
     private static final int[][] SIZES = {{160, 120}, {120, 160}, {160, 160}};
@@ -173,15 +161,6 @@ public class SpliceTest {
         return paint;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** the selected-photo store has the large bitmap of every photo */
     private static boolean largeLoaded() {
         for (Uri uri : ImageCacheManager.getInstance().getUris()) {
@@ -220,7 +199,7 @@ public class SpliceTest {
     /** Home's splice button loads the splice data; then the prepare page for the picked photos */
     private SplicePrepareFragment openPrepare() throws Exception {
         SpliceDataCache.getInstance().load(app);
-        waitFor(() -> SpliceDataCache.getInstance().getWaterList() != null && SpliceDataCache.getInstance().getSpliceRecommends() != null);
+        await(20000, () -> SpliceDataCache.getInstance().getWaterList() != null && SpliceDataCache.getInstance().getSpliceRecommends() != null);
         SplicePrepareFragment prepare = new SplicePrepareFragment();
         navigator.push(prepare, null);
         idle(1000);
@@ -229,7 +208,7 @@ public class SpliceTest {
 
     /** "Next": the long image editor, whose long image is returned */
     private JigsawTouchTableView next(SplicePrepareFragment prepare) throws Exception {
-        waitFor(SpliceTest::largeLoaded);
+        await(20000, SpliceTest::largeLoaded);
         prepare.getView().findViewById(R.id.splice_prepare_next).performClick();
         idle(1000);
         assertTrue(navigator.getTopPage() instanceof PosterReEditModuleView);
@@ -320,7 +299,7 @@ public class SpliceTest {
         Toolbar toolbar = navigator.getTopPage().getView().findViewById(R.id.edit_toolbar);
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         assertTrue(navigator.getTopPage() instanceof ShareFragment);
-        waitFor(() -> ShareRecordManager.getInstance().getRecord() != null);
+        await(20000, () -> ShareRecordManager.getInstance().getRecord() != null);
         Bitmap saved = BitmapFactory.decodeFile(ShareRecordManager.getInstance().getRecord().path);
         assertEquals(1080, saved.getWidth());
         assertEquals(1080 * heightPerWidth, saved.getHeight(), 2);
