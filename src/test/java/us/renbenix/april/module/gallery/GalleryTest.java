@@ -317,21 +317,22 @@ public class GalleryTest {
     }
 
     @Test
-    public void aFilteredPhotoKeepsTheFilteredBitmapAsLargeAndAScaledCopyAsSmall() {
+    public void aFilteredPhotoKeepsTheFilteredBitmapForFullSizeAndAScaledCopyForThumbnails() {
         GalleryItem a = thumbed("a");
         ImageCacheManager cache = ImageCacheManager.getInstance();
         cache.addData(new UriData(a.getUri(), thumbnail(a)));
         Bitmap filtered = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 
+        // the first commit's slots: the full-size makers read the indexed "small" slot, the thumbnail makers the "large" one
         cache.putIndexedData(3, new UriData(a.getUri(), filtered));
-        assertSame(filtered, cache.getIndexedLarge(3, a.getUri()));
-        Bitmap small = cache.getIndexedSmall(3, a.getUri());
-        assertEquals(thumbnail(a).getWidth(), small.getWidth());
-        assertNull(cache.getIndexedLarge(4, a.getUri()));
+        assertSame(filtered, cache.getIndexedSmall(3, a.getUri()));
+        Bitmap scaled = cache.getIndexedLarge(3, a.getUri());
+        assertEquals(thumbnail(a).getWidth(), scaled.getWidth());
+        assertNull(cache.getIndexedSmall(4, a.getUri()));
 
         // taking the photo out drops its indexed copies too
         cache.removeUri(a.getUri());
-        assertNull(cache.getIndexedLarge(3, a.getUri()));
+        assertNull(cache.getIndexedSmall(3, a.getUri()));
     }
 
     // ---- job 4: a third-party request's photos form the intent album ----

@@ -44,6 +44,7 @@ import us.renbenix.april.module.PuzzlePreferences;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriBitmapEntry;
+import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.edit.EditHolder;
 import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
@@ -241,6 +242,20 @@ public class ShareTest {
         String copy = siteLayout.getPGShareInfo().getImageUri();
         assertFalse(copy.equals(record.path));
         assertArrayEquals(size, imageSize(copy));
+    }
+
+    @Test
+    public void aFilteredPhotoFillsItsPlaceInTheSavedPicture() throws Exception {
+        EditHolder holder = editedCollage(200);
+        PhotoItemData photo = (PhotoItemData) holder.getTableView().getJigsawData().getJigsawItemDataList().get(0);
+        // as JigsawFilterMenu keeps a filtered photo (the stand-in SDK keeps the pixels: green marks the filtered copy)
+        photo.setFilter("April_A01");
+        ImageCacheManager.getInstance().putIndexedData(photo.getId(), new UriData(photo.getUri(), solid(120, 240, Color.GREEN)));
+        openShare(navigator(), holder);
+
+        Bitmap saved = BitmapFactory.decodeFile(ShareRecordManager.getInstance().getRecord().path);
+        assertColorNear(Color.GREEN, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
+        assertColorNear(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class ImageCacheManager extends Observable implements ImageCache {
         Uri uri = data.getUri();
         Bitmap bitmap = data.getBitmap();
         Bitmap scaleBitmap = scaleBitmap(uri, bitmap);
-        putIndexed(index, uri, bitmap, scaleBitmap);
+        putIndexed(index, uri, scaleBitmap, bitmap);
     }
 
     public void putIndexed(int index, Uri uri, Bitmap bitmap, Bitmap scaleBitmap) {
