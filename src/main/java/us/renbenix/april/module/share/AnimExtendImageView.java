@@ -34,10 +34,6 @@ public class AnimExtendImageView extends ImageView {
         updateExtendMatrix();
     }
 
-    public int getExtendMode() {
-        return extendMode;
-    }
-
     /**
      * 长图完整的尺寸
      */

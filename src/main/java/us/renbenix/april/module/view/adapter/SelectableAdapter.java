@@ -16,10 +16,6 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     @Override
     public abstract int getItemCount();
 

@@ -9,7 +9,6 @@ import android.view.View;
 public class ChildViewHolder<C> extends RecyclerView.ViewHolder {
 
     int groupPosition = -1;
-    C childItem;
 
     public ChildViewHolder(View itemView) {
         super(itemView);
@@ -20,9 +19,5 @@ public class ChildViewHolder<C> extends RecyclerView.ViewHolder {
      */
     public int getGroupPosition() {
         return groupPosition;
-    }
-
-    public C getChildItem() {
-        return childItem;
     }
 }

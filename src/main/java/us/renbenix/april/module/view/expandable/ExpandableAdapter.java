@@ -64,7 +64,6 @@ public abstract class ExpandableAdapter<P extends ItemGroup<C>, C, PVH extends P
             CVH childHolder = (CVH) holder;
             C child = group.getItems().get(entry[1]);
             childHolder.groupPosition = entry[0];
-            childHolder.childItem = child;
             bindChildHolder(childHolder, entry[0], entry[1], child);
         }
     }
@@ -97,10 +96,6 @@ public abstract class ExpandableAdapter<P extends ItemGroup<C>, C, PVH extends P
 
     public List<P> getGroupList() {
         return groups;
-    }
-
-    public boolean isGroupExpanded(int groupIndex) {
-        return groupIndex >= 0 && groupIndex < expanded.length && expanded[groupIndex];
     }
 
     /**
