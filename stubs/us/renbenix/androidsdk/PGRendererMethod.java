@@ -72,45 +72,6 @@ public abstract class PGRendererMethod {
         return true;
     }
 
-    public boolean setImageFromARGB(int index, int[] colors, int width, int height) {
-        if (colors == null || width <= 0 || height <= 0 || colors.length < width * height) {
-            return false;
-        }
-        int[] pixels = new int[width * height];
-        System.arraycopy(colors, 0, pixels, 0, pixels.length);
-        mImages.put(index, new Image(pixels, width, height));
-        return true;
-    }
-
-    public boolean setImageFromJPEG(int index, byte[] jpeg) {
-        if (jpeg == null) {
-            return false;
-        }
-        return setImageFromBitmap(index, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
-    }
-
-    public boolean setImageFromYUV420SP(int index, byte[] yuv, int width, int height) {
-        if (yuv == null || width <= 0 || height <= 0 || yuv.length < width * height * 3 / 2) {
-            return false;
-        }
-        int[] pixels = new int[width * height];
-        int frame = width * height;
-        for (int y = 0; y < height; y++) {
-            int uv = frame + (y >> 1) * width;
-            for (int x = 0; x < width; x++) {
-                int lum = Math.max(0, (yuv[y * width + x] & 0xff) - 16);
-                int v = (yuv[uv + (x & ~1)] & 0xff) - 128;
-                int u = (yuv[uv + (x & ~1) + 1] & 0xff) - 128;
-                int r = clamp((int) (1.164f * lum + 1.596f * v));
-                int g = clamp((int) (1.164f * lum - 0.813f * v - 0.391f * u));
-                int b = clamp((int) (1.164f * lum + 2.018f * u));
-                pixels[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
-            }
-        }
-        mImages.put(index, new Image(pixels, width, height));
-        return true;
-    }
-
     /** Slot 0: the picture is decoded; other slots: a texture file the effect reads. */
     public boolean setImageFromPath(int index, String path) {
         if (path == null || !new File(path).isFile()) {

@@ -1,9 +1,6 @@
-// Stand-in for the maker's share core (us.renbenix.share.core, not in the repo): one site's developer
-// settings in share.json (Gson bean).
+// Stand-in for the maker's share core (us.renbenix.share.core, not in the repo): the type of one site's
+// settings that ConfigAllBean maps; no caller reads a setting of it.
 package us.renbenix.share.core;
 
 final class ConfigSiteBean {
-    private String AppKey;
-    private String AppSecret;
-    private boolean Enable;
 }

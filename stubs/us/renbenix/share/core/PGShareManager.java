@@ -1,6 +1,6 @@
-// Stand-in for the maker's share core (us.renbenix.share.core.PGShareManager, not in the repo): reads
-// share.json into ConfigAllBean (Gson) and shares an image to another app with an ACTION_SEND intent,
-// the file handed over as a content Uri of the app's FileProvider.
+// Stand-in for the maker's share core (us.renbenix.share.core.PGShareManager, not in the repo): shares an
+// image to another app with an ACTION_SEND intent, the file handed over as a content Uri of the app's
+// FileProvider. No call made here reads share.json's site settings, so init keeps none of them.
 package us.renbenix.share.core;
 
 import android.app.Activity;
@@ -10,23 +10,16 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-
 import java.io.File;
 
 public class PGShareManager {
     private static final PGShareManager instance = new PGShareManager();
-    private ConfigAllBean config;
 
     public static PGShareManager getInstance() {
         return instance;
     }
 
     public void init(Context context, String shareJson) {
-        ConfigAllBean bean = TextUtils.isEmpty(shareJson) ? null : new Gson().fromJson(shareJson, ConfigAllBean.class);
-        synchronized (this) {
-            config = bean == null ? new ConfigAllBean() : bean;
-        }
     }
 
     public void intentShare(Context context, String packageName, String activityName,

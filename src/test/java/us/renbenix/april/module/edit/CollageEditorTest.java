@@ -176,6 +176,17 @@ public class CollageEditorTest {
                 Integer.toHexString(shown.getPixel((edges[0] + edges[1]) / 2, h / 2)));
     }
 
+    @Test
+    public void theBorderMenuDrawsItsSeekBars() throws Exception {
+        openEditor("z2");
+        clickMenu(R.id.frame);
+        View seekBar = activity.findViewById(R.id.inside_seekbar);
+        Bitmap shown = Bitmap.createBitmap(seekBar.getWidth(), seekBar.getHeight(), Bitmap.Config.ARGB_8888);
+        seekBar.draw(new Canvas(shown));
+        // the bar's far end shows its background drawable
+        assertEquals(app.getColor(R.color.bappbase_placeholder), shown.getPixel(seekBar.getWidth() - seekBar.getPaddingRight() - 2, seekBar.getHeight() / 2));
+    }
+
     /** along a row of the drawn table: the last pixel of the red photo and the first of the green one */
     private static int[] photoEdges(Bitmap shown, int y) {
         int red = -1;
@@ -199,24 +210,25 @@ public class CollageEditorTest {
         clickMenu(R.id.text);
         View keyboard = activity.findViewById(R.id.keyboard_style);
         assertEquals(View.VISIBLE, keyboard.getVisibility());
-
-        // the keyboard tab opens the keyboard screen over the editor
-        keyboard.findViewById(R.id.keyboard_tab_keyboard).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(KeyboardActivity.class.getName(), intent.getComponent().getClassName());
-        controller.pause();
-        ActivityController<KeyboardActivity> keyboardScreen = Robolectric.buildActivity(KeyboardActivity.class, intent).setup();
-        EditText edit = keyboardScreen.get().findViewById(R.id.keyboard_base_edit);
-        edit.setText("Hello");
-        keyboardScreen.get().findViewById(R.id.keyboard_confirm).performClick();
-        keyboardScreen.pause();
-        controller.resume();
-        keyboardScreen.stop().destroy();
-        idle();
+        enterText("Hello");
 
         List<BaseMark> marks = touchTable().getWaterMarkView().getWaterMark().getItems();
         assertEquals(1, marks.size());
         assertEquals("Hello", ((TextWatermark) marks.get(0)).getText());
+    }
+
+    @Test
+    public void aSecondTextOpensTheKeyboardOnItsOwnTextNotTheFirstOnes() throws Exception {
+        openEditor("z2");
+        clickMenu(R.id.text);
+        enterText("Hi");
+        // the text panel closed, the first text no longer selected
+        activity.findViewById(R.id.keyboard_style).findViewById(R.id.keyboard_tab_hide).performClick();
+        idle();
+        clickMenu(R.id.text);
+        activity.findViewById(R.id.keyboard_style).findViewById(R.id.keyboard_tab_keyboard).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(app.getString(R.string.edit_modify_text), intent.getStringExtra(KeyboardActivity.KEYBOARD_TEXT_KEY));
     }
 
     @Test
@@ -329,6 +341,22 @@ public class CollageEditorTest {
             idle();
         }
         assertEquals(null, activity.findViewById(R.id.free_edit_table));
+    }
+
+    /** the keyboard tab opens the keyboard screen over the editor: the text is typed there and confirmed */
+    private void enterText(String text) {
+        activity.findViewById(R.id.keyboard_style).findViewById(R.id.keyboard_tab_keyboard).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyboardActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause();
+        ActivityController<KeyboardActivity> keyboardScreen = Robolectric.buildActivity(KeyboardActivity.class, intent).setup();
+        EditText edit = keyboardScreen.get().findViewById(R.id.keyboard_base_edit);
+        edit.setText(text);
+        keyboardScreen.get().findViewById(R.id.keyboard_confirm).performClick();
+        keyboardScreen.pause();
+        controller.resume();
+        keyboardScreen.stop().destroy();
+        idle();
     }
 
     private JigsawTouchTableView touchTable() {

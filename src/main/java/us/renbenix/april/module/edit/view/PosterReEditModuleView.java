@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import us.renbenix.april.appbase.controller.PageParams;
 import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.module.R;
+import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.edit.presenter.EditPresenterImpl;
 import us.renbenix.april.module.poster.ProductItemHolder;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
@@ -45,6 +46,24 @@ public class PosterReEditModuleView extends EditModuleView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // EditModuleView runs the exit animation unless another app opened the page: then it runs here, once
+        if (IntentManager.navigationType.isThirdInvoke()) {
+            incrementRef();
+
+            if (RtlCompat.isRtl()) {
+                delegate.showMenus();
+            } else {
+                delegate.hideMenus();
+            }
+
+            delegate.animateOut(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    delegate.onAnimateOutFinished();
+                    decrementRef();
+                }
+            });
+        }
     }
 
     @Override

@@ -92,7 +92,7 @@ public class KeyboardManager {
                                       AlignView.AlignListener alignListener,
                                       FontAlignColorKeyboardView.FontAlignColorState fontAlignColorState) {
         if (fontAlignColorKeyboard != null) {
-            fontAlignColorKeyboard.saveState(fontAlignColorState);
+            fontAlignColorKeyboard.restoreState(fontAlignColorState);
             fontAlignColorKeyboard.setOnKeyboardListener(keyboardListener);
             fontAlignColorKeyboard.setOnContentListener(contentListener);
             fontAlignColorKeyboard.setOnAlignListener(alignListener);
