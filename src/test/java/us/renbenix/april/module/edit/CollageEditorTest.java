@@ -3,6 +3,7 @@ package us.renbenix.april.module.edit;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -53,12 +54,16 @@ import us.renbenix.april.module.jigsaw.view.JigsawInteractiveView;
 import us.renbenix.april.module.layout.data.LayoutDataMaker;
 import us.renbenix.april.module.preview.adapter.PreviewLiveAdapter;
 import us.renbenix.april.module.view.menu.LayoutMenuLayout;
+import us.renbenix.april.module.view.menu.MetroMenuLayout;
+import us.renbenix.april.module.jigsaw.view.JigsawMetroView;
+import us.renbenix.april.module.share.ShareRecordManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.assertColorNear;
 import static us.renbenix.april.AppTestSupport.await;
 import static us.renbenix.april.AppTestSupport.idle;
 import static us.renbenix.april.AppTestSupport.solid;
@@ -275,6 +280,35 @@ public class CollageEditorTest {
         JigsawData after = stripTemplate("z2");
         assertNotEquals(before, after);
         assertEquals(edited, after.getInSideRate(), 0.001f);
+    }
+
+    @Test
+    public void aMetroCardLandsInTheRelatedTemplatesCellAndInTheSavedPicture() throws Exception {
+        // z2's related template r4: the two photos over a full-width cell for the card
+        openEditor("z2");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.metro).getVisibility());
+        clickMenu(R.id.metro);
+        RecyclerView cards = ((ViewGroup) activity.findViewById(R.id.bottom_menu_layout)).getChildAt(0).findViewById(R.id.recycler_view);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            Object card = cards.findViewHolderForAdapterPosition(i).itemView.getTag();
+            if (card instanceof MetroMenuLayout.MetroItem && "MT-DAY".equals(((MetroMenuLayout.MetroItem) card).metroItem.guid)) {
+                cards.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        idle();
+        assertEquals("r4", touchTable().getJigsawData().getName());
+        assertTrue(touchTable().getJigsawViewGroupList().get(2) instanceof JigsawMetroView);
+
+        ShareRecordManager.getInstance().setRecord(null);
+        activity.findViewById(R.id.edit_toolbar).findViewById(R.id.edit_save).performClick();
+        await("the saved picture", () -> ShareRecordManager.getInstance().getRecord() != null);
+        Bitmap saved = BitmapFactory.decodeFile(ShareRecordManager.getInstance().getRecord().path);
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        assertColorNear(Color.RED, saved.getPixel(w / 4, h / 4));
+        assertColorNear(Color.GREEN, saved.getPixel(w * 3 / 4, h / 4));
+        // MT-DAY's pink background under its icon and text
+        assertColorNear(Color.parseColor("#f5afba"), saved.getPixel(w / 20, h * 19 / 20));
     }
 
     @Test

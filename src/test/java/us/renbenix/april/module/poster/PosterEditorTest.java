@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -176,6 +178,23 @@ public class PosterEditorTest {
         await("S3 in the editor", () -> isApplied(table, "TP-S3"));
         assertTrue(topPage() instanceof PosterEditModuleView);
         assertStacked(LayoutParamsFactory.captureBitmap(table.getJigsawTouchTableView()));
+    }
+
+    @Test
+    public void theTemplateBrowsersBackArrowReturnsToTheEditor() throws Exception {
+        JigsawEditTableView table = openPosterEditor();
+        await("a poster in the editor", () -> table.getJigsawTouchTableView() != null);
+        tapMenuItem(0);
+        Toolbar toolbar = topPage().getView().findViewById(R.id.poster_toolbar);
+        assertNotNull("the back arrow", toolbar.getNavigationIcon());
+
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        assertTrue(topPage() instanceof PosterEditModuleView);
     }
 
     @Test

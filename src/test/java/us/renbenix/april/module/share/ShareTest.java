@@ -63,6 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.assertColorNear;
 
 /**
  * The share page: saving, the quality of the shared copy, sharing to an app, the rating prompt.
@@ -282,12 +283,6 @@ public class ShareTest {
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(lowCopy).length(), app.getContentResolver().openFileDescriptor(stream, "r").getStatSize());
-    }
-
-    private static void assertColorNear(int expected, int actual) {
-        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 40);
     }
 
     private SiteLayout addSiteLayout(SiteEvents events) {
