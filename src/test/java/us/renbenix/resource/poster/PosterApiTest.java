@@ -105,7 +105,7 @@ public class PosterApiTest {
         assertEquals("poster", api.getCategoryTag(menu.get(0).pid).jsonKey);
         PGProductCategory all = menu.get(0).productCategoryList.get(0);
         assertEquals("all", api.getGroupTag(all.pid).name);
-        assertEquals(2, all.productItemList.size());
+        assertEquals(3, all.productItemList.size());
         PGProductItem p2 = all.productItemList.get(1);
         assertEquals(2, p2.installState);
         assertEquals(0, api.getProductCategoryIndex(p2, -1));
@@ -127,7 +127,7 @@ public class PosterApiTest {
         // an upgraded app upgrades the pack: same catalogue, nothing twice
         assertTrue(offMainThread(() -> PGPosterAPI.getInstance().upgradeInnerRes()));
         assertEquals(2, api.getAllCategory().size());
-        assertEquals(2, PgStoreSdkApi.getInstance().getAllResItem(PGPosterAPI.POSTER_TYPE).size());
+        assertEquals(3, PgStoreSdkApi.getInstance().getAllResItem(PGPosterAPI.POSTER_TYPE).size());
     }
 
     @Test

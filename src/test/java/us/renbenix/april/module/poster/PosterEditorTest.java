@@ -10,8 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -50,6 +53,11 @@ import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.install.InstallFlags;
 import us.renbenix.april.module.BaseEditFragment;
 import us.renbenix.april.module.PosterActivity;
+import us.renbenix.april.module.KeyboardActivity;
+import us.renbenix.april.module.edit.mark.TextWatermark;
+import us.renbenix.april.module.jigsaw.data.JigsawDataTools;
+import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawTextFrameImageView;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
@@ -195,6 +203,64 @@ public class PosterEditorTest {
         }
         idle();
         assertTrue(topPage() instanceof PosterEditModuleView);
+    }
+
+    @Test
+    public void aTextPostersTextButtonRetypesTheCharacterThePhotoIsClippedTo() throws Exception {
+        // one photo: the menu lists P1 and the text poster P3, its photo clipped to the character "A"
+        JigsawEditTableView table = openPosterEditor(1);
+        await("a poster in the editor", () -> table.getJigsawTouchTableView() != null);
+        tapMenuItem(2);
+        await("P3 applied", () -> isApplied(table, "TP-P3"));
+        assertTrue(table.getJigsawTouchTableView().getJigsawViewGroupList().get(0) instanceof JigsawTextFrameImageView);
+
+        activity().findViewById(R.id.text).performClick();
+        idle();
+        Intent intent = shadowOf(activity()).getNextStartedActivity();
+        assertEquals("A", intent.getStringExtra(KeyboardActivity.KEYBOARD_TEXT_KEY));
+        assertTrue(intent.getBooleanExtra(KeyboardActivity.KEYBOARD_SINGLE_KEY, false));
+        typeInKeyboardScreen(intent, "B");
+        assertEquals("B", JigsawDataTools.getPosterText(table.getJigsawTouchTableView().getJigsawData()));
+    }
+
+    @Test
+    public void tappingAPostersTextOpensItsTextPanelAndATypedTextReplacesIt() throws Exception {
+        JigsawEditTableView table = openPosterEditor();
+        await("P2 in the editor", () -> table.getJigsawTouchTableView() != null);
+        idle();
+        JigsawTouchTableView touch = table.getJigsawTouchTableView();
+        TextWatermark april = (TextWatermark) touch.getWaterMarkView().getWaterMark().getItems().get(0);
+        assertEquals("April", april.getText());
+
+        // a finger's tap on the text, as the window hands it down
+        float[] center = april.getMappedPoints();
+        int[] at = new int[2];
+        touch.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View window = activity().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, center[0] + at[0], center[1] + at[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, center[0] + at[0], center[1] + at[1], 0));
+        idle();
+        View panel = activity().findViewById(R.id.keyboard_style);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        panel.findViewById(R.id.keyboard_tab_keyboard).performClick();
+        Intent intent = shadowOf(activity()).getNextStartedActivity();
+        assertEquals("April", intent.getStringExtra(KeyboardActivity.KEYBOARD_TEXT_KEY));
+        typeInKeyboardScreen(intent, "May");
+        assertEquals("May", april.getText());
+    }
+
+    /** the keyboard screen the editor started: the text is typed there and confirmed */
+    private void typeInKeyboardScreen(Intent intent, String text) {
+        controller.pause();
+        ActivityController<KeyboardActivity> keyboardScreen = Robolectric.buildActivity(KeyboardActivity.class, intent).setup();
+        ((EditText) keyboardScreen.get().findViewById(R.id.keyboard_base_edit)).setText(text);
+        keyboardScreen.get().findViewById(R.id.keyboard_confirm).performClick();
+        keyboardScreen.pause();
+        controller.resume();
+        keyboardScreen.stop().destroy();
+        idle();
     }
 
     @Test
@@ -430,11 +496,15 @@ public class PosterEditorTest {
     // ---- the app's way in: Home's poster button, the poster photo picker with two photos, "next" ----
 
     private JigsawEditTableView openPosterEditor() throws Exception {
+        return openPosterEditor(COLORS.length);
+    }
+
+    private JigsawEditTableView openPosterEditor(int photos) throws Exception {
         controller = Robolectric.buildActivity(PosterActivity.class,
                 new Intent(app, PosterActivity.class).putExtra("process_key", PosterActivity.ProcessKey.pack(0, 0))).setup();
         PosterActivity poster = controller.get();
         idle();
-        for (int i = 0; i < COLORS.length; i++) {
+        for (int i = 0; i < photos; i++) {
             Uri uri = Uri.parse("file:///sdcard/DCIM/Camera/photo" + i + ".jpg");
             ImageCacheManager.getInstance().addData(new UriData(uri, solid(160, 120, COLORS[i])));
         }

@@ -1060,7 +1060,7 @@ public class WaterMarkView extends View implements AlignDragItem {
 
             if (action == MotionEvent.ACTION_DOWN) {
                 // 保存输入事件
-                downEvent = event;
+                downEvent = MotionEvent.obtain(event);
 
                 BaseMark mark = findMarkAt(event.getX(), event.getY());
 
