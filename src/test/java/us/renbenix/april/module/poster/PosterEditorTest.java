@@ -308,6 +308,7 @@ public class PosterEditorTest {
         banners.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_banner_head).performClick();
         idle();
         assertTrue(topPage() instanceof us.renbenix.april.module.preview.view.PosterPreviewFragment);
+        assertNotNull("the picker's back arrow", ((Toolbar) topPage().getView().findViewById(R.id.poster_toolbar)).getNavigationIcon());
         assertEquals("TP-P2", ((ProductItemWrapper) topPage().getParams().get("key_poster_to_preview")).item.itemGuid);
     }
 
