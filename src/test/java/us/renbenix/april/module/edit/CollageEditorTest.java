@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -382,15 +381,7 @@ public class CollageEditorTest {
         activity.findViewById(R.id.keyboard_style).findViewById(R.id.keyboard_tab_keyboard).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(KeyboardActivity.class.getName(), intent.getComponent().getClassName());
-        controller.pause();
-        ActivityController<KeyboardActivity> keyboardScreen = Robolectric.buildActivity(KeyboardActivity.class, intent).setup();
-        EditText edit = keyboardScreen.get().findViewById(R.id.keyboard_base_edit);
-        edit.setText(text);
-        keyboardScreen.get().findViewById(R.id.keyboard_confirm).performClick();
-        keyboardScreen.pause();
-        controller.resume();
-        keyboardScreen.stop().destroy();
-        idle();
+        AppTestSupport.typeInKeyboardScreen(controller, intent, text);
     }
 
     private JigsawTouchTableView touchTable() {

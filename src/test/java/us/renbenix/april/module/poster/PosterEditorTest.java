@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -219,7 +218,7 @@ public class PosterEditorTest {
         Intent intent = shadowOf(activity()).getNextStartedActivity();
         assertEquals("A", intent.getStringExtra(KeyboardActivity.KEYBOARD_TEXT_KEY));
         assertTrue(intent.getBooleanExtra(KeyboardActivity.KEYBOARD_SINGLE_KEY, false));
-        typeInKeyboardScreen(intent, "B");
+        AppTestSupport.typeInKeyboardScreen(controller, intent, "B");
         assertEquals("B", JigsawDataTools.getPosterText(table.getJigsawTouchTableView().getJigsawData()));
     }
 
@@ -247,20 +246,8 @@ public class PosterEditorTest {
         panel.findViewById(R.id.keyboard_tab_keyboard).performClick();
         Intent intent = shadowOf(activity()).getNextStartedActivity();
         assertEquals("April", intent.getStringExtra(KeyboardActivity.KEYBOARD_TEXT_KEY));
-        typeInKeyboardScreen(intent, "May");
+        AppTestSupport.typeInKeyboardScreen(controller, intent, "May");
         assertEquals("May", april.getText());
-    }
-
-    /** the keyboard screen the editor started: the text is typed there and confirmed */
-    private void typeInKeyboardScreen(Intent intent, String text) {
-        controller.pause();
-        ActivityController<KeyboardActivity> keyboardScreen = Robolectric.buildActivity(KeyboardActivity.class, intent).setup();
-        ((EditText) keyboardScreen.get().findViewById(R.id.keyboard_base_edit)).setText(text);
-        keyboardScreen.get().findViewById(R.id.keyboard_confirm).performClick();
-        keyboardScreen.pause();
-        controller.resume();
-        keyboardScreen.stop().destroy();
-        idle();
     }
 
     @Test
