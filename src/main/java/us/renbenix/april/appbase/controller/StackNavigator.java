@@ -124,6 +124,9 @@ public class StackNavigator implements Navigator {
     @Override
     public void finishPage(BasePage page) {
         popPage(page);
+        if (pages.isEmpty() && activity != null) {
+            activity.finish();
+        }
     }
 
     @Override

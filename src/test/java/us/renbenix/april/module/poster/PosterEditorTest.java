@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -62,6 +63,7 @@ import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.april.module.edit.view.PosterEditModuleView;
+import us.renbenix.april.module.share.ShareRecordManager;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.poster.adapter.CategoryBannerAdapter;
@@ -83,6 +85,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.AppTestSupport.assertColorNear;
 import static us.renbenix.april.AppTestSupport.await;
 import static us.renbenix.april.AppTestSupport.idle;
 import static us.renbenix.april.AppTestSupport.solid;
@@ -205,7 +208,7 @@ public class PosterEditorTest {
     }
 
     @Test
-    public void aTextPostersTextButtonRetypesTheCharacterThePhotoIsClippedTo() throws Exception {
+    public void aTextPostersTextButtonRetypesTheCharacterThePhotoIsClippedToAndTheSavedPictureKeepsIt() throws Exception {
         // one photo: the menu lists P1 and the text poster P3, its photo clipped to the character "A"
         JigsawEditTableView table = openPosterEditor(1);
         await("a poster in the editor", () -> table.getJigsawTouchTableView() != null);
@@ -220,6 +223,21 @@ public class PosterEditorTest {
         assertTrue(intent.getBooleanExtra(KeyboardActivity.KEYBOARD_SINGLE_KEY, false));
         AppTestSupport.typeInKeyboardScreen(controller, intent, "B");
         assertEquals("B", JigsawDataTools.getPosterText(table.getJigsawTouchTableView().getJigsawData()));
+
+        // the saved picture: red only on the "B", white in the photo's frame around it
+        ShareRecordManager.getInstance().setRecord(null);
+        activity().findViewById(R.id.edit_toolbar).findViewById(R.id.edit_save).performClick();
+        await("the saved picture", () -> ShareRecordManager.getInstance().getRecord() != null);
+        Bitmap saved = BitmapFactory.decodeFile(ShareRecordManager.getInstance().getRecord().path);
+        int red = 0;
+        for (int y = 0; y < saved.getHeight(); y += 8) {
+            for (int x = 0; x < saved.getWidth(); x += 8) {
+                red += Color.red(saved.getPixel(x, y)) > 200 && Color.green(saved.getPixel(x, y)) < 60 ? 1 : 0;
+            }
+        }
+        float share = red * 64f / (saved.getWidth() * saved.getHeight());
+        assertTrue("red share " + share, share > 0.05f && share < 0.3f);
+        assertColorNear(Color.WHITE, saved.getPixel(saved.getWidth() * 60 / 600, saved.getHeight() * 60 / 800));
     }
 
     @Test
@@ -492,9 +510,15 @@ public class PosterEditorTest {
                 new Intent(app, PosterActivity.class).putExtra("process_key", PosterActivity.ProcessKey.pack(0, 0))).setup();
         PosterActivity poster = controller.get();
         idle();
+        // the gallery's photos: files, whose large bitmaps the cache loads from them
         for (int i = 0; i < photos; i++) {
-            Uri uri = Uri.parse("file:///sdcard/DCIM/Camera/photo" + i + ".jpg");
+            File file = new File(app.getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                solid(160, 120, COLORS[i]).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Uri uri = Uri.fromFile(file);
             ImageCacheManager.getInstance().addData(new UriData(uri, solid(160, 120, COLORS[i])));
+            await("the large bitmap", () -> ImageCacheManager.getInstance().getLarge(uri) != null);
         }
         idle();
         poster.findViewById(R.id.poster_indicator_next).performClick();

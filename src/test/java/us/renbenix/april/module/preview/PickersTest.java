@@ -255,6 +255,17 @@ public class PickersTest {
     }
 
     @Test
+    public void thePosterPickersBackArrowWithNoPageBelowLeavesThePosterScreen() throws Exception {
+        grantStorage();
+        Activity home = home();
+        ActivityNavigator.startPoster(home, PosterActivity.ProcessKey.pack(0, 0));
+        PosterActivity activity = start(PosterActivity.class, shadowOf(home).getNextStartedActivity());
+        clickNavigation(activity.findViewById(R.id.poster_toolbar));
+        assertEquals(0, navigator(activity).getPageCount());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aPosterRequestFromAnotherAppLoadsItsPhotosAndGoesStraightToTheEditor() throws Exception {
         installPacks();
         List<String> photos = insertImages(2);

@@ -75,8 +75,9 @@ public class JigsawTextShapeView extends View implements OperatorAware {
                 canvas.drawBitmap(operator.getBitmap(), operator.getMatrix(), paint);
                 canvas.restore();
             } else {
+                canvas.saveLayer(null, null);
                 canvas.save();
-                canvas.scale(scale, scale, canvas.getWidth() * 0.5f, canvas.getHeight() * 0.5f);
+                canvas.scale(scale, scale, getWidth() * 0.5f, getHeight() * 0.5f);
                 canvas.drawText(text, textX, textY, paint);
                 canvas.restore();
                 paint.setXfermode(xferMode);
