@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -44,6 +46,7 @@ import us.renbenix.april.module.R;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
 import us.renbenix.april.module.edit.mark.BaseMark;
+import us.renbenix.april.module.edit.view.widget.ReplaceLayout;
 import us.renbenix.april.module.edit.mark.TextWatermark;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
@@ -245,6 +248,15 @@ public class CollageEditorTest {
         assertEquals(photos.get(1), touchTable().getCurrentUri());
         clickMenu(R.id.replace);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_replace).getVisibility());
+        // the panel's preview: the whole collage, drawn with its scale inside the panel's mask
+        Rect mask = ((ReplaceLayout) activity.findViewById(R.id.edit_replace)).getMaskGlobalRect();
+        View preview = activity.findViewById(R.id.move_image_view);
+        RectF drawn = new RectF(0, 0, preview.getWidth(), preview.getHeight());
+        preview.getMatrix().mapRect(drawn);
+        int[] parent = new int[2];
+        ((View) preview.getParent()).getLocationInWindow(parent);
+        drawn.offset(parent[0] + preview.getLeft(), parent[1] + preview.getTop());
+        assertTrue(drawn + " in " + mask, new RectF(mask).contains(drawn) && drawn.width() >= mask.width() / 2f);
         RecyclerView grid = activity.findViewById(R.id.edit_replace).findViewById(R.id.gallery_album);
         CacheKey thumbnail = new CacheKey(Uri.parse(FileUrls.toFileUrl(bluePath)), GlideDefaults.smallSize);
         await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2

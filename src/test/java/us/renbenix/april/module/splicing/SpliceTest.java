@@ -1,5 +1,6 @@
 package us.renbenix.april.module.splicing;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.AppTestSupport.HostActivity;
 import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
@@ -321,12 +323,32 @@ public class SpliceTest {
 
     @Test
     public void aDeletedPhotoLeavesTheStripAndTheLongImage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppTestSupport.insertImage(app, "DCIM/Camera/", "wide", System.currentTimeMillis(), 160, 90, Color.BLUE);
         SplicePrepareFragment prepare = openPrepare();
         frame(prepare, 1).findViewById(R.id.splice_prepare_delete_item).performClick();
         idle(2000);
         assertEquals(List.of(uris.get(0), uris.get(2)), ImageCacheManager.getInstance().getUris());
         ViewGroup container = prepare.getView().findViewById(R.id.splice_prepare_container);
         assertEquals(2, container.getChildCount());
+
+        // the square one, now below the 4:3 one, replaced by a 16:9 photo: its frame keeps its square cell
+        tap(frame(prepare, 1).getJigsawImageView());
+        idle(1000);
+        prepare.getView().findViewById(R.id.replace).performClick();
+        idle(1000);
+        // the panel was measured before its first opening: the strip shrinks into its mask
+        assertTrue(prepare.getView().findViewById(R.id.splice_prepare_scrollview).getScaleX() > 0);
+        View panel = prepare.getView().findViewById(R.id.splice_prepare_replace_layout);
+        RecyclerView grid = panel.findViewById(R.id.gallery_album);
+        await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        idle(1000);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(1000);
+        panel.findViewById(R.id.edit_replace_toolbar).findViewById(R.id.replace_confirm).performClick();
+        idle(1000);
+        View replaced = frame(prepare, 1).getJigsawImageView();
+        assertEquals(replaced.getLayoutParams().width, replaced.getLayoutParams().height, 1);
 
         JigsawTouchTableView longImage = next(prepare);
         assertEquals(2, photoViews(longImage).size());

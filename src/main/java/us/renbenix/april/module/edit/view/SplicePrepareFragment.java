@@ -1196,6 +1196,8 @@ public class SplicePrepareFragment extends BasePage {
             data.setRectF(rectF);
             sumTemp += itemHeight;
         }
+        int[] size = LayoutParamsFactory.getJigsawSize(jigsawData);
+        itemViewMaker = JigsawItemViewMaker.createBigMaker(rootView.getContext(), size[0], size[1]);
 
         //remove from cache
         Uri uri = itemData.getUri();
