@@ -41,7 +41,9 @@ import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.AppTestSupport.HostActivity;
 import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
+import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.appbase.glide.GlideLoader;
+import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.install.AppDataInstaller;
@@ -56,6 +58,7 @@ import us.renbenix.april.module.edit.view.EditModuleView;
 import us.renbenix.april.module.edit.view.PosterReEditModuleView;
 import us.renbenix.april.module.edit.view.SplicePrepareFragment;
 import us.renbenix.april.module.gallery.ThumbnailCache;
+import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.PosterIconItemData;
@@ -324,7 +327,7 @@ public class SpliceTest {
     @Test
     public void aDeletedPhotoLeavesTheStripAndTheLongImage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppTestSupport.insertImage(app, "DCIM/Camera/", "wide", System.currentTimeMillis(), 160, 90, Color.BLUE);
+        String widePath = AppTestSupport.insertImage(app, "DCIM/Camera/", "wide", System.currentTimeMillis(), 160, 90, Color.BLUE);
         SplicePrepareFragment prepare = openPrepare();
         frame(prepare, 1).findViewById(R.id.splice_prepare_delete_item).performClick();
         idle(2000);
@@ -341,8 +344,9 @@ public class SpliceTest {
         assertTrue(prepare.getView().findViewById(R.id.splice_prepare_scrollview).getScaleX() > 0);
         View panel = prepare.getView().findViewById(R.id.splice_prepare_replace_layout);
         RecyclerView grid = panel.findViewById(R.id.gallery_album);
-        await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
-        idle(1000);
+        CacheKey thumbnail = new CacheKey(Uri.parse(FileUrls.toFileUrl(widePath)), GlideDefaults.smallSize);
+        await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2
+                && ThumbnailCache.getInstance().getBitmap(thumbnail) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(1000);
         panel.findViewById(R.id.edit_replace_toolbar).findViewById(R.id.replace_confirm).performClick();
