@@ -161,6 +161,7 @@ public class ScreenUtil {
         } else {
             drawable2 = drawable;
         }
+        drawable2 = drawable2.mutate();
         drawable2.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return drawable2;
     }
