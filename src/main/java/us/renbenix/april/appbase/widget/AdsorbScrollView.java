@@ -64,9 +64,10 @@ public class AdsorbScrollView extends ScrollView {
     }
 
     private void adsorbToView(View view) {
-        Rect adsorbViewRect = ViewCompat2.getGlobalVisibleRect(view);
+        int[] adsorbViewLocation = new int[2];
+        view.getLocationInWindow(adsorbViewLocation);
         Rect scrollViewRect = ViewCompat2.getGlobalVisibleRect(this);
-        int deltaY = adsorbViewRect.centerY() - scrollViewRect.centerY();
+        int deltaY = adsorbViewLocation[1] + view.getHeight() / 2 - scrollViewRect.centerY();
         if (scrollerHook != null) {
             scrollerHook.smoothScrollBy(0, deltaY);
         } else {
