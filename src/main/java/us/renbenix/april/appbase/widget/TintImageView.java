@@ -26,12 +26,13 @@ public class TintImageView extends ImageView {
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TintImageView, defStyleAttr, 0);
         tintList = array.getColorStateList(R.styleable.TintImageView_imageTint);
         array.recycle();
+        drawableStateChanged();
 
     }
 
     @Override
     protected void drawableStateChanged() {
-        if (tintList != null && tintList.isStateful()) {
+        if (tintList != null) {
             final int color = tintList.getColorForState(getDrawableState(), Color.BLACK);
             setColorFilter(color);
         }
