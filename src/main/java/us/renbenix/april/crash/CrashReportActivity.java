@@ -70,7 +70,7 @@ public class CrashReportActivity extends Activity {
 
     private void saveLogcat(long timestamp) {
         try {
-            Process logcat = Runtime.getRuntime().exec("logcat -v time");
+            Process logcat = Runtime.getRuntime().exec("logcat -d -v time");
             InputStream is = logcat.getInputStream();
 
             File dir = getApplicationContext().getExternalFilesDir(null);
@@ -91,7 +91,7 @@ public class CrashReportActivity extends Activity {
                     while (savedSize > 0) {
                         int size = is.read(buf, 0, Math.min(savedSize, buf.length));
                         if (size == -1) {
-                            throw new EOFException("Unexpected end of data");
+                            break;
                         }
                         os.write(buf, 0, size);
                         savedSize -= size;
