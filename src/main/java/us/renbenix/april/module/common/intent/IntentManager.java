@@ -102,6 +102,9 @@ public class IntentManager extends Observable {
         if (TextUtils.isEmpty(request.activity)) {
             return;
         }
+        if (request.packageName.equals(context.getPackageName())) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(request.packageName, request.activity);
         intent.putExtras(bundle);
