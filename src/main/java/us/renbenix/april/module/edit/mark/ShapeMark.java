@@ -123,6 +123,7 @@ public class ShapeMark extends BaseMark {
     public ShapeMark cloneShape() throws CloneNotSupportedException {
         ShapeMark shapeMark = (ShapeMark) super.cloneMark();
         shapeMark.picture = new PictureDrawable(picture.getPicture());
+        shapeMark.bounds = new RectF(bounds);
         return shapeMark;
     }
 
