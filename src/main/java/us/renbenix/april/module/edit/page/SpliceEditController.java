@@ -55,7 +55,7 @@ public class SpliceEditController extends EditPage {
         imageMaker.setCustomWidth(values[2]);
         imageMaker.setCustomHeight(values[3]);
 
-        tableView.loadJigsaw(spliceData, imageMaker);
+        tableView.loadJigsaw(workingData, imageMaker);
         getMenuView();
     }
 
