@@ -43,11 +43,14 @@ import us.renbenix.april.appbase.controller.BasePage;
 import us.renbenix.april.appbase.controller.StackNavigator;
 import us.renbenix.april.appbase.glide.GlideDefaults;
 import us.renbenix.april.appbase.glide.GlideLoader;
+import us.renbenix.april.appbase.glide.ImageSize;
+import us.renbenix.april.appbase.glide.NoOpImageLoadCallback;
 import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.appbase.util.RtlCompat;
 import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.module.R;
+import us.renbenix.april.module.common.cache.BigBitmapLoopImpl;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriBitmapEntry;
 import us.renbenix.april.module.edit.mark.BaseMark;
@@ -57,6 +60,7 @@ import us.renbenix.april.module.edit.page.EditPage;
 import us.renbenix.april.module.edit.view.EditModuleView;
 import us.renbenix.april.module.edit.view.PosterReEditModuleView;
 import us.renbenix.april.module.edit.view.SplicePrepareFragment;
+import us.renbenix.april.module.edit.view.widget.ReplaceLayout;
 import us.renbenix.april.module.gallery.ThumbnailCache;
 import us.renbenix.april.module.gallery.data.cache.CacheKey;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
@@ -357,6 +361,35 @@ public class SpliceTest {
         JigsawTouchTableView longImage = next(prepare);
         assertEquals(2, photoViews(longImage).size());
         assertEquals(longImage.getWidth() * (120 / 160f + 1), longImage.getHeight(), 1);
+    }
+
+    @Test
+    public void aSecondPickConfirmedBeforeItsLoadIsTheOneReplacedIn() throws Exception {
+        Uri x = Uri.parse(FileUrls.toFileUrl(AppTestSupport.insertImage(app, "DCIM/Camera/", "x", 1, 120, 120, Color.DKGRAY)));
+        Uri y = Uri.parse(FileUrls.toFileUrl(AppTestSupport.insertImage(app, "DCIM/Camera/", "y", 2, 120, 120, Color.WHITE)));
+        SplicePrepareFragment prepare = openPrepare();
+        tap(frame(prepare, 1).getJigsawImageView());
+        idle(1000);
+        prepare.getView().findViewById(R.id.replace).performClick();
+        idle(1000);
+        ReplaceLayout panel = prepare.getView().findViewById(R.id.splice_prepare_replace_layout);
+        panel.onReplaced(uris.get(1), x, AppTestSupport.solid(30, 30, Color.DKGRAY));
+        // the same load as the pick's lands after it
+        boolean[] landed = {false};
+        ImageSize size = new ImageSize(BigBitmapLoopImpl.thumbSize, BigBitmapLoopImpl.thumbSize);
+        GlideLoader.getInstance().loadImage(x, size, new NoOpImageLoadCallback() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                landed[0] = true;
+            }
+        });
+        await(20000, () -> landed[0]);
+        panel.onReplaced(x, y, AppTestSupport.solid(30, 30, Color.WHITE));
+        panel.findViewById(R.id.edit_replace_toolbar).findViewById(R.id.replace_confirm).performClick();
+        idle(1000);
+        // the strip shows the second pick, as does the selected-photo store's thumbnail of it
+        assertColorNear(Color.WHITE, pixel(((JigsawSpliceFrameImageView) frame(prepare, 1).getJigsawImageView()).getBitmap(), 0.5f, 0.5f));
+        assertColorNear(Color.WHITE, pixel(ImageCacheManager.getInstance().getSmall(y), 0.5f, 0.5f));
     }
 
     @Test

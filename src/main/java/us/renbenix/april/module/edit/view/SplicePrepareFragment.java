@@ -961,10 +961,14 @@ public class SplicePrepareFragment extends BasePage {
                 if (!(this.newUri != null && !this.newUri.equals(this.originalUri))) {
                     newBitmap = this.originalBitmap;
                 } else {
+                    newBitmap = null;
+                    final Uri requestedUri = newUri;
                     GlideLoader.getInstance().loadImage(newUri, imageSize, new NoOpImageLoadCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
-                            newBitmap = bitmap;
+                            if (requestedUri.equals(ReplaceController.this.newUri)) {
+                                newBitmap = bitmap;
+                            }
                         }
                     });
                 }
@@ -978,6 +982,9 @@ public class SplicePrepareFragment extends BasePage {
             } else {
                 if (newBitmap == null) {
                     newBitmap = GlideLoader.getInstance().loadBitmap(newUri, imageSize);
+                }
+                if (newBitmap == null) {
+                    newBitmap = sourceBitmap;
                 }
                 Bitmap bitmap = LayoutParamsFactory.captureView(scrollView);
                 fakeAnimImage.setImageBitmap(bitmap);
