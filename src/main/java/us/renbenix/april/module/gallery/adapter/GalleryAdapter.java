@@ -11,7 +11,7 @@ import us.renbenix.common.log.Logger;
 
 public class GalleryAdapter extends PagerAdapter {
 	private Context context;
-	private View[] views;//0 is selectView,1 is albumView
+	private View[] views = new View[2];//0 is selectView,1 is albumView
 
 	@Override
 	public int getCount() {
@@ -36,6 +36,7 @@ public class GalleryAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		context = container.getContext();
 		views[position] = createItem(position);
 		container.addView(views[position]);
 		return views[position];
