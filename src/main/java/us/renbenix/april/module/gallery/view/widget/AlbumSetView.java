@@ -18,6 +18,7 @@ import us.renbenix.april.module.view.recycler.DampRecyclerView;
 public class AlbumSetView extends DampRecyclerView {
 
     private AlbumSetAdapter adapter;
+    private boolean headerAdded;
 
     public AlbumSetView(Context context) {
         this(context, null);
@@ -34,11 +35,12 @@ public class AlbumSetView extends DampRecyclerView {
     }
 
     public void setSpanTop(int spanTopDp) {
-        if (adapter.hasFooter()) {
+        if (headerAdded) {
             adapter.setHeaderHeight(spanTopDp);
         } else {
             int spanTopPx = ScreenUtil.dpToPx(getContext(), spanTopDp);
             adapter.setHeader(DimenUtil.createSpacerView(getContext(), spanTopPx));
+            headerAdded = true;
         }
     }
 
