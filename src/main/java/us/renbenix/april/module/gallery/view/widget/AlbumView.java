@@ -45,7 +45,7 @@ public class AlbumView extends DampRecyclerView {
     }
 
     public void setSpanTop(int spanTopDp) {
-        if (adapter.hasFooter()) {
+        if (adapter.hasHeader()) {
             adapter.setHeaderHeight(spanTopDp);
         } else {
             int spanTopPx = ScreenUtil.dpToPx(getContext(), spanTopDp);
