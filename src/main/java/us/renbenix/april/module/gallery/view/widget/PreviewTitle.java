@@ -23,6 +23,9 @@ public class PreviewTitle extends LinearLayout {
 
     public PreviewTitle(Context context) {
         super(context);
+        setOrientation(HORIZONTAL);
+
+        initViews();
     }
 
     public PreviewTitle(Context context, AttributeSet attrs) {
