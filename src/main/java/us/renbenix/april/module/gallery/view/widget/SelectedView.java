@@ -35,7 +35,7 @@ public class SelectedView extends RelativeLayout {
     }
 
     public void setSpanTop(int topSpan) {
-        if (adapter.hasFooter()) {
+        if (adapter.hasHeader()) {
             adapter.setHeaderHeight(topSpan);
         } else {
             adapter.setHeader(DimenUtil.createSpacerView(getContext(), topSpan));
