@@ -502,6 +502,7 @@ public class JigsawDataHelper {
         List<JigsawData.JigsawItemData> infos = templateData.getJigsawItemDataList();
         int infoCount = CollectionTools.size(infos);
         CollectionTools.size(list);
+        int photoIndex = 0;
         for (int i = 0; i < infoCount; i++) {
             JigsawData.JigsawItemData info = infos.get(i);
             if (info instanceof PhotoItemData) {
@@ -511,7 +512,7 @@ public class JigsawDataHelper {
                 }
                 Uri uri = photoItemData.getUri();
                 if (uriCount != 0) {
-                    Uri newUri = list.get(i % uriCount);
+                    Uri newUri = list.get(photoIndex++ % uriCount);
                     photoItemData.setUri(newUri);
                     if (resetFilterAlpha && !uri.equals(newUri)) {
                         photoItemData.setFilter(null);

@@ -153,6 +153,13 @@ public class JigsawDataTest {
         }
         assertEquals(Arrays.asList(uris.get(0), uris.get(1), uris.get(2), uris.get(0)), placed);
 
+        // a poster's text items take no photo: the photos go to its photo cells in order
+        JigsawData poster = new JigsawData();
+        poster.setJigsawItemDataList(new ArrayList<>(Arrays.<JigsawData.JigsawItemData>asList(new TextItemData(), new PhotoItemData(), new TextItemData(), new PhotoItemData())));
+        JigsawDataHelper.applyPhotosToData(poster, uris.subList(0, 2), false, true, 2);
+        assertEquals(uris.get(0), ((PhotoItemData) poster.getJigsawItemDataList().get(1)).getUri());
+        assertEquals(uris.get(1), ((PhotoItemData) poster.getJigsawItemDataList().get(3)).getUri());
+
         // an unknown id falls back to the first template for the ratio and count
         JigsawData fallback = LayoutDataMaker.getInstance().getLayout(uris, -1, LayoutDataMaker.LayoutType.TEMPLATE_1_1, 1, 1, 3);
         assertEquals(LayoutDataMaker.getInstance().getLayouts(3, LayoutDataMaker.LayoutType.TEMPLATE_1_1).get(0).getName(), fallback.getName());
