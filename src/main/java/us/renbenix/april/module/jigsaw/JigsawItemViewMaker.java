@@ -426,7 +426,10 @@ public class JigsawItemViewMaker {
         }
 
         if(!queueFilter(itemData, jigsawSpliceFrameImageView) && itemData.getFilter() == null){
-            bitmap = imageCache.getLarge(uri);
+            Bitmap large = imageCache.getLarge(uri);
+            if(large != null){
+                bitmap = large;
+            }
         }
         jigsawSpliceFrameImageView.setSize(rect.width(), rect.height());
         jigsawSpliceFrameImageView.applyImageState(rect, bitmap, viewFixed, itemData.getMatrix(), mirrored);
