@@ -285,6 +285,9 @@ public class JigsawData implements Serializable, Cloneable {
         if (bgTextureOpacity != that.bgTextureOpacity) return false;
         if (bgTextureColor != that.bgTextureColor) return false;
 
+        if (Float.compare(that.width, width) != 0) return false;
+        if (Float.compare(that.height, height) != 0) return false;
+
         if (Float.compare(that.roundedRate, roundedRate) != 0) return false;
         if (Float.compare(that.inSideRate, inSideRate) != 0) return false;
         if (Float.compare(that.edgeRate, edgeRate) != 0) return false;
