@@ -226,6 +226,12 @@ public class WatermarkTextItemData extends JigsawData.WaterMarkItemData implemen
         copy.setFontAlign(getFontAlign());
         copy.setWidth(getWidth());
         copy.setHeight(getHeight());
+        copy.setTextOpacity(getTextOpacity());
+        copy.setFontGuid(getFontGuid());
+        copy.setDirection(getDirection());
+        copy.setLineSpace(getLineSpace());
+        copy.setColumnSpace(getColumnSpace());
+        copy.setChange(isChange());
         return copy;
     }
 
