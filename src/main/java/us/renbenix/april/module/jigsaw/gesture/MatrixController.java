@@ -157,6 +157,7 @@ public class MatrixController implements JigsawItemView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchMode == TOUCH_MODE_SWAP) {
                     handleTouchUp(event);
                 } else if (touchMode == TOUCH_MODE_DRAG) {
