@@ -130,8 +130,8 @@ public class JigsawLayoutMenu implements JigsawViewLifecycle {
                 // 目标图块尺寸与原图块尺寸
                 float destWidth = filledWidth * photoDataRef.getRectF().width();
                 float destHeight = filledHeight * photoDataRef.getRectF().height();
-                float refWidth = tableWidth * photoDataRef.getRectF().width();
-                float refHeight = tableHeight * photoDataRef.getRectF().height();
+                float refWidth = tableWidth * photoItemData.getRectF().width();
+                float refHeight = tableHeight * photoItemData.getRectF().height();
                 Bitmap source = photoItemData.isSmall() ?
                     ImageCacheManager.getInstance().getSmall(photoItemData.getUri()) :
                     ImageCacheManager.getInstance().getLarge(photoItemData.getUri());
