@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -272,6 +274,28 @@ public class CollageEditorTest {
         Bitmap shown = draw();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void backOnTheReplacePanelRightAfterPickingKeepsTheOriginalPhoto() throws Exception {
+        String bluePath = AppTestSupport.insertImage(app, "DCIM/Camera/", "blue", System.currentTimeMillis(), 160, 120, Color.BLUE);
+        openEditor("z2");
+        tapTable(touchTable().getWidth() * 3 / 4, touchTable().getHeight() / 2);
+        clickMenu(R.id.replace);
+        RecyclerView grid = activity.findViewById(R.id.edit_replace).findViewById(R.id.gallery_album);
+        CacheKey thumbnail = new CacheKey(Uri.parse(FileUrls.toFileUrl(bluePath)), GlideDefaults.smallSize);
+        await("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2
+                && ThumbnailCache.getInstance().getBitmap(thumbnail) != null);
+        // the photo picked, and the panel left by its back arrow before the larger image is loaded
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Toolbar toolbar = activity.findViewById(R.id.edit_replace).findViewById(R.id.edit_replace_toolbar);
+        ((ImageButton) toolbar.getChildAt(0)).performClick();
+        idle();
+
+        PhotoItemData right = (PhotoItemData) touchTable().getJigsawViewGroupList().get(1).getJigsawItemData();
+        assertEquals(photos.get(1), right.getUri());
+        Bitmap shown = draw();
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
     }
 
     @Test

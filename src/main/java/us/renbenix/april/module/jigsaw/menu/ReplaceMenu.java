@@ -131,6 +131,7 @@ public class ReplaceMenu implements JigsawViewLifecycle {
         @Override
         public void onNavigateBack() {
             if(!isReady()) {
+                cancelLoadingTasks();
                 restoreOriginalStates();
                 onComplete();
             }
