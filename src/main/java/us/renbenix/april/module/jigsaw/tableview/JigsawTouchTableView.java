@@ -856,7 +856,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 Rect visibleRect = ScreenUtil.getVisibleRect(keyboardManager.getClickView());
                 int titleHeight = ScreenUtil.getInstance().getDimenPx(R.dimen.edit_keyboard_title_height);
                 if (visibleRect.bottom > ScreenUtil.getInstance().getScreenHeight() - h - titleHeight) {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", 0, ScreenUtil.getInstance().getScreenHeight() - h - titleHeight - visibleRect.bottom - ScreenUtil.getInstance().getDimenPx(R.dimen.keyboard_distance));
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(JigsawTouchTableView.this, "translationY", 0, ScreenUtil.getInstance().getScreenHeight() - h - titleHeight - visibleRect.bottom - ScreenUtil.getInstance().getDimenPx(R.dimen.keyboard_distance));
                     animator.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
                     animator.start();
                 }
@@ -896,7 +896,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             if (keyboardManager.getClickView() != null) {
                 ((JigsawTextView) keyboardManager.getClickView()).hideHighlight();
                 keyboardManager.setClickView(null);
-                ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", 0);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(JigsawTouchTableView.this, "translationY", 0);
                 animator.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
                 animator.start();
             }
