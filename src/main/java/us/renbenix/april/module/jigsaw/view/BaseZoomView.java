@@ -60,7 +60,7 @@ public abstract class BaseZoomView extends View implements HitTestable {
 
     public final void rotate(float angle, float cx, float cy) {
         Logger.log("BaseZoomView :rotate: degrees = " + angle);
-        matrix.postRotate(angle);
+        matrix.postRotate(angle, cx, cy);
         onRotate(angle, cx, cy);
         invalidate();
         if (zoomListener != null) zoomListener.onRotated();
@@ -126,11 +126,12 @@ public abstract class BaseZoomView extends View implements HitTestable {
             Logger.log("BaseZoomView :onGestureTouchEvent: onTouchEventImpl = true");
             return true;
         }
+        boolean scaleHandled = scaleGestureDetector.onTouchEvent(event);
         if (gestureDetector.onTouchEvent(event)) {
             Logger.log("BaseZoomView :onGestureTouchEvent: mGestureDetector = true");
             return true;
         }
-        if (scaleGestureDetector.onTouchEvent(event)) {
+        if (scaleHandled) {
             Logger.log("BaseZoomView :onGestureTouchEvent: mScaleGestureDetector = true");
             return true;
         }
