@@ -60,6 +60,7 @@ import us.renbenix.april.module.preview.adapter.PreviewLiveAdapter;
 import us.renbenix.april.module.view.menu.LayoutMenuLayout;
 import us.renbenix.april.module.view.menu.MetroMenuLayout;
 import us.renbenix.april.module.jigsaw.view.JigsawMetroView;
+import us.renbenix.april.module.jigsaw.view.JigsawTextView;
 import us.renbenix.april.module.share.ShareRecordManager;
 
 import static org.junit.Assert.assertEquals;
@@ -333,6 +334,27 @@ public class CollageEditorTest {
         idle();
         assertEquals("r4", touchTable().getJigsawData().getName());
         assertTrue(touchTable().getJigsawViewGroupList().get(2) instanceof JigsawMetroView);
+        // a double tap on the card opens the keyboard screen on its text: a leading newline and a one-letter line
+        JigsawMetroView metro = (JigsawMetroView) touchTable().getJigsawViewGroupList().get(2);
+        int[] at = new int[2];
+        metro.getLocationInWindow(at);
+        float x = at[0] + metro.getWidth() / 2f, y = at[1] + metro.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now + i * 60, now + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyboardActivity.class.getName(), intent.getComponent().getClassName());
+        AppTestSupport.typeInKeyboardScreen(controller, intent, "\nA");
+        JigsawTextView typed = null;
+        for (int i = 0; i < metro.getRelativeLayout().getChildCount(); i++) {
+            View child = metro.getRelativeLayout().getChildAt(i);
+            if (child instanceof JigsawTextView && "\nA".equals(((JigsawTextView) child).getText().toString())) {
+                typed = (JigsawTextView) child;
+            }
+        }
+        assertNotNull("the card's retyped text", typed);
+        assertTrue("the card's text size " + typed.getTextView().getTextSize(), typed.getTextView().getTextSize() > 0);
 
         ShareRecordManager.getInstance().setRecord(null);
         activity.findViewById(R.id.edit_toolbar).findViewById(R.id.edit_save).performClick();

@@ -91,7 +91,7 @@ public class JigsawTextView extends FrameTextView implements JigsawItemView<Text
                     }
                 }
 
-                float realRowWidth = (float)bounds.width()/(itemData.getContent().length()-params.length)*rowLengthMax;
+                float realRowWidth = (float)bounds.width()/itemData.getContent().replace("\n", "").length()*rowLengthMax;
                 if (realRowWidth > maxWidth) {
 
                     temp = temp * maxWidth / realRowWidth * 0.9f;
