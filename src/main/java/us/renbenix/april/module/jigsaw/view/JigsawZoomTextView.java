@@ -136,23 +136,23 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
     }
 
     public void setTranslateX(float translateX) {
+        matrix2.postTranslate(translateX - this.translateX, 0);
         this.translateX = translateX;
 
-        matrix2.setTranslate(this.translateX, 0);
         invalidate();
     }
 
     public void setTranslateY(float translateY) {
+        matrix2.postTranslate(0, translateY - this.translateY);
         this.translateY = translateY;
-        matrix2.setTranslate(0, this.translateY);
 
         invalidate();
     }
 
     public void setAngle(float angle) {
-        this.angle = angle;
         float[] centerPoint = getMapCenter();
-        matrix2.setRotate(angle, centerPoint[0], centerPoint[1]);
+        matrix2.postRotate(angle - this.angle, centerPoint[0], centerPoint[1]);
+        this.angle = angle;
 
         invalidate();
 
