@@ -583,6 +583,14 @@ public class ShareController implements View.OnClickListener, PreviewLayout.Prev
         protected void onPostExecute(ShareRecordManager.ShareRecord shareRecord) {
             if (shareRecord == null) {
                 Logger.debug("ShareController :onPostExecute: shareRecord is null");
+                SiteLayout layout = siteLayoutRef.get();
+                if (layout != null) {
+                    layout.dismissDialog();
+                }
+                ShareController controller = controllerRef.get();
+                if (controller != null) {
+                    controller.fragment.finish();
+                }
             } else {
                 ShareRecordManager.getInstance().setRecord(shareRecord);
 
