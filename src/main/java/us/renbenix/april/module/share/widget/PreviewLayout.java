@@ -44,6 +44,7 @@ public class PreviewLayout extends LinearLayout implements View.OnClickListener 
         toolbar.setNavigationIcon(stateListDrawable);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setOnClickListener(this);
+        toolbar.setNavigationOnClickListener(this);
     }
 
     public void setOnPreviewListener(PreviewListener previewListener) {
