@@ -195,14 +195,16 @@ public final class BitmapUtils2 {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(stream);
+            stream.mark(Integer.MAX_VALUE);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.reset();
             if (!options.mCancel && options.outWidth != -1 && options.outHeight != -1) {
 
                 options.inSampleSize = calculatePowerOfTwoSampleSize(options, length, true);
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                return BitmapFactory.decodeStream(stream);
+                return BitmapFactory.decodeStream(stream, null, options);
             } else {
                 return null;
             }
