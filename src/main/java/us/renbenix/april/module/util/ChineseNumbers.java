@@ -17,6 +17,12 @@ public class ChineseNumbers {
         StringBuffer chinesStr = new StringBuffer();
         for (int i = 0; i < length; i++) {
             int value = Integer.valueOf(numberStr.charAt(i) + "");
+            if (isHasThousandUnit && value == 0) {
+                if (length == 1 || (i < length - 1 && numberStr.charAt(i + 1) != '0')) {
+                    chinesStr.append(CHINESE_DIGITS[0]);
+                }
+                continue;
+            }
             chinesStr.append(CHINESE_DIGITS[value]);
             if (isHasThousandUnit) {
                 chinesStr.append(getPlaceUnit(length - i - 1));
