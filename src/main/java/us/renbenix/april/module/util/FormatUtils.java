@@ -54,6 +54,6 @@ public class FormatUtils {
             int inumber = Integer.valueOf(snumber);
             return ChineseNumbers.toChineseNumeral(inumber, inumber<1000);
         }
-        return null;
+        return number;
     }
 }
