@@ -46,6 +46,8 @@ public class BackgroundImageView extends ImageView {
 
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            bitmap = null;
         }
     }
 
