@@ -32,6 +32,7 @@ public class FontKeyboardView<FK extends FontKeyboardView.FontKeyboardState> ext
         this.state.text = state.text;
         ((FontKeyboardState) this.state).fontId = state.fontId;
         ((FontKeyboardState) this.state).shadowEnabled = state.shadowEnabled;
+        ((FontKeyboardState) this.state).textColor = state.textColor;
     }
 
     @Override
