@@ -39,6 +39,7 @@ public class AssetCopier {
             bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             closeQuietly(bis);
             closeOutputQuietly(bos);
