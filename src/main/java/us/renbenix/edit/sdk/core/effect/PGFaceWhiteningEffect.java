@@ -6,7 +6,7 @@ import us.renbenix.resource.filter.model.PGFilterResItem;
 
 public class PGFaceWhiteningEffect extends PGAbsEffect {
     private int mSkinLevel;
-    private float mStrongLevel;
+    private float mStrongLevel = 0.7f;
     private float mWhiteLevel;
 
     private static final String PARAM_KEY_SKIN_LEVEL = "skinLevel";
@@ -59,7 +59,7 @@ public class PGFaceWhiteningEffect extends PGAbsEffect {
         param = new PGFilterParam();
         param.key = "Strong";
         param.gpu_cmd = "Portrait_Skin_Full";
-        param.value = String.valueOf(0.7f);
+        param.value = String.valueOf(this.mStrongLevel);
         resItem.params.put(param.key, param);
 
         param = new PGFilterParam();
