@@ -28,6 +28,7 @@ public final class ExifUtils {
         }
 
         byte[] mExif = Exif.getDefaultPGExifData(exifData, 0);
+        boolean saved = true;
         try {
             Exif.exifToJpegFile(srcFilePath, destFileIPath, mExif);
         } catch (IOException e) {
@@ -36,13 +37,15 @@ public final class ExifUtils {
                 FileUtils.copySingleFile(srcFilePath, destFileIPath);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                saved = false;
+                SdkLog.e(TAG, "Save image failed, temp file kept: " + srcFilePath);
             }
         } finally {
 
             if (srcFilePath != null) {
                 File
                         file = new File(srcFilePath);
-                if (file.exists()) {
+                if (file.exists() && saved) {
                     file.delete();
                 }
             } else {
@@ -69,6 +72,7 @@ public final class ExifUtils {
         }
 
         byte[] mExif = Exif.getDefaultPGExifData(exifData, orientation);
+        boolean saved = true;
         try {
             Exif.exifToJpegFile(srcFilePath, destFileIPath, mExif);
         } catch (IOException e) {
@@ -77,11 +81,13 @@ public final class ExifUtils {
                 FileUtils.copySingleFile(srcFilePath, destFileIPath);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                saved = false;
+                SdkLog.e(TAG, "Save image failed, temp file kept: " + srcFilePath);
             }
         } finally {
             if (srcFilePath != null) {
                 File file = new File(srcFilePath);
-                if (file.exists()) {
+                if (file.exists() && saved) {
                     file.delete();
                 }
             } else {
