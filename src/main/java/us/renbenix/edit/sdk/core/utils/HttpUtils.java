@@ -313,10 +313,11 @@ public final class HttpUtils {
     private static void downloadFile(String folderPath, HttpURLConnection connection, String fileName) throws IOException {
         BufferedInputStream in = null;
         FileOutputStream fileOut = null;
+        final File tempFile = new File(folderPath + File.separator + fileName + ".tmp");
         try {
             in = new BufferedInputStream(connection.getInputStream());
             try {
-                fileOut = new FileOutputStream(folderPath + File.separator + fileName);
+                fileOut = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -324,6 +325,9 @@ public final class HttpUtils {
                 }
             } finally {
                 close(fileOut);
+            }
+            if (!tempFile.renameTo(new File(folderPath + File.separator + fileName))) {
+                throw new IOException("Rename file(" + tempFile.getPath() + ") failed!");
             }
         } finally {
             close(in);
