@@ -176,7 +176,7 @@ public class PGThinFaceAnalyzer {
                 double fRad = PI_VALUE * fDegree / 180.0;
                 int iDstX = (int) Math.round(iX + fR * Math.cos(fRad));
                 int iDstY = (int) Math.round(iY + fR * Math.sin(fRad));
-                if (iDstX < iWidth && iDstY < iHeight) {
+                if (iDstX >= 0 && iDstY >= 0 && iDstX < iWidth && iDstY < iHeight) {
                     input[iDstY * iWidth + iDstX] = color;
                 }
             }
