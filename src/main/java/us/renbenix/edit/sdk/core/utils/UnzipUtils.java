@@ -36,8 +36,13 @@ public class UnzipUtils {
                     FileUtils.copyStream(zis, outputStream, buffer, 8192);
                     zis.closeEntry();
                     outputStream.close();
+                    File parent = target.getParentFile();
+                    if(parent != null && !parent.isDirectory()){
+                        parent.mkdirs();
+                    }
                     if(!temp.renameTo(target)){
                         SdkLog.e(TAG,"Rename file failed!");
+                        throw new IOException("Rename file failed: " + zipentry.getName());
                     }
                     temp = null;
                 }
