@@ -186,6 +186,7 @@ public class MesserTest {
         List<String> tables = cells(dbActivity.findViewById(R.id.recyclerview));
         assertTrue(tables.toString(), tables.containsAll(
                 List.of("filter_res_table", "font_res_table", "metro_res_table", "metro_item_table")));
+        assertTrue(tables.toString(), tables.stream().noneMatch(name -> name.startsWith("sqlite_autoindex"))); // tables only
 
         clickCell(dbActivity.findViewById(R.id.recyclerview), "font_res_table");
         idle(dbActivity);

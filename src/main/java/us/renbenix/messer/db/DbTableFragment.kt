@@ -24,7 +24,7 @@ class DbTableFragment(val dbName: String) : Fragment() {
         val inflate = inflater.inflate(R.layout.db_table_layout, container, false)
         val database = activity!!.openOrCreateDatabase(dbName, Context.MODE_PRIVATE,
                 null)
-        val tableNameList = database.select("sqlite_master").parseList(TableNameMapper())
+        val tableNameList = database.select("sqlite_master").whereArgs("type = {type}", "type" to "table").parseList(TableNameMapper())
         inflate.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
 
         inflate.findViewById<RecyclerView>(R.id.recyclerview).adapter = TableListAdapter(
