@@ -40,7 +40,8 @@ class SheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        SheetItem item = items.get(i);
+        final SheetItem item = items.get(i);
+        viewHolder.itemView.setTag(item);
         if (item.type == SheetItem.TYPE_SITE) {
             SiteViewHolder holder = (SiteViewHolder) viewHolder;
             SiteEntry entry = item.siteEntry;
@@ -84,7 +85,9 @@ class SheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     protected void onPostExecute(Drawable drawable) {
                         entry.icon = drawable;
                         entry.loadTask = null;
-                        viewHolder1.icon.setImageDrawable(drawable);
+                        if (viewHolder1.itemView.getTag() == item) {
+                            viewHolder1.icon.setImageDrawable(drawable);
+                        }
                     }
                 };
                 entry.loadTask.executeOnExecutor(Executors.newSingleThreadExecutor());
