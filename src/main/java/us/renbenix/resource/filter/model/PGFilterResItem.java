@@ -31,8 +31,8 @@ public class PGFilterResItem extends PGResItem implements Cloneable {
             String filterSubType = pgFilterObject.getString("subt");
 
             JSONObject paramsObject = pgFilterObject.optJSONObject("params");
-            JSONArray paramsArray = paramsObject.optJSONArray("items");
-            for (int i = 0; i < paramsArray.length(); i++) {
+            JSONArray paramsArray = paramsObject != null ? paramsObject.optJSONArray("items") : null;
+            for (int i = 0; paramsArray != null && i < paramsArray.length(); i++) {
                 JSONObject paramObject = paramsArray.optJSONObject(i);
                 PGFilterParam filterParam = PGFilterParam.fromJson(paramObject);
                 filterParam.filter_key = filterKey;
@@ -40,16 +40,16 @@ public class PGFilterResItem extends PGResItem implements Cloneable {
             }
 
             JSONObject cmdsObject = pgFilterObject.optJSONObject("cmds");
-            JSONArray makeCmdArray = cmdsObject.optJSONArray("makeCmd");
-            for (int i = 0; i < makeCmdArray.length(); i++) {
+            JSONArray makeCmdArray = cmdsObject != null ? cmdsObject.optJSONArray("makeCmd") : null;
+            for (int i = 0; makeCmdArray != null && i < makeCmdArray.length(); i++) {
                 JSONObject makeCmdObject = makeCmdArray.optJSONObject(i);
                 PGFilterCmd filterCmd = PGFilterCmd.fromJson(makeCmdObject);
                 filterCmd.filterKey = filterKey;
                 filterCmd.usage = "make";
                 resItem.makeCmd.put(filterCmd.device, filterCmd);
             }
-            JSONArray prevCmdArray = cmdsObject.optJSONArray("preCmd");
-            for (int i = 0; i < prevCmdArray.length(); i++) {
+            JSONArray prevCmdArray = cmdsObject != null ? cmdsObject.optJSONArray("preCmd") : null;
+            for (int i = 0; prevCmdArray != null && i < prevCmdArray.length(); i++) {
                 JSONObject prevCmdObject = prevCmdArray.optJSONObject(i);
                 PGFilterCmd filterCmd = PGFilterCmd.fromJson(prevCmdObject);
                 filterCmd.filterKey = filterKey;
