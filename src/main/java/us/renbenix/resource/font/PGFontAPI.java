@@ -40,7 +40,7 @@ public class PGFontAPI implements PGProductResMgr.ProductDataObserver {
         sSystemResItem.name = "Rotobo";
         sSystemResItem.lang = "zh-cn";
         sSystemResItem.subType = FONT_TYPE;
-        sSystemResItem.guid = UUID.randomUUID().toString().toUpperCase();
+        sSystemResItem.guid = UUID.nameUUIDFromBytes((FONT_TYPE + ":" + sSystemResItem.key).getBytes()).toString().toUpperCase();
     }
 
     /* 单例实例化 */
