@@ -16,7 +16,7 @@ public class PGFontResItem extends PGResItem implements Cloneable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new PGFontResItem();
+        return null;
     }
 
     public static PGFontResItem fromJson(JSONObject json) {
@@ -35,7 +35,7 @@ public class PGFontResItem extends PGResItem implements Cloneable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new PGFontResItem();
+        return null;
     }
 
     @Override
