@@ -201,7 +201,7 @@ public class PGProductResMgr {
     public boolean saveAllProductCategory(List<PGProductCategory> types, boolean isUpgrade) {
         boolean isSuccess;
         PGProductCategoryInstaller productCategoryInstaller = new PGProductCategoryInstaller(mContext, isUpgrade);
-        PGProductCategory type = types.get(0);
+        PGProductCategory type = types.isEmpty() ? null : types.get(0);
         if (type == null) {
             return true;
         }
