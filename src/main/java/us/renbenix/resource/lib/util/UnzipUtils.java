@@ -43,7 +43,7 @@ public class UnzipUtils {
                     dirChecker(targetDir, ze.getName());
 
                 } else {
-                    File file = new File(targetDir + ze.getName());
+                    File file = new File(targetDir, ze.getName());
                     dirChecker(file.getParentFile());
 
                     if (file.exists() && file.isFile()) {
@@ -126,7 +126,7 @@ public class UnzipUtils {
                     dirChecker(targetDir, ze.getName());
 
                 } else {
-                    File file = new File(targetDir + ze.getName());
+                    File file = new File(targetDir, ze.getName());
                     dirChecker(file.getParentFile());
 
                     if (file.exists() && file.isFile()) {
@@ -191,7 +191,7 @@ public class UnzipUtils {
     }
 
     private static void dirChecker(String targetDir, String dir) {
-        File file = new File(targetDir + dir);
+        File file = new File(targetDir, dir);
 
         dirChecker(file);
     }
