@@ -118,7 +118,7 @@ public class ProductDataTableCRUD implements IProductCRUD<PGProductData> {
                 productData.versionCode=cursor.getString(2);
                 productData.uuid=cursor.getLong(3);
                 productData.language=cursor.getString(4);
-                productData.count=cursor.getInt(5);
+                productData.count=cursor.getInt(6);
                 break;
             }
 
