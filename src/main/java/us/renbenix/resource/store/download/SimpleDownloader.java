@@ -401,7 +401,8 @@ public class SimpleDownloader {
                 conn1.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return System.getProperty(CDN_HOST_PROPERTY, "store.cdn.example").equals(hostname);
+                        return System.getProperty(CDN_HOST_PROPERTY, "store.cdn.example").equals(hostname)
+                                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
                 conn1.setSSLSocketFactory(mSslSocketFactory);
