@@ -1,6 +1,7 @@
 package us.renbenix.resource.poster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +48,7 @@ import us.renbenix.resource.poster.model.PGPosterResItem;
 import us.renbenix.resource.poster.tag.PGPosterTag;
 import us.renbenix.resource.store.PgStoreSdkApi;
 import us.renbenix.resource.store.download.SimpleDownloadListener;
+import us.renbenix.resource.store.jsonbean.Status;
 import us.renbenix.resource.store.server.PosterStoreServer;
 
 /**
@@ -171,6 +175,20 @@ public class PosterApiTest {
         filter.itemGuid = "FT-X";
         assertEquals("ok", download(filterUrl, filter));
         assertEquals("FX", PGFilterAPI.getInstance().getResItem("FT-X").key);
+    }
+
+    @Test
+    public void aTreeThatFailsToStoreLeavesTheCatalogue() throws Exception {
+        // the store's answer with a category that lacks its groups: storing it fails half way
+        Status status = new Gson().fromJson("{'status':'200','data':[{'t':'tp','lang':'en','v':'1','cnt':1,'tags':[],'nodes':"
+                + "[{'pid':'store_x','cnt':0,'tags':[{'key':'category_Info','json':{'key':'x'}}]}]}]}", Status.class);
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        PgStoreSdkApi.getInstance().setDataChangedListener(PGPosterAPI.POSTER_TYPE, (resType, success, answer) -> result.set(success));
+        PgStoreSdkApi.getInstance().parseResourceTreeJson("en", PGPosterAPI.POSTER_TYPE, status);
+        await(20000, () -> result.get() != null);
+
+        assertFalse(result.get());
+        assertEquals(2, PGPosterAPI.getInstance().getAllCategory().size());
     }
 
     @Test

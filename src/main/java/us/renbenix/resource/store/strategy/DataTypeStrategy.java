@@ -99,6 +99,7 @@ public class DataTypeStrategy {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     db.endTransaction();
