@@ -50,9 +50,10 @@ public class AdsorbHorizontalScrollView extends HorizontalScrollView {
      * @param view 视图
      */
     public void adsorbToView(View view) {
-        Rect adsorbViewRect = ViewCompat2.getGlobalVisibleRect(view);
+        int[] adsorbViewLocation = new int[2];
+        view.getLocationInWindow(adsorbViewLocation);
         Rect scrollViewRect = ViewCompat2.getGlobalVisibleRect(this);
-        int deltaX = adsorbViewRect.centerX() - scrollViewRect.centerX();
+        int deltaX = adsorbViewLocation[0] + view.getWidth() / 2 - scrollViewRect.centerX();
         if (scrollerHook != null) {
             scrollerHook.smoothScrollBy(deltaX, 0);
         } else {
