@@ -384,6 +384,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (photoScroller != null && touchHandled) {
                         photoScroller.reset();
                     }
