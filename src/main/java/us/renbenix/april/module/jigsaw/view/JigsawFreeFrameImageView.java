@@ -147,6 +147,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (itemDragListener != null && isDragging) {
                     itemDragListener.onReset();
                     isDragging = false;
