@@ -264,6 +264,7 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 			case MotionEvent.ACTION_DOWN:
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (itemDragListener != null && isDragging) {
 					itemDragListener.onReset();
 					isDragging = false;
