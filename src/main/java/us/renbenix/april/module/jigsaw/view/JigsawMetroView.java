@@ -293,6 +293,7 @@ public class JigsawMetroView extends FrameLayout implements View.OnClickListener
 				touchMode = 2;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (touchMode == IMAGE_ZOOM) {
 					onZoomTouchEvent(event);
 				}
