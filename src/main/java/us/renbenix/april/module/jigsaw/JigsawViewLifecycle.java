@@ -8,5 +8,5 @@ public interface JigsawViewLifecycle {
 
     boolean isReady();
 
-    int getItemCount2();
+    int getTitleResId();
 }

@@ -335,7 +335,7 @@ public class EditPage implements JigsawTouchTableView.ToggleListener, JigsawTouc
                 || R.id.poster == view.getId() || R.id.stick == view.getId() || R.id.splice_text == view.getId()
                 || R.id.recommend == view.getId()) {
             if (currentMenu != null) {
-                int titleId = currentMenu.getItemCount2();
+                int titleId = currentMenu.getTitleResId();
                 if (titleId != -1) {
                     toolbar.setTitle(titleId);
                 }

@@ -167,7 +167,7 @@ public class BackgroundTextureMenu extends JigsawMenuBase {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_texture;
     }
 }

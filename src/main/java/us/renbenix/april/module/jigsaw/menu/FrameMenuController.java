@@ -100,7 +100,7 @@ public class FrameMenuController implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_frame;
     }
 

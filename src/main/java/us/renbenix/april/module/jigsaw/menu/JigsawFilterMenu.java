@@ -180,7 +180,7 @@ public class JigsawFilterMenu implements JigsawViewLifecycle, FilterMenuLayout.O
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_filter;
     }
 

@@ -247,7 +247,7 @@ public class JigsawLayoutMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_layout;
     }
 

@@ -190,7 +190,7 @@ public class JigsawMetroMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_metro;
     }
 

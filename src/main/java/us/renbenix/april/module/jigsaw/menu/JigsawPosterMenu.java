@@ -327,7 +327,7 @@ public class JigsawPosterMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_poster;
     }
 

@@ -139,7 +139,7 @@ public class JigsawRecommendMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.splice_recommend;
     }
 

@@ -87,7 +87,7 @@ public class ReplaceMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return -1;
     }
 

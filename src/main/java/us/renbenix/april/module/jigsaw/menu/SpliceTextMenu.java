@@ -74,7 +74,7 @@ public class SpliceTextMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_text;
     }
 

@@ -108,7 +108,7 @@ public class StickMenu implements JigsawViewLifecycle {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getTitleResId() {
         return R.string.edit_stick;
     }
 
