@@ -84,27 +84,27 @@ public class ScreenUtil {
         return this.context.getResources().getDimensionPixelSize(id);
     }
 
-    public int getColor2(int id) {
+    public int getColor(int id) {
         return this.context.getResources().getColor(id);
     }
 
-    public ColorStateList getColorStateList2(int id) {
+    public ColorStateList getColorStateList(int id) {
         return this.context.getResources().getColorStateList(id);
     }
 
-    public Drawable getDrawable2(int id) {
+    public Drawable getDrawable(int id) {
         return this.context.getResources().getDrawable(id);
     }
 
-    public String getString2(int id) {
+    public String getString(int id) {
         return this.context.getResources().getString(id);
     }
 
     public String formatString(int resId, String... dataArray) {
-        return String.format(getString2(resId), (Object[]) dataArray);
+        return String.format(getString(resId), (Object[]) dataArray);
     }
 
-    public int getInteger2(int id) {
+    public int getInteger(int id) {
         return this.context.getResources().getInteger(id);
     }
 

@@ -193,7 +193,7 @@ public class ShareAnimator {
     private void play(List<Animator> animators, final Runnable endAction) {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
-        set.setDuration(animEnabled ? ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time) : 0);
+        set.setDuration(animEnabled ? ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time) : 0);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -42,7 +42,7 @@ public class ShareFragment extends BasePage {
 
     @Override
     public long getDelay() {
-        return ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time);
+        return ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time);
     }
 
     @Override

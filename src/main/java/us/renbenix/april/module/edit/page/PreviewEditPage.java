@@ -142,7 +142,7 @@ public class PreviewEditPage extends EditPage {
 
     @Override
     public void animateOut(Animator.AnimatorListener listener) {
-        final long duration = ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time);
+        final long duration = ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time);
         final JigsawTouchTableView tableView = this.tableView.getJigsawTouchTableView();
         final Rect srcRect = templateTools.getContentRect();
         final Rect currentRect = ScreenUtil.getVisibleRect(tableView);
@@ -185,7 +185,7 @@ public class PreviewEditPage extends EditPage {
         moveImageView.setLayoutParams(LayoutParamsFactory.createLayoutParams(layoutWidth, layoutHeight));
         moveImageView.setVisibility(View.VISIBLE);
 
-        long duration = ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time);
+        long duration = ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time);
 
         Rect srcRect = templateTools.getContentRect();
         Rect currentRect = templateTools.getCenterRect();

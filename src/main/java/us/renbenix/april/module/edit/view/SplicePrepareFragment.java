@@ -824,7 +824,7 @@ public class SplicePrepareFragment extends BasePage {
         Rect smallItemRect = frameHolders.get(frame.getOrderIndex()).frameRect;
         int delta = scrollView.offsetRectToScroll(new Rect(0, 0, scrollView.getWidth(), scrollView.getHeight())).centerY() - smallItemRect.centerY();
         Point scrollTo = scrollView.getClampedScrollPoint(0, delta);
-        AnimatorTools.animateScroll(scrollView, scrollTo.x, scrollTo.y, ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time), null, null);
+        AnimatorTools.animateScroll(scrollView, scrollTo.x, scrollTo.y, ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time), null, null);
     }
 
     private void mirrorSelected() {

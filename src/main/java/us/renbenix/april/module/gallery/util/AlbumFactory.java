@@ -47,7 +47,7 @@ public class AlbumFactory {
         if (albumSet != null) {
             List<Album> albumList = albumSet.getAlbums();
             if (!CollectionTools.isEmpty(albumList)) {
-                String totalName = ScreenUtil.getInstance().getString2(R.string.gallery_total_name);
+                String totalName = ScreenUtil.getInstance().getString(R.string.gallery_total_name);
                 AlbumKey key = new AlbumKey(2, TOTAL_ALBUM_ID);
 
                 //创建

@@ -522,7 +522,7 @@ public class JigsawData implements Serializable, Cloneable {
 
         @Override
         public Drawable getDrawable() {
-            return ScreenUtil.getInstance().getDrawable2(resId);
+            return ScreenUtil.getInstance().getDrawable(resId);
         }
 
         @Override

@@ -110,7 +110,7 @@ public class JigsawPosterMenu implements JigsawViewLifecycle {
 
         if (this.tableView.getJigsawTouchTableView() == null) {
             if (isFirst) {
-                long delay = ScreenUtil.getInstance().getInteger2(R.integer.three_hundred_animator_time);
+                long delay = ScreenUtil.getInstance().getInteger(R.integer.three_hundred_animator_time);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

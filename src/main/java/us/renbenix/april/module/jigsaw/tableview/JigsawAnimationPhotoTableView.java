@@ -87,7 +87,7 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.three_hundred_animator_time));
+        animatorSet.setDuration(ScreenUtil.getInstance().getInteger(R.integer.three_hundred_animator_time));
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.playTogether(animators);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -207,7 +207,7 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
             public void onGlobalLayout() {
                 if (!cancelled) {
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.three_hundred_animator_time));
+                    animatorSet.setDuration(ScreenUtil.getInstance().getInteger(R.integer.three_hundred_animator_time));
                     animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                     animatorSet.playTogether(animators);
 
@@ -301,7 +301,7 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
                     });
                     animators.add(alpha);
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.three_hundred_animator_time));
+                    animatorSet.setDuration(ScreenUtil.getInstance().getInteger(R.integer.three_hundred_animator_time));
                     animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                     animatorSet.playTogether(animators);
 

@@ -86,6 +86,6 @@ public class JigsawScrollTouchTableView extends DisableScrollScrollView implemen
 
     public void animateScrollBy(int x, int y) {
 
-        AnimatorTools.animateScroll(this, x, y, ScreenUtil.getInstance().getInteger2(R.integer.switch_animator_time), null, null);
+        AnimatorTools.animateScroll(this, x, y, ScreenUtil.getInstance().getInteger(R.integer.switch_animator_time), null, null);
     }
 }

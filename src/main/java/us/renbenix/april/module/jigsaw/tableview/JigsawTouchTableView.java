@@ -755,7 +755,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             translationYAnimator2 = ObjectAnimator.ofFloat(mainTableView, "translationY", 0, -actionBarHeight);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+            animatorSet.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
             animatorSet.playTogether(translationYAnimator1, translationYAnimator2);
             animatorSet.start();
         }
@@ -779,7 +779,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             translationYAnimator2 = ObjectAnimator.ofFloat(mainTableView, "translationY", -actionBarHeight, 0);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+            animatorSet.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
             animatorSet.playTogether(translationYAnimator1, translationYAnimator2);
             animatorSet.start();
 
@@ -833,7 +833,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 if (offsetY > 0) {
                     View ancestor = ViewCompat2.getAncestor(JigsawTouchTableView.this, 3);
                     TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -offsetY);
-                    animation.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+                    animation.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
                     animation.setFillAfter(true);
                     ancestor.startAnimation(animation);
                 }
@@ -846,7 +846,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 if (offsetY > 0) {
                     View ancestor = ViewCompat2.getAncestor(JigsawTouchTableView.this, 3);
                     TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -offsetY);
-                    animation.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+                    animation.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
                     animation.setFillAfter(true);
                     ancestor.startAnimation(animation);
                 }
@@ -858,7 +858,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 int titleHeight = ScreenUtil.getInstance().getDimenPx(R.dimen.edit_keyboard_title_height);
                 if (visibleRect.bottom > ScreenUtil.getInstance().getScreenHeight() - h - titleHeight) {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(JigsawTouchTableView.this, "translationY", 0, ScreenUtil.getInstance().getScreenHeight() - h - titleHeight - visibleRect.bottom - ScreenUtil.getInstance().getDimenPx(R.dimen.keyboard_distance));
-                    animator.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+                    animator.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
                     animator.start();
                 }
             }
@@ -875,7 +875,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 if (offsetY > 0) {
                     View ancestor = ViewCompat2.getAncestor(JigsawTouchTableView.this, 3);
                     TranslateAnimation animation = new TranslateAnimation(0, 0, -offsetY, 0);
-                    animation.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+                    animation.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
                     animation.setFillAfter(true);
                     ancestor.startAnimation(animation);
                 }
@@ -888,7 +888,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 if (offsetY > 0) {
                     View ancestor = ViewCompat2.getAncestor(JigsawTouchTableView.this, 3);
                     TranslateAnimation animation = new TranslateAnimation(0, 0, -offsetY, 0);
-                    animation.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+                    animation.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
                     animation.setFillAfter(true);
                     ancestor.startAnimation(animation);
                 }
@@ -898,7 +898,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 ((JigsawTextView) keyboardManager.getClickView()).hideHighlight();
                 keyboardManager.setClickView(null);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(JigsawTouchTableView.this, "translationY", 0);
-                animator.setDuration(ScreenUtil.getInstance().getInteger2(R.integer.normal_animator_time));
+                animator.setDuration(ScreenUtil.getInstance().getInteger(R.integer.normal_animator_time));
                 animator.start();
             }
 

@@ -128,7 +128,7 @@ public class PosterFragment extends BasePage
             TabView tabView = new TabView(getActivity());
             tabView.setIcon(ScreenUtil.getInstance().getResourceId("poster_" + tag.jsonKey + "_selector", "drawable"));
             tabView.setText(ScreenUtil.getInstance().getResourceId("poster_" + tag.jsonKey, "string"));
-            tabView.setTextColor(ScreenUtil.getInstance().getColor2(R.color.colorControlNormal));
+            tabView.setTextColor(ScreenUtil.getInstance().getColor(R.color.colorControlNormal));
             tabView.setTextSize(10f);
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(tabView);

@@ -36,7 +36,7 @@ public class PreviewLayout extends LinearLayout implements View.OnClickListener 
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
-                ScreenUtil.getInstance().getDrawable2(R.drawable.common_back_btn_click));
+                ScreenUtil.getInstance().getDrawable(R.drawable.common_back_btn_click));
         stateListDrawable.addState(new int[]{},
                 ScreenUtil.getInstance().getTintedDrawable(R.drawable.common_back_btn_normal, Color.WHITE));
 

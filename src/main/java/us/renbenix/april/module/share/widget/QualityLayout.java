@@ -47,13 +47,13 @@ public class QualityLayout extends FrameLayout implements View.OnClickListener, 
         qualitySlider = (FontSliderBar) findViewById(R.id.share_quality_bar);
         qualitySlider.setTickCount(5).setTickHeight((float) ScreenUtil.getInstance().getDimenPx(R.dimen.share_quality_tick_height))
                 .setBarWeight((float) ScreenUtil.getInstance().getDimenPx(R.dimen.share_quality_bar_weight))
-                .setBarColor(ScreenUtil.getInstance().getColor2(R.color.share_quality_bar_color))
-                .setTextColor(ScreenUtil.getInstance().getColor2(R.color.share_quality_text_color))
+                .setBarColor(ScreenUtil.getInstance().getColor(R.color.share_quality_bar_color))
+                .setTextColor(ScreenUtil.getInstance().getColor(R.color.share_quality_text_color))
                 .setTextPadding(ScreenUtil.getInstance().getDimenPx(R.dimen.share_quality_text_padding))
                 .setTextSize(ScreenUtil.getInstance().getDimenPx(R.dimen.share_quality_text_size))
                 .setThumbRadius((float) ScreenUtil.getInstance().getDimenPx(R.dimen.share_quality_thumb_radius))
-                .setThumbDrawable(ScreenUtil.getInstance().getDrawable2(R.drawable.keyboard_seekbar_thumb))
-                .setThumbPressedDrawable(ScreenUtil.getInstance().getDrawable2(R.drawable.keyboard_seekbar_thumb))
+                .setThumbDrawable(ScreenUtil.getInstance().getDrawable(R.drawable.keyboard_seekbar_thumb))
+                .setThumbPressedDrawable(ScreenUtil.getInstance().getDrawable(R.drawable.keyboard_seekbar_thumb))
                 .setCurrentIndex(photoQuality).setAnimationEnabled(true).setOnSliderBarChangeListener(this).apply();
 
     }

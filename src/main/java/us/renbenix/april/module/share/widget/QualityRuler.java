@@ -103,7 +103,7 @@ public class QualityRuler {
 
             int resId = Quality.get(i).getBarDescribe();
             if (resId != -1) {
-                String content = ScreenUtil.getInstance().getString2(resId);
+                String content = ScreenUtil.getInstance().getString(resId);
                 if (!TextUtils.isEmpty(content)) {
                     float contentW = measureLabel(content);
                     float bottom = this.bottom + textOffset + textHeight;

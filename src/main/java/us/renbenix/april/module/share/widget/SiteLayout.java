@@ -152,7 +152,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(Intent.createChooser(intent, ScreenUtil.getInstance().getString2(R.string.share_to)));
+                getContext().startActivity(Intent.createChooser(intent, ScreenUtil.getInstance().getString(R.string.share_to)));
 
             } else {
                 Logger.log("SiteLayout :shareMore: file is not exist");

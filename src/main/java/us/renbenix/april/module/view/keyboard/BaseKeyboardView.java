@@ -114,7 +114,7 @@ public abstract class BaseKeyboardView<STATE extends BaseKeyboardView.KeyboardSt
     }
 
     public static class KeyboardState {
-        public static final String DEFAULT_TEXT = ScreenUtil.getInstance().getString2(R.string.edit_modify_text);
+        public static final String DEFAULT_TEXT = ScreenUtil.getInstance().getString(R.string.edit_modify_text);
 
         public String text = DEFAULT_TEXT;
     }

@@ -14,16 +14,16 @@ import us.renbenix.april.module.R;
 public class ColorView extends FrameLayout implements AdsorbHorizontalScrollView.HorizontalAdsorbClickListener{
 
     int[] colorResIds = new int[] {
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_origin),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_1),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_2),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_3),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_4),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_5),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_6),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_7),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_8),
-            ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_9)
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_origin),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_1),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_2),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_3),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_4),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_5),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_6),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_7),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_8),
+            ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_9)
     };
 
     View[] colorViews = new View[10];
@@ -36,7 +36,7 @@ public class ColorView extends FrameLayout implements AdsorbHorizontalScrollView
     ColorChangeListener colorListener;
 
     public static class ColorViewState{
-        public static final int DEFAULT_COLOR = ScreenUtil.getInstance().getColor2(R.color.edit_keyboard_color_real_1);
+        public static final int DEFAULT_COLOR = ScreenUtil.getInstance().getColor(R.color.edit_keyboard_color_real_1);
 
         public int color = DEFAULT_COLOR;
         public int progress = 100;

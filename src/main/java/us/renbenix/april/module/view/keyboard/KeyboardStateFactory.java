@@ -17,7 +17,7 @@ public class KeyboardStateFactory {
 
         ColorView.ColorViewState colorViewState = new ColorView.ColorViewState();
         colorViewState.color = textItem.getColor();
-        colorViewState.progress = (int) (textItem.getAlpha() * ScreenUtil.getInstance().getInteger2(R.integer.keyboard_seek_max));
+        colorViewState.progress = (int) (textItem.getAlpha() * ScreenUtil.getInstance().getInteger(R.integer.keyboard_seek_max));
 
         FontAlignColorKeyboardView.FontAlignColorState state = new FontAlignColorKeyboardView.FontAlignColorState();
         state.text = textItem.getText();

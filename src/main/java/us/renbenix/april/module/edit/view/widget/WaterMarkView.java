@@ -488,7 +488,7 @@ public class WaterMarkView extends View implements AlignDragItem {
             borderPaint = new Paint();
             borderPaint.setAntiAlias(true);
             borderPaint.setStrokeWidth(ScreenUtil.getInstance().getDimenPx(R.dimen.edit_watermark_focus_border));
-            borderPaint.setColor(ScreenUtil.getInstance().getColor2(R.color.edit_watermark_focus_border));
+            borderPaint.setColor(ScreenUtil.getInstance().getColor(R.color.edit_watermark_focus_border));
             borderPaint.setStyle(Paint.Style.STROKE);
         }
 

@@ -68,7 +68,7 @@ public class AlbumSetView extends DampRecyclerView {
     private void initView() {
         int dividerSpan = ScreenUtil.getInstance().getDimenPx(R.dimen.gallery_album_set_divider_span);
         int dividerSize = ScreenUtil.getInstance().getDimenPx(R.dimen.gallery_album_set_divider_size);
-        int dividerColor = ScreenUtil.getInstance().getColor2(R.color.gallery_album_set_divider);
+        int dividerColor = ScreenUtil.getInstance().getColor(R.color.gallery_album_set_divider);
         LinearLayoutManager lm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         lm.setSmoothScrollbarEnabled(false);
 

@@ -41,12 +41,12 @@ public class PreviewTitle extends LinearLayout {
         titleText.setMaxWidth(ScreenUtil.getInstance().dpToPx(200f));
         titleText.setMaxLines(1);
         titleText.setTextSize(16);
-        titleText.setTextColor(ScreenUtil.getInstance().getColorStateList2(R.color.gallery_tab_selector));
+        titleText.setTextColor(ScreenUtil.getInstance().getColorStateList(R.color.gallery_tab_selector));
 
         // Arrow
         arrowView = new TintImageView(getContext());
         arrowView.setImageResource(R.drawable.preview_down);
-        arrowView.setImageTintList(ScreenUtil.getInstance().getColorStateList2(R.color.gallery_tab_selector));
+        arrowView.setImageTintList(ScreenUtil.getInstance().getColorStateList(R.color.gallery_tab_selector));
 
         LayoutParams arrowLp = generateDefaultLayoutParams();
         arrowLp.leftMargin = ScreenUtil.getInstance().dpToPx(5f);
@@ -88,7 +88,7 @@ public class PreviewTitle extends LinearLayout {
     }
 
     public void setTintColor(int resId) {
-        ColorStateList colorStateList = ScreenUtil.getInstance().getColorStateList2(resId);
+        ColorStateList colorStateList = ScreenUtil.getInstance().getColorStateList(resId);
         arrowView.setImageTintList(colorStateList);
         titleText.setTextColor(colorStateList);
     }

@@ -51,7 +51,7 @@ public class ReplaceTabView extends FractionRelativeLayout implements View.OnCli
     }
 
     public void setTabTintColor(int tintColor, int contentColor) {
-        ColorStateList colors = ScreenUtil.getInstance().getColorStateList2(contentColor);
+        ColorStateList colors = ScreenUtil.getInstance().getColorStateList(contentColor);
         albumTab.setTextColor(colors);
         albumSetTab.setTextColor(colors);
 
