@@ -55,7 +55,7 @@ public class MainApplication extends MultiDexApplication {
          */
         int installVersion = InstallPrefs.getInstallVersionCode(this);
         newUserFlag = installVersion < 10;
-        AppStartup.start2(this);
+        AppStartup.start(this);
         Logger.info("MainApplication :onCreate: appTime = " + TimingTracker.elapsedSince("app_launch_time"));
         RtlCompat.init(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

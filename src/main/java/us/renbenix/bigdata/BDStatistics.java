@@ -43,14 +43,14 @@ public class BDStatistics {
         localConfig.setChannel(config.getChannel());
         userId = config.getUserid();
         if(TextUtils.isEmpty(userId)){
-            userId = getEid2();
+            userId = getEid();
             if (userId == null)
                 userId =  "";
         }
         BDConfigManager.instance().updateLocalConfig();
     }
 
-    public static String getEid2() {
+    public static String getEid() {
         checkInit();
         return BDConfigManager.instance().getLocalConfig().getEid();
     }

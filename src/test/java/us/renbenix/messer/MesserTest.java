@@ -215,7 +215,7 @@ public class MesserTest {
         assertTrue(dbActivity.isFinishing());
     }
 
-    /** InstallManager.init2 + startInstall: the built-in packs go into pg_product.db. */
+    /** InstallManager.init + startInstall: the built-in packs go into pg_product.db. */
     private static void installPacks(Application app) throws Exception {
         ResourceTestState.forgetCaches();
         PGProductResMgr.instance().setDebug(false);

@@ -48,7 +48,7 @@ public class ResourcePacksTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ResourceTestState.forgetCaches();
-        // InstallManager.init2
+        // InstallManager.init
         PGProductResMgr.instance().setDebug(false);
         PGFontAPI.getInstance().init(app);
         PGMetroAPI.getInstance().init(app);

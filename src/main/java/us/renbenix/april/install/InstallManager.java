@@ -34,7 +34,7 @@ public class InstallManager implements InstallListener {
     // flags of the components this run installs
     private int pendingFlags = 0;
 
-    public void init2(Context context) {
+    public void init(Context context) {
         PGPosterAPI.getInstance().setDebug(false);
         PGProductResMgr.instance().setDebug(false);
 

@@ -28,7 +28,7 @@ public class KeyboardActivity extends BaseActivity {
     private BaseEditView.TextChangeListener textChangeListener = new BaseEditView.TextChangeListener() {
 
         @Override
-        public void onTextChanged2(String text) {
+        public void onTextChanged(String text) {
             BaseEditView.EditValue result = new BaseEditView.EditValue();
             result.text = text;
             ChangeNotifier.getInstance().setChanged();

@@ -24,7 +24,7 @@ import us.renbenix.edit.sdk.core.utils.AssetsUtils;
 import us.renbenix.share.core.PGShareManager;
 
 public class AppStartup {
-    public static void start2(final Application application) {
+    public static void start(final Application application) {
         AppKeys.enabled = false;
         InstallPrefs.initInstallVersion(application);
         //版本Toast
@@ -82,7 +82,7 @@ public class AppStartup {
         // rating init
         RatingManager.getInstance().init(application);
         // install
-        InstallManager.getInstance().init2(application);
+        InstallManager.getInstance().init(application);
         InstallManager.getInstance().startInstall();
         long end = SystemClock.elapsedRealtime();
         Logger.log("AppInitWorker :initInMainThread: time = " + (end - start));

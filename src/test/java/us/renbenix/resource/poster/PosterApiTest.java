@@ -68,7 +68,7 @@ public class PosterApiTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ResourceTestState.forgetCaches();
-        // MainApplication and InstallManager.init2
+        // MainApplication and InstallManager.init
         HttpRequestQueue.initInApp(app);
         PGPosterAPI.getInstance().setDebug(false);
         PGProductResMgr.instance().setDebug(false);

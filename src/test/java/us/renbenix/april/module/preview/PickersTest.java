@@ -111,7 +111,7 @@ public class PickersTest {
         x.Ext.init(app);
         GlideLoader.getInstance().init(app);
         ThumbnailCache.getInstance().init(app);
-        InstallManager.getInstance().init2(app);
+        InstallManager.getInstance().init(app);
         // MainActivity: the template DB, then the collage templates
         assertTrue(AppDataInstaller.getInstance().copyDatabases());
         LayoutDataMaker.getInstance().loadDb();

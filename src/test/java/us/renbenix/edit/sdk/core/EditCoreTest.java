@@ -64,7 +64,7 @@ public class EditCoreTest {
     public void installFilterPack() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ResourceTestState.forgetCaches();
-        // as InstallManager.init2 and the FILTER install task do it
+        // as InstallManager.init and the FILTER install task do it
         PGProductResMgr.instance().setDebug(false);
         PGEditCoreAPI.init(app);
         PGFilterAPI.getInstance().init(app);

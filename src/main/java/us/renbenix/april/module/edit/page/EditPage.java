@@ -494,7 +494,7 @@ public class EditPage implements JigsawTouchTableView.ToggleListener, JigsawTouc
     }
 
     @Override
-    public void onScroll2(float x, float y) {
+    public void onScroll(float x, float y) {
 
     }
 

@@ -587,7 +587,7 @@ public class SplicePrepareFragment extends BasePage {
 
             SplicePrepareFragment.this.scrollView.setScrollListener(new DisableScrollScrollView.ScrollListener() {
                 @Override
-                public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     onScrolled(l, t, oldl, oldt);
                 }
             });

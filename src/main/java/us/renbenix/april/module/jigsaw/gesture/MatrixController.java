@@ -206,7 +206,7 @@ public class MatrixController implements JigsawItemView {
         return imageRect;
     }
 
-    public void setMatrix2(Matrix matrix) {
+    public void setMatrix(Matrix matrix) {
         this.matrix.set(matrix);
         notifyMatrixChanged();
     }
@@ -292,7 +292,7 @@ public class MatrixController implements JigsawItemView {
             if (rectChanged) {
                 JigsawDataTools.fitMatrixToRect(matrix, rect, imageRect);
             }
-            setMatrix2(matrix);
+            setMatrix(matrix);
         }
     }
 

@@ -129,7 +129,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 if (photoScroller != null && photoScroller.canDrag()) {
                     photoScroller.onScroll(-distanceX, -distanceY);
                     if (scrollerListener != null) {
-                        scrollerListener.onScroll2(-distanceX, -distanceY);
+                        scrollerListener.onScroll(-distanceX, -distanceY);
                     }
                 }
                 return super.onScroll(e1, e2, distanceX, distanceY);
@@ -313,7 +313,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     }
 
     public static interface ScrollerListener {
-        void onScroll2(float scrollX, float scrollY);
+        void onScroll(float scrollX, float scrollY);
 
         void onScrollEnd();
     }

@@ -181,7 +181,7 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     @Override
     public void setCurrentMatrix(Matrix matrix) {
 
-        dragHelper.setMatrix2(matrix);
+        dragHelper.setMatrix(matrix);
     }
 
     @Override

@@ -322,7 +322,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     @Override
     public void setCurrentMatrix(Matrix matrix) {
 
-        dragHelper.setMatrix2(matrix);
+        dragHelper.setMatrix(matrix);
     }
 
     @Override

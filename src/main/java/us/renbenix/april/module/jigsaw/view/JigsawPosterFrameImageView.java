@@ -113,7 +113,7 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 
     @Override
     public void setCurrentMatrix(Matrix matrix) {
-		dragHelper.setMatrix2(matrix);
+		dragHelper.setMatrix(matrix);
     }
 
 	@Override

@@ -170,7 +170,7 @@ public class JigsawSpliceFrameImageView extends FrameImageView implements MenuCo
 
     @Override
     public void setCurrentMatrix(Matrix matrix) {
-        dragHelper.setMatrix2(matrix);
+        dragHelper.setMatrix(matrix);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class JigsawTextFrameImageView extends FrameImageView implements MenuCont
 
     @Override
     public void setCurrentMatrix(Matrix matrix) {
-        dragHelper.setMatrix2(matrix);
+        dragHelper.setMatrix(matrix);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class PosterPreviewFragment extends BasePage implements PosterPreviewCont
 
     @Override
     public void setNextCount(final int count) {
-        posterPresenter.setCountNext2(count);
+        posterPresenter.setCountNext(count);
     }
 
     @Override

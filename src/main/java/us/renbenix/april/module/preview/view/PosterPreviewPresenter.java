@@ -93,7 +93,7 @@ public class PosterPreviewPresenter implements PosterPreviewAdapter.PosterAction
         pagerView.refresh();
     }
 
-    public void setCountNext2(int count) {
+    public void setCountNext(int count) {
         indicator.setCountNext(count);
     }
 

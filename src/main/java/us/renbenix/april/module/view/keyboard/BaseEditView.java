@@ -107,7 +107,7 @@ public abstract class BaseEditView extends FrameLayout {
         if (textChangeListener != null){
             String s = editText.getText().toString();
             s = TextFilter.filter(s);
-            textChangeListener.onTextChanged2(s);
+            textChangeListener.onTextChanged(s);
         }
     }
 
@@ -135,6 +135,6 @@ public abstract class BaseEditView extends FrameLayout {
 
     public static interface TextChangeListener {
 
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 }

@@ -492,7 +492,7 @@ public class WaterMarkView extends View implements AlignDragItem {
             borderPaint.setStyle(Paint.Style.STROKE);
         }
 
-        public void mapPoints2(BaseMark mark, float[] points) {
+        public void mapPoints(BaseMark mark, float[] points) {
             mark.getMatrix().mapPoints(points);
         }
 
@@ -553,10 +553,10 @@ public class WaterMarkView extends View implements AlignDragItem {
             float[] p4 = new float[] { width, height };
 
             // 左上角 左下角 右上角 右下角
-            mapPoints2(mark, p1);
-            mapPoints2(mark, p2);
-            mapPoints2(mark, p3);
-            mapPoints2(mark, p4);
+            mapPoints(mark, p1);
+            mapPoints(mark, p2);
+            mapPoints(mark, p3);
+            mapPoints(mark, p4);
 
             // 画边框
             canvas.drawLine(p1[0], p1[1], p3[0], p3[1], borderPaint);
@@ -687,7 +687,7 @@ public class WaterMarkView extends View implements AlignDragItem {
                     float y = event.getY();
 
                     float[] result = new float[]{mark.getWidth() / 2f, mark.getHeight() /2f};
-                    mapPoints2(mark, result);
+                    mapPoints(mark, result);
 
                     float distance = MathExt.calculate_distance(result[0], result[1], x, y);
 
@@ -777,7 +777,7 @@ public class WaterMarkView extends View implements AlignDragItem {
                 float angle = mark.getRotation();
                 float[] result = getCenter();
 
-                mapPoints2(mark, result);
+                mapPoints(mark, result);
 
                 // 对按钮的矩阵
                 matrix.reset();
