@@ -78,7 +78,7 @@ public abstract class BasePage {
     /**
      * @return true 表示本页自己处理了返回键
      */
-    public boolean canGoBack2() {
+    public boolean handleBack() {
         return false;
     }
 

@@ -196,7 +196,7 @@ public class StackNavigator implements Navigator {
         if (top == null) {
             return false;
         }
-        if (top.canGoBack2()) {
+        if (top.handleBack()) {
             return true;
         }
         if (pages.size() <= 1) {

@@ -46,7 +46,7 @@ public class ShareFragment extends BasePage {
     }
 
     @Override
-    public boolean canGoBack2() {
+    public boolean handleBack() {
         return controller.handleBack();
     }
 

@@ -93,7 +93,7 @@ public class AppbasePageStackTest {
         }
 
         @Override
-        public boolean canGoBack2() {
+        public boolean handleBack() {
             return consumeBack;
         }
 

@@ -198,7 +198,7 @@ public class EditModuleView extends BasePage implements EditModuleContract {
     }
 
     @Override
-    public boolean canGoBack2() {
+    public boolean handleBack() {
         return delegate.onBackPressed();
     }
 

@@ -152,13 +152,13 @@ public class SplicePrepareFragment extends BasePage {
     }
 
     @Override
-    public boolean canGoBack2() {
+    public boolean handleBack() {
         if (replacing) {
             replacing = false;
             replaceController.cancelReplace();
             return true;
         }
-        return super.canGoBack2();
+        return super.handleBack();
     }
 
     @Override

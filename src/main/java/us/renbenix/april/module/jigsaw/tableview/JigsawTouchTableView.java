@@ -165,7 +165,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                     if (viewGroup != null) {
                         pressedViewGroup = viewGroup;
                         touchState = TOUCH_STATE_LONG_PRESS;
-                        viewGroup.onTouchEvent2(e);
+                        viewGroup.onItemLongPress(e);
                     }
 
                     if (photoScroller != null && touchHandled) {
@@ -380,7 +380,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchState == TOUCH_STATE_LONG_PRESS && pressedViewGroup != null) {
-                        pressedViewGroup.onInterceptTouchEvent2(event);
+                        pressedViewGroup.onItemLongPressMove(event);
                     }
                     break;
                 case MotionEvent.ACTION_UP:

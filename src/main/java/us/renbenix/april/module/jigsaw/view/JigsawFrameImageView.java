@@ -137,13 +137,13 @@ public class JigsawFrameImageView extends FrameImageView implements SwapItem, Me
     }
 
     @Override
-    public void onTouchEvent2(MotionEvent e) {
+    public void onItemLongPress(MotionEvent e) {
 
         dragHelper.handleLongPress(e);
     }
 
     @Override
-    public void onInterceptTouchEvent2(MotionEvent e) {
+    public void onItemLongPressMove(MotionEvent e) {
 
         dragHelper.handleTouchMove(e);
     }

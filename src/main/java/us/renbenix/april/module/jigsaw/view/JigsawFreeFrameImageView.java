@@ -130,7 +130,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
 
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        JigsawFreeFrameImageView.this.onTouchEvent2(e);
+                        JigsawFreeFrameImageView.this.onItemLongPress(e);
                         isLongPressed = true;
                     }
 
@@ -143,7 +143,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
         switch (e.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (isLongPressed) {
-                    onInterceptTouchEvent2(e);
+                    onItemLongPressMove(e);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -274,13 +274,13 @@ public class JigsawFreeFrameImageView extends FrameImageView implements SwapItem
     }
 
     @Override
-    public void onTouchEvent2(MotionEvent e) {
+    public void onItemLongPress(MotionEvent e) {
 
         dragHelper.handleLongPress(e);
     }
 
     @Override
-    public void onInterceptTouchEvent2(MotionEvent e) {
+    public void onItemLongPressMove(MotionEvent e) {
 
         dragHelper.handleTouchMove(e);
     }

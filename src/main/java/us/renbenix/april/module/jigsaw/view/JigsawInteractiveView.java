@@ -10,11 +10,11 @@ public interface JigsawInteractiveView<T extends JigsawData.JigsawItemData> exte
 
     public void setBounds(int left, int top, int right, int bottom);
 
-    public void onTouchEvent2(MotionEvent event);
+    public void onItemLongPress(MotionEvent event);
 
     public void setPadding(int padding);
 
-    public void onInterceptTouchEvent2(MotionEvent event);
+    public void onItemLongPressMove(MotionEvent event);
 
     public void setMinSize(int minSize);
 

@@ -180,7 +180,7 @@ public class JigsawMetroView extends FrameLayout implements View.OnClickListener
 
 			@Override
 			public void onLongPress(MotionEvent e) {
-				onTouchEvent2(e);
+				onItemLongPress(e);
 				super.onLongPress(e);
 			}
 
@@ -301,7 +301,7 @@ public class JigsawMetroView extends FrameLayout implements View.OnClickListener
 
 			case MotionEvent.ACTION_MOVE:
 				if (touchMode == IMAGE_ZOOM) {
-					onInterceptTouchEvent2(event);
+					onItemLongPressMove(event);
 				}
 
 				break;
@@ -351,7 +351,7 @@ public class JigsawMetroView extends FrameLayout implements View.OnClickListener
 		onClick(this);
     }
     @Override
-    public void onTouchEvent2(MotionEvent e) {
+    public void onItemLongPress(MotionEvent e) {
 		touchMode = IMAGE_ZOOM;
 		if (swapTable != null) {
 			if (swapTable.isIdle()) {
@@ -360,7 +360,7 @@ public class JigsawMetroView extends FrameLayout implements View.OnClickListener
 		}
     }
     @Override
-    public void onInterceptTouchEvent2(MotionEvent e) {
+    public void onItemLongPressMove(MotionEvent e) {
 		if (swapTable != null) {
 			swapTable.onMove(e);
 		}

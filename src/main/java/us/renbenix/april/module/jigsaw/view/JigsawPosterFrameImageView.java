@@ -93,7 +93,7 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 
 			@Override
 			public void onLongPress(MotionEvent e) {
-				onTouchEvent2(e);
+				onItemLongPress(e);
 				isLongPressed = true;
 			}
 		});
@@ -205,11 +205,11 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 		dragHelper.notifyClick();
     }
     @Override
-    public void onTouchEvent2(MotionEvent e) {
+    public void onItemLongPress(MotionEvent e) {
 		dragHelper.handleLongPress(e);
     }
     @Override
-    public void onInterceptTouchEvent2(MotionEvent e) {
+    public void onItemLongPressMove(MotionEvent e) {
 		dragHelper.handleTouchMove(e);
     }
     @Override
@@ -277,7 +277,7 @@ public class JigsawPosterFrameImageView extends FrameImageView implements SwapIt
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (isLongPressed) {
-					onInterceptTouchEvent2(event);
+					onItemLongPressMove(event);
 				}
 				break;
 		}

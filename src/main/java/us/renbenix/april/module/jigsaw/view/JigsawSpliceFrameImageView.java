@@ -232,12 +232,12 @@ public class JigsawSpliceFrameImageView extends FrameImageView implements MenuCo
     }
 
     @Override
-    public void onTouchEvent2(MotionEvent event) {
+    public void onItemLongPress(MotionEvent event) {
         dragHelper.handleLongPress(event);
     }
 
     @Override
-    public void onInterceptTouchEvent2(MotionEvent event) {
+    public void onItemLongPressMove(MotionEvent event) {
         dragHelper.handleTouchMove(event);
     }
 

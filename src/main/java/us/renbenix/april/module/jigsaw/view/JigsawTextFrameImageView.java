@@ -189,13 +189,13 @@ public class JigsawTextFrameImageView extends FrameImageView implements MenuCont
     }
 
     @Override
-    public void onTouchEvent2(MotionEvent event) {
+    public void onItemLongPress(MotionEvent event) {
         dragHelper.handleLongPress(event);
 
     }
 
     @Override
-    public void onInterceptTouchEvent2(MotionEvent event) {
+    public void onItemLongPressMove(MotionEvent event) {
         dragHelper.handleTouchMove(event);
 
     }

@@ -89,7 +89,7 @@ public class PosterPreviewFragment extends BasePage implements PosterPreviewCont
     }
 
     @Override
-    public boolean canGoBack2() {
+    public boolean handleBack() {
         return posterPresenter.handleBack();
     }
 
