@@ -29,7 +29,7 @@ public class TextWatermark extends BaseMark {
     private float textSize = 40f;
     private int color = Color.BLUE;
     private String fontName = DEFAULT_FONT;
-    private String alignment2 = "LEFT";
+    private String textAlignment = "LEFT";
     private String text;
 
     private int layout = 0;//0 horizon   1vertical
@@ -108,7 +108,7 @@ public class TextWatermark extends BaseMark {
         centered = false;
     }
 
-    public void translate2(float dx, float dy) {
+    public void translateText(float dx, float dy) {
         translateX += dx;
         translateY += dy;
         matrix.postTranslate(dx, dy);
@@ -152,11 +152,11 @@ public class TextWatermark extends BaseMark {
     }
 
     public String getAlignment() {
-        return alignment2;
+        return textAlignment;
     }
 
-    public void setAlignment2(String alignment) {
-        alignment2 = alignment;
+    public void setTextAlignment(String alignment) {
+        textAlignment = alignment;
         markChanged();
     }
 
@@ -364,12 +364,12 @@ public class TextWatermark extends BaseMark {
     private float getCharX(String[] chars, int line, int column) {
         float x = 0, markWidth = 0;
         String text = chars[line];
-        if ("LEFT".equals(alignment2)) {
+        if ("LEFT".equals(textAlignment)) {
             x = paint.measureText(text, 0, column + 1) + column * charSpacing + paddingHorizontal / 2;
-        } else if ("RIGHT".equals(alignment2)) {
+        } else if ("RIGHT".equals(textAlignment)) {
             markWidth = measureTextWidth(text) + (text.length() - 1) * charSpacing;
             x = width - markWidth + paint.measureText(text, 0, column + 1) + column * charSpacing - paddingHorizontal / 2;
-        } else if ("CENTER".equals(alignment2)) {
+        } else if ("CENTER".equals(textAlignment)) {
             markWidth = measureTextWidth(text) + (text.length() - 1) * charSpacing;
             x = (width - markWidth) / 2 + paint.measureText(text, 0, column + 1) + column * charSpacing;
         } else {
@@ -410,12 +410,12 @@ public class TextWatermark extends BaseMark {
     private float getCharY(String[] chars, int line, int column, float lineHeight) {
         float y;
         int rowCount = chars[line].length();
-        if ("LEFT".equals(alignment2)) {
+        if ("LEFT".equals(textAlignment)) {
             y = column * (lineHeight + lineSpacing) + paddingVertical / 2;
-        } else if ("RIGHT".equals(alignment2)) {
+        } else if ("RIGHT".equals(textAlignment)) {
             float maxHeight = rowCount * lineHeight + (rowCount - 1) * lineSpacing;
             y = height - maxHeight + column * (lineHeight + lineSpacing) - paddingVertical / 2;
-        } else if ("CENTER".equals(alignment2)) {
+        } else if ("CENTER".equals(textAlignment)) {
             float maxHeight = rowCount * lineHeight + (rowCount - 1) * lineSpacing;
             y = (height - maxHeight) / 2 + column * (lineHeight + lineSpacing);
         } else if (rowCount > 1) {

@@ -110,7 +110,7 @@ public abstract class GalleryController {
         galleryView.selectAlbum(album);
     }
 
-    void onPageSelected2(int position) {
+    void onGalleryPageSelected(int position) {
 
     }
 
@@ -147,7 +147,7 @@ public abstract class GalleryController {
 
         @Override
         public void onPageSelected(int position) {
-            onPageSelected2(position);
+            onGalleryPageSelected(position);
         }
 
     };

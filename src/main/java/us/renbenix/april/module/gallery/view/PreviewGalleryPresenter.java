@@ -77,7 +77,7 @@ public class PreviewGalleryPresenter extends GalleryController implements OnDele
     }
 
     @Override
-    protected void onPageSelected2(int position) {
+    protected void onGalleryPageSelected(int position) {
         if (RtlCompat.isRtl()) {
             if (position == 0) {
                 toolbar.selectCount();

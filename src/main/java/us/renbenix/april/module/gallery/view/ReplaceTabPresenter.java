@@ -43,7 +43,7 @@ public class ReplaceTabPresenter extends GalleryController implements ReplaceTab
     }
 
     @Override
-    void onPageSelected2(int position) {
+    void onGalleryPageSelected(int position) {
         ReplaceTabView.TabState state;
         if (RtlCompat.isRtl()) {
             state = position == 1 ? ReplaceTabView.TabState.ALBUM : ReplaceTabView.TabState.ALBUM_SET;

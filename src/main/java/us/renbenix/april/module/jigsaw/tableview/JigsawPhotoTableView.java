@@ -732,7 +732,7 @@ public class JigsawPhotoTableView extends FrameLayout {
             ((TextWatermark) mark).setLineSpacing(info.getLineSpace());
             ((TextWatermark) mark).setLayout(info.getDirection());
             if (info.getFontAlign() != null) {
-                ((TextWatermark) mark).setAlignment2(info.getFontAlign());
+                ((TextWatermark) mark).setTextAlignment(info.getFontAlign());
             }
             mark.setChanged(info.isChange());
         }
@@ -754,13 +754,13 @@ public class JigsawPhotoTableView extends FrameLayout {
             TextWatermark textWatermark = (TextWatermark) mark;
             // -2.1474836E9f marks an unlimited size
             if (textWatermark.getLayout() == 1 && textWatermark.getMaxHeight() != -2.1474836E9f) {
-                textWatermark.translate2(
+                textWatermark.translateText(
                         0,
                         ((textWatermark.getHeight() - textWatermark.getMaxHeight()) / 2));
             } else if (textWatermark.getLayout() == 0
                     && textWatermark.getMaxWidth() != -2.1474836E9f) {
                 textWatermark
-                        .translate2(
+                        .translateText(
                                 (textWatermark.getWidth() - textWatermark
                                         .getMaxWidth()) / 2, 0);
             }

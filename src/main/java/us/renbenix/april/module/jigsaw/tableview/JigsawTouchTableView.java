@@ -636,7 +636,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onLeftSelected() {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setAlignment2("LEFT");
+                currentWaterMarkItem.setTextAlignment("LEFT");
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();
@@ -645,7 +645,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onRightSelected() {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setAlignment2("RIGHT");
+                currentWaterMarkItem.setTextAlignment("RIGHT");
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();
@@ -654,7 +654,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onFillSelected() {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setAlignment2("FILL");
+                currentWaterMarkItem.setTextAlignment("FILL");
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();
@@ -663,7 +663,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onCenterSelected() {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setAlignment2("CENTER");
+                currentWaterMarkItem.setTextAlignment("CENTER");
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();

@@ -46,13 +46,13 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
     private int borderColor;
     private int padding;
 
-    private Matrix matrix2 = new Matrix();
+    private Matrix textMatrix = new Matrix();
     private Matrix inverseMatrix = new Matrix();
 
     private float lastAngle;
     private float lastDistance;
 
-    private ZoomState zoomState2 = ZoomState.STATE_NONE;
+    private ZoomState textZoomState = ZoomState.STATE_NONE;
     private OnDeleteListener deleteListener;
 
     public void setJigsawItemData(JigsawData.JigsawItemData jigsawItemData) {
@@ -136,14 +136,14 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
     }
 
     public void setTranslateX(float translateX) {
-        matrix2.postTranslate(translateX - this.translateX, 0);
+        textMatrix.postTranslate(translateX - this.translateX, 0);
         this.translateX = translateX;
 
         invalidate();
     }
 
     public void setTranslateY(float translateY) {
-        matrix2.postTranslate(0, translateY - this.translateY);
+        textMatrix.postTranslate(0, translateY - this.translateY);
         this.translateY = translateY;
 
         invalidate();
@@ -151,7 +151,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
 
     public void setAngle(float angle) {
         float[] centerPoint = getMapCenter();
-        matrix2.postRotate(angle - this.angle, centerPoint[0], centerPoint[1]);
+        textMatrix.postRotate(angle - this.angle, centerPoint[0], centerPoint[1]);
         this.angle = angle;
 
         invalidate();
@@ -174,7 +174,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         touchPoint[1] = event.getY();
 
         inverseMatrix.reset();
-        matrix2.invert(inverseMatrix);
+        textMatrix.invert(inverseMatrix);
         inverseMatrix.mapPoints(touchPoint);
 
         RectF newRect = new RectF(bounds);
@@ -193,16 +193,16 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         float[] mapCenter = getMapCenter();
 
 
-        matrix2.postRotate(delta, mapCenter[0], mapCenter[1]);
+        textMatrix.postRotate(delta, mapCenter[0], mapCenter[1]);
 
     }
 
     @Override
     public Matrix getMatrix() {
-        return matrix2;
+        return textMatrix;
     }
     public void setMatrix(Matrix matrix) {
-        matrix2.set(matrix);
+        textMatrix.set(matrix);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         translateX += dx;
         translateY += dy;
 
-        matrix2.postTranslate(dx, dy);
+        textMatrix.postTranslate(dx, dy);
     }
 
     @Override
@@ -233,14 +233,14 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         final int actionCode = action & MotionEvent.ACTION_MASK;
 
         //TextView在删除中，不响应其他事件
-        if(zoomState2 == ZoomState.STATE_DELETE){
+        if(textZoomState == ZoomState.STATE_DELETE){
             return true;
         }
 
         if (actionCode == MotionEvent.ACTION_DOWN) {
 
             if (onGestureTouchEvent(event)) {
-                zoomState2 = ZoomState.STATE_DELETE;
+                textZoomState = ZoomState.STATE_DELETE;
 
                 Logger.log("JigsawZoomTextView :onTouchEventImpl: touch delete btn !!!");
 
@@ -252,7 +252,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
             } else if (isOnScaleButton(event)) {
                 Logger.log("JigsawZoomTextView :onTouchEventImpl: touch zoom btn !!!");
 
-                zoomState2 = ZoomState.STATE_ZOOM;
+                textZoomState = ZoomState.STATE_ZOOM;
                 float[] centerPoint = getMapCenter();
                 lastAngle = MathExt.calculate_degree(centerPoint[0], centerPoint[1],
                         event.getX(), event.getY());
@@ -262,7 +262,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
                 return true;
             }
         } else if (actionCode == MotionEvent.ACTION_MOVE) {
-            if (zoomState2 == ZoomState.STATE_ZOOM) {
+            if (textZoomState == ZoomState.STATE_ZOOM) {
                 float[] centerPoint = getMapCenter();
                 float degree = MathExt.calculate_degree(centerPoint[0], centerPoint[1],
                         event.getX(), event.getY());
@@ -289,7 +289,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
                 return true;
             }
         }else if(actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_CANCEL){
-            zoomState2 = ZoomState.STATE_NONE;
+            textZoomState = ZoomState.STATE_NONE;
         }
         return false;
     }
@@ -352,7 +352,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         float[] startPoints = {centerX, yTop };
 
         canvas.save();
-        canvas.concat(matrix2);
+        canvas.concat(textMatrix);
 
         int size = lines.size();
         for(int i = 0; i < size; i ++) {
@@ -381,7 +381,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         float[] rightBottomPoint = new float[] {newRectF.right, newRectF.bottom};
 
         canvas.save();
-        canvas.concat(matrix2);
+        canvas.concat(textMatrix);
 
         //draw rect frame
         canvas.drawLine(leftTopPoint[0], leftTopPoint[1], leftBottomPoint[0], leftBottomPoint[1], borderPaint);
@@ -483,7 +483,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
 
 
         inverseMatrix.reset();
-        matrix2.invert(inverseMatrix);
+        textMatrix.invert(inverseMatrix);
         inverseMatrix.mapPoints(touchPoint);
 
         RectF arcRect = new RectF();
@@ -501,7 +501,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         touchPoint[1] = event.getY();
 
         inverseMatrix.reset();
-        matrix2.invert(inverseMatrix);
+        textMatrix.invert(inverseMatrix);
         inverseMatrix.mapPoints(touchPoint);
 
         RectF arcRect = new RectF();
@@ -516,7 +516,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
 
     public float[] getMapCenter() {
         float[] centerPoint = {bounds.centerX(), bounds.centerY()};
-        matrix2.mapPoints(centerPoint);
+        textMatrix.mapPoints(centerPoint);
 
         return centerPoint;
     }

@@ -213,7 +213,7 @@ public class FreeLayoutPhotoScrollerLine extends LayoutPhotoScrollerLine {
                     }
 
                     //add scaletype is apectresizable
-                    if (layoutType == JigsawData.JigsawLayoutType.apectresizable && (lineRectF.getBottom2() + offsetX + deltaX) > height) {
+                    if (layoutType == JigsawData.JigsawLayoutType.apectresizable && (lineRectF.getBottom() + offsetX + deltaX) > height) {
                         return 0;
                     }
 
@@ -231,7 +231,7 @@ public class FreeLayoutPhotoScrollerLine extends LayoutPhotoScrollerLine {
                     }
                     //add scaletype is apectresizable
                     if (layoutType == JigsawData.JigsawLayoutType.apectresizable && ((deltaX + offsetX) <= 0)) {
-                        if ((lineRectF.getBottom2() + Math.abs(deltaX + offsetX)) > height)
+                        if ((lineRectF.getBottom() + Math.abs(deltaX + offsetX)) > height)
                             return 0;
                     }
                 } else {
@@ -255,7 +255,7 @@ public class FreeLayoutPhotoScrollerLine extends LayoutPhotoScrollerLine {
                         }
                     }
                     //add scaletype is apectresizable
-                    if (layoutType == JigsawData.JigsawLayoutType.apectresizable && ((lineRectF.getRight2() + offsetY + deltaY) >= width)) {
+                    if (layoutType == JigsawData.JigsawLayoutType.apectresizable && ((lineRectF.getRight() + offsetY + deltaY) >= width)) {
                         return 0;
                     }
                     if (lineTop > height) {
@@ -315,7 +315,7 @@ public class FreeLayoutPhotoScrollerLine extends LayoutPhotoScrollerLine {
             return centerX;
         }
 
-        public float getBottom2() {
+        public float getBottom() {
             return lineBottom;
         }
 
@@ -323,7 +323,7 @@ public class FreeLayoutPhotoScrollerLine extends LayoutPhotoScrollerLine {
             this.lineBottom = bottom;
         }
 
-        public float getRight2() {
+        public float getRight() {
             return lineRight;
         }
 
