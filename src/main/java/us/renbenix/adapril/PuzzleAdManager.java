@@ -90,7 +90,7 @@ public class PuzzleAdManager {
     }
 
     private void registerInstallReceiver(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         final IntentFilter filter = new IntentFilter();

@@ -132,9 +132,9 @@ public class MainActivity extends PermissionActivity {
         //海报的取消返回  Result == 0
         if ((requestCode == LayoutActivity.defaultLayoutMode ||
                 requestCode == 0) &&
-                resultCode == 0) {
+                resultCode == RESULT_CANCELED) {
             Bundle bundle = new Bundle();
-            bundle.putInt("result_code", 0);
+            bundle.putInt("result_code", RESULT_CANCELED);
             IntentManager.getInstance().startTargetActivity(this, bundle);
             finish();
         }
@@ -142,18 +142,18 @@ public class MainActivity extends PermissionActivity {
         //海报的正常保存返回 Result == -1
         if ((requestCode == LayoutActivity.defaultLayoutMode || requestCode == LayoutActivity.currentLayoutMode ||
                 requestCode == 0 || requestCode == 1) &&
-                resultCode == -1) {
+                resultCode == RESULT_OK) {
             String resultPath = data.getExtras().getString("result_path");
             byte[] resultData = BitmapUtils2.toPngBytes(BitmapUtils2.decodeScaled(resultPath, 50 * 1024));
             Bundle bundle = new Bundle();
-            bundle.putInt("result_code", -1);
+            bundle.putInt("result_code", RESULT_OK);
             bundle.putString("result_path", resultPath);
             bundle.putByteArray("result_data", resultData);
             IntentManager.getInstance().startTargetActivity(this, bundle);
             finish();
         }
         //海报的回退返回 Result == 1
-        if (resultCode == 1 &&
+        if (resultCode == RESULT_FIRST_USER &&
                 (requestCode == LayoutActivity.defaultLayoutMode || requestCode == LayoutActivity.currentLayoutMode ||
                         requestCode == 0 || requestCode == 1)) {
             setIntent(new Intent(Intent.ACTION_MAIN));

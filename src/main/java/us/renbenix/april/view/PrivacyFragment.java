@@ -34,7 +34,7 @@ public class PrivacyFragment extends Fragment {
         webView = (PGJsWebView) view.findViewById(R.id.js_webview);
         this.webView.init(null, null);
         WebSettings settings = this.webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }

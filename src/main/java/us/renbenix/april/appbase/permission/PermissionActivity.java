@@ -17,7 +17,7 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the app settings screen
-        if (requestCode == 16061) {
+        if (requestCode == EasyPermissions.SETTINGS_REQ_CODE) {
             for (PermissionItem item : requests) {
                 if (EasyPermissions.hasPermissions(this, item.getPermissions())) {
                     item.setGranted(true);

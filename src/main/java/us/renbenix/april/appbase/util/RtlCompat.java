@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 
@@ -30,7 +31,7 @@ public class RtlCompat {
         void setStartMargin(MarginLayoutParams marginLayoutParams, int i);
     }
 
-    @TargetApi(17)
+    @TargetApi(VERSION_CODES.JELLY_BEAN_MR1)
     private static class RtlImplApi17 implements RtlImpl {
         private RtlImplApi17() {
         }
@@ -110,7 +111,7 @@ public class RtlCompat {
     }
 
     private static void selectImpl() {
-        if (VERSION.SDK_INT >= 17) {
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
             isRtl = appContext.getResources().getConfiguration().getLayoutDirection() == 1;
             impl = new RtlImplApi17();
             return;
@@ -120,7 +121,7 @@ public class RtlCompat {
     }
 
     public static void updateLayoutDirection(Configuration newConfig) {
-        if (VERSION.SDK_INT >= 17) {
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
             isRtl = newConfig.getLayoutDirection() == 1;
         } else {
             isRtl = false;

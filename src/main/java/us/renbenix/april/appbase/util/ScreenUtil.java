@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -49,7 +50,7 @@ public class ScreenUtil {
         this.metrics = new DisplayMetrics();
         Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
         display.getMetrics(this.metrics);
-        if (VERSION.SDK_INT > 17) {
+        if (VERSION.SDK_INT > VERSION_CODES.JELLY_BEAN_MR1) {
             this.realMetrics = new DisplayMetrics();
             display.getRealMetrics(this.realMetrics);
         }

@@ -27,14 +27,14 @@ public class SquareFrameLayout extends FrameLayout {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (widthMode == MeasureSpec.UNSPECIFIED) {
             ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
-            if (Build.VERSION.SDK_INT <= 17 && lp != null) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && lp != null) {
                 heightSize -= (lp.topMargin + lp.bottomMargin);
             }
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         } else if (heightMode == MeasureSpec.UNSPECIFIED) {
             ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
-            if (Build.VERSION.SDK_INT <= 17 && lp != null) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && lp != null) {
                 widthSize -= (lp.leftMargin + lp.rightMargin);
             }
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);

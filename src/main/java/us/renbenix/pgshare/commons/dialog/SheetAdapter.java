@@ -3,6 +3,7 @@ package us.renbenix.pgshare.commons.dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ class SheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             SiteViewHolder holder = (SiteViewHolder) viewHolder;
             holder.title.setText("");
             holder.icon.setImageBitmap(null);
-            holder.itemView.setBackgroundColor(0x00000000);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
         } else if (item.type == SheetItem.TYPE_APP) {
             SiteViewHolder holder = (SiteViewHolder) viewHolder;

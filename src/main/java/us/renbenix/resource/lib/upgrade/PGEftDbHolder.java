@@ -18,7 +18,7 @@ public class PGEftDbHolder {
 
     public SQLiteDatabase getWritableDatabase(Context context) {
         if (null == mDb || !mDb.isOpen()) {
-            mDb = SQLiteDatabase.openDatabase("/data/data/us.renbenix.selfie/databases/pg_effect.db", null, 0x00000010);
+            mDb = SQLiteDatabase.openDatabase("/data/data/us.renbenix.selfie/databases/pg_effect.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         }
 
         return mDb;

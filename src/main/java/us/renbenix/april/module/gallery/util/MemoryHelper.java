@@ -58,7 +58,7 @@ public class MemoryHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean isLowRamDevice(ActivityManager am) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return am.isLowRamDevice();
         }
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;

@@ -435,7 +435,7 @@ public class MatrixController implements JigsawItemView {
             notifyMatrixChanged();
 
             if (factor < 1) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.postOnAnimation(this);
                 } else {
                     view.postDelayed(this, 16);

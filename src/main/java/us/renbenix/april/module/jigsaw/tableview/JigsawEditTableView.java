@@ -1,6 +1,7 @@
 package us.renbenix.april.module.jigsaw.tableview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -214,7 +215,7 @@ public class JigsawEditTableView extends FrameLayout {
             if (getJigsawTouchTableView().getJigsawData().getEdgeRate() <= 0
                     && getJigsawTouchTableView().getJigsawData().getInSideRate() <= 0
                     && getJigsawTouchTableView().getJigsawData().getRoundedRate() <= 0)
-                getJigsawTouchTableView().setBackground(new ColorDrawable(0xFF000000));
+                getJigsawTouchTableView().setBackground(new ColorDrawable(Color.BLACK));
         }
 
     }

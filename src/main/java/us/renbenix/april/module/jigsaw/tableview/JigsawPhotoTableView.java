@@ -752,13 +752,13 @@ public class JigsawPhotoTableView extends FrameLayout {
     private void adjustTextCenter(BaseMark mark) {
         if (mark instanceof TextWatermark) {
             TextWatermark textWatermark = (TextWatermark) mark;
-            // -2.1474836E9f marks an unlimited size
-            if (textWatermark.getLayout() == 1 && textWatermark.getMaxHeight() != -2.1474836E9f) {
+            // Integer.MIN_VALUE marks an unlimited size
+            if (textWatermark.getLayout() == 1 && textWatermark.getMaxHeight() != Integer.MIN_VALUE) {
                 textWatermark.translateText(
                         0,
                         ((textWatermark.getHeight() - textWatermark.getMaxHeight()) / 2));
             } else if (textWatermark.getLayout() == 0
-                    && textWatermark.getMaxWidth() != -2.1474836E9f) {
+                    && textWatermark.getMaxWidth() != Integer.MIN_VALUE) {
                 textWatermark
                         .translateText(
                                 (textWatermark.getWidth() - textWatermark
