@@ -59,7 +59,7 @@ public class GlideLoader {
         int width = resolution.getWidth();
         int height = resolution.getHeight();
         try {
-            return (Bitmap) this.requestManager.load(uri).asBitmap().diskCacheStrategy(dcs).into(width, height).get();
+            return this.requestManager.load(uri).asBitmap().diskCacheStrategy(dcs).into(width, height).get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

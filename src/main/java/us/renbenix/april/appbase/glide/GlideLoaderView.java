@@ -49,7 +49,7 @@ public class GlideLoaderView extends ImageView {
 
         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             Logger.debug("GlideLoaderView :onResourceReady: uri = " + this.uri + " image = " + bitmap);
-            ImageView imageView = (ImageView) this.imageViewRef.get();
+            ImageView imageView = this.imageViewRef.get();
             if (imageView != null) {
                 if (this.options == null || !this.options.isCrossFade()) {
                     imageView.setImageBitmap(bitmap);

@@ -90,7 +90,7 @@ public class AutoProgressBar extends ProgressBar {
 
     private void startStage3() {
         animationPhase = ANIMATION_PHASE_DONE;
-        animateTo((int) (getMax()), 500, stage3Listener);
+        animateTo(getMax(), 500, stage3Listener);
     }
 
     private void cancelAnimator(Animator animator) {

@@ -691,7 +691,7 @@ public class JigsawDataHelper {
             float textHeight = bounds.height() * text.length() + (text.length() - 1) * lineSpace;
             float frameHeight = frameRect.height() * height;
             if (textHeight > frameHeight) {
-                float zoom = (float) (frameHeight / textHeight) * 0.9f;
+                float zoom = frameHeight / textHeight * 0.9f;
                 textData.setTextSize(textSize * zoom);
                 textData.setLineSpace(Math.round((float) textData.getLineSpace() * zoom));
             }

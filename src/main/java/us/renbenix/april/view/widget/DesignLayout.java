@@ -50,8 +50,8 @@ public class DesignLayout extends FrameLayout {
 
                 int l = (int) (width * leftRatio);
                 int t = (int) (height * topRatio);
-                int r = (int) (l + child.getWidth());
-                int b = (int) (t + child.getHeight());
+                int r = l + child.getWidth();
+                int b = t + child.getHeight();
                 child.layout(l, t, r, b);
             }
 

@@ -46,8 +46,8 @@ class SheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (item.type == SheetItem.TYPE_SITE) {
             SiteViewHolder holder = (SiteViewHolder) viewHolder;
             SiteEntry entry = item.siteEntry;
-            holder.title.setText(((SiteEntry) entry).titleRes);
-            holder.icon.setImageResource(((SiteEntry) entry).iconRes);
+            holder.title.setText(entry.titleRes);
+            holder.icon.setImageResource(entry.iconRes);
         } else if (item.type == SheetItem.TYPE_TITLE) {
             SiteViewHolder holder = (SiteViewHolder) viewHolder;
             TitleEntry entry = item.titleEntry;

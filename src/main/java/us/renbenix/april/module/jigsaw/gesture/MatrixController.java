@@ -472,9 +472,9 @@ public class MatrixController implements JigsawItemView {
 
         float diff = rect.left - (view.getWidth() - rect.width());
         if (diff < 0) {
-            distanceX *= 1 - (float) -diff / (view.getWidth() / 2f);
+            distanceX *= 1 - -diff / (view.getWidth() / 2f);
         } else if (rect.left > 0) {
-            distanceX *= 1 - (float) rect.left / (view.getWidth() / 2f);
+            distanceX *= 1 - rect.left / (view.getWidth() / 2f);
         }
         return distanceX;
     }
@@ -485,9 +485,9 @@ public class MatrixController implements JigsawItemView {
 
         float diff = rect.top - (view.getHeight() - rect.height());
         if (diff < 0) {
-            distanceY *= 1 - (float) -diff / (view.getHeight() / 2f);
+            distanceY *= 1 - -diff / (view.getHeight() / 2f);
         } else if (rect.top > 0) {
-            distanceY *= 1 - (float) rect.top / (view.getHeight() / 2f);
+            distanceY *= 1 - rect.top / (view.getHeight() / 2f);
         }
         return distanceY;
     }

@@ -383,7 +383,7 @@ public class JigsawFilterMenu implements JigsawViewLifecycle, FilterMenuLayout.O
                 if (index == selectedIndex) {
                     applyFilterAt(index + 1);
                 } else {
-                    final JigsawInteractiveView interactiveInfo = (JigsawInteractiveView) photoTableView.getJigsawViewGroupList().get(index);
+                    final JigsawInteractiveView interactiveInfo = photoTableView.getJigsawViewGroupList().get(index);
                     if (interactiveInfo instanceof JigsawMetroView) {
                         applyFilterAt(index + 1);
                     } else {

@@ -196,7 +196,7 @@ public class JigsawPosterMenu implements JigsawViewLifecycle {
                         if (resItem.datas.size() == 1) {
                             applyPoster(null, resItem.datas.get(0), resItem);
 
-                            posterMenu.selectItemView((View) v);
+                            posterMenu.selectItemView(v);
                         } else {
                             showSecondMenu(resItem.datas, resItem, secondPosition);
                         }

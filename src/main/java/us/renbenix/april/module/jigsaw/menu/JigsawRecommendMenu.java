@@ -88,7 +88,7 @@ public class JigsawRecommendMenu implements JigsawViewLifecycle {
                                 }
 
                                 for (int i = 0; i < data.getJigsawItemDataList().size(); i++) {
-                                    JigsawData.JigsawItemData itemData = (JigsawData.JigsawItemData) data.getJigsawItemDataList().get(i);
+                                    JigsawData.JigsawItemData itemData = data.getJigsawItemDataList().get(i);
                                     if (itemData instanceof PhotoItemData) {
                                         PhotoItemData photoItemData = (PhotoItemData) itemData;
                                         photoItemData.setFilter(filterName);

@@ -229,7 +229,7 @@ public class ImageResizer extends BaseResizer<JigsawImageItemView> {
         if (rectF.width() + delta < toWidth) {
             view.getCurrentMatrix().postTranslate(delta / 2, 0);
         } else {
-            float fitScale = (rectF.width() + delta) / (float) rectF.width();
+            float fitScale = (rectF.width() + delta) / rectF.width();
             if (rectF.height() * fitScale < toHeight) {
                 view.getCurrentMatrix().postTranslate(delta / 2, 0);
             } else {

@@ -279,7 +279,7 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
             addItemAnimator(itemData, jigsawViewGroup, jigsawData, animatorList);
         }
 
-        final JigsawData.JigsawItemData jigsawItemData = ((JigsawData.JigsawItemData) jigsawData.getJigsawItemDataList().get(itemId)).clone();
+        final JigsawData.JigsawItemData jigsawItemData = jigsawData.getJigsawItemDataList().get(itemId).clone();
         final JigsawItemView itemView = createItemView(jigsawData.getLayoutType(), jigsawItemData, itemViewMaker);
         if (itemView instanceof JigsawMetroView) {
             JigsawMetroView jigsawMetroView = (JigsawMetroView) itemView;

@@ -190,7 +190,7 @@ public class JigsawPhotoTableView extends FrameLayout {
         updateBackgroundTexture();
 
         for (int index = 0; index < jigsawData.getJigsawItemDataList().size(); index++) {
-            JigsawItemData jigsawItemData = (JigsawItemData) jigsawData.getJigsawItemDataList().get(index);
+            JigsawItemData jigsawItemData = jigsawData.getJigsawItemDataList().get(index);
             JigsawItemView jigsawItemView = createItemView(jigsawData.getLayoutType(), jigsawItemData, viewMaker);
             jigsawItemViewList.add(jigsawItemView);
             if (jigsawItemView instanceof FrameImageView) {

@@ -9,7 +9,6 @@ import android.view.ViewParent;
 
 import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.module.jigsaw.data.JigsawDataTools;
-import us.renbenix.april.module.jigsaw.view.JigsawItemView;
 import us.renbenix.april.module.jigsaw.view.JigsawSpliceFrameImageView;
 
 public class JigsawSpliceTableView extends JigsawFreeTableView {
@@ -83,7 +82,7 @@ public class JigsawSpliceTableView extends JigsawFreeTableView {
         float distance = getTableViewHeight();
         int resultIndex = 0;
         for (int index = 0; index < getJigsawViewGroupList().size(); index++) {
-            Rect itemRect = JigsawDataTools.toPixelRect(getTableViewWidth(), getTableViewHeight(), ((JigsawItemView) getJigsawItemViewList().get(index)).getJigsawItemData().getRectF());
+            Rect itemRect = JigsawDataTools.toPixelRect(getTableViewWidth(), getTableViewHeight(), getJigsawItemViewList().get(index).getJigsawItemData().getRectF());
 
             //计算当前坐标点到视图中点的距离
             double currentDistance = Math.sqrt(Math.pow((viewBounds.centerX() - itemRect.centerX()), 2) + Math.pow((viewBounds.centerY() - itemRect.centerY()), 2));

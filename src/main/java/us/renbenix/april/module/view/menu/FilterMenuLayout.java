@@ -158,7 +158,7 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
     public void setFilterItems(List<PGFilterResItem> items) {
         filterProgress = new HashMap<>();
         for (PGFilterResItem item : items) {
-            PGFilterParam param = (PGFilterParam) item.params.get("EffectOpacity");
+            PGFilterParam param = item.params.get("EffectOpacity");
             if (param != null) {
                 filterProgress.put(item.key, 100);
             } else {

@@ -308,7 +308,7 @@ public class MetroMenuLayout extends AnimatorMenuLayout {
         public MetroAdapter(Context context) {
             this.context = context;
             //解析的是Dimension
-            itemSize = (int) (Math.round(context.getResources().getDimension(R.dimen.text_menu_item_size)));
+            itemSize = Math.round(context.getResources().getDimension(R.dimen.text_menu_item_size));
             endMargin = ScreenUtil.getInstance().getDimenPx(R.dimen.filter_menu_other_margin);
             topMargin = (ScreenUtil.getInstance().getDimenPx(R.dimen.edit_bottom_menu_bottom_height) - itemSize) / 2;
         }

@@ -295,8 +295,8 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                 bottomCircleScaleY = 1.0f;
 
                 //顶圈
-                topCircleCenterX = (float) cx / srcWidth;
-                topCircleCenterY = (float) (cy) / srcHeight;
+                topCircleCenterX = cx / srcWidth;
+                topCircleCenterY = cy / srcHeight;
                 topCircleNoBlurRange = (faceWidth / 2f) / srcWidth;
                 topCircleGradientBlurRange = BLUR_RANGE_MULTIPLE_FACTOR;
                 topCircleScaleX = 0.7f;
@@ -321,7 +321,7 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                 //背景圈
                 faceEdge = cy - (faceWidth / 2) * 10 / roundFactor;
                 bottomCenter = faceEdge - faceWidth * 2.5f * 10.0f / roundFactor;
-                bottomCircleCenterX = (float) (cx) / srcWidth;
+                bottomCircleCenterX = cx / srcWidth;
                 bottomCircleCenterY = bottomCenter / srcHeight;
                 bottomCircleNoBlurRange = Math.abs(bottomCenter - faceEdge - (faceHeight / 2) / 4 * 10 / roundFactor) / srcWidth;
                 bottomCircleGradientBlurRange = BLUR_RANGE_MULTIPLE_FACTOR;
@@ -329,8 +329,8 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                 bottomCircleScaleY = 1.0f;
 
                 //顶圈
-                topCircleCenterX = (float) cx / srcWidth;
-                topCircleCenterY = (float) (cy) / srcHeight;
+                topCircleCenterX = cx / srcWidth;
+                topCircleCenterY = cy / srcHeight;
                 // 不模糊区域为人脸区域的一半
                 topCircleNoBlurRange = (faceWidth / 2f) / srcWidth;
                 topCircleGradientBlurRange = BLUR_RANGE_MULTIPLE_FACTOR;
@@ -367,8 +367,8 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                 bottomCircleScaleY = 1.0f;
 
                 //顶圈
-                topCircleCenterX = (float) cx / srcWidth;
-                topCircleCenterY = (float) (cy) / srcHeight;
+                topCircleCenterX = cx / srcWidth;
+                topCircleCenterY = cy / srcHeight;
                 topCircleNoBlurRange = (faceWidth / 2f) / srcWidth;
                 topCircleGradientBlurRange = BLUR_RANGE_MULTIPLE_FACTOR;
                 topCircleScaleX = 0.7f;
@@ -392,7 +392,7 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                 //背景圈
                 faceEdge = (faceWidth / 2) * 10 / roundFactor + cy;
                 bottomCenter = faceWidth * 2.5f * 10.0f / roundFactor + faceEdge;
-                bottomCircleCenterX = (float) (cx) / srcWidth;
+                bottomCircleCenterX = cx / srcWidth;
                 bottomCircleCenterY = bottomCenter / srcHeight;
                 bottomCircleNoBlurRange = Math.abs(bottomCenter - faceEdge + (faceHeight / 2) / 4 * 10 / roundFactor) / srcWidth;
                 bottomCircleGradientBlurRange = BLUR_RANGE_MULTIPLE_FACTOR;
@@ -400,8 +400,8 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                 bottomCircleScaleY = 1.0f;
 
                 //顶圈
-                topCircleCenterX = (float) cx / srcWidth;
-                topCircleCenterY = (float) (cy) / srcHeight;
+                topCircleCenterX = cx / srcWidth;
+                topCircleCenterY = cy / srcHeight;
                 // 不模糊区域为人脸区域的一半
                 topCircleNoBlurRange = (faceWidth / 2f) / srcWidth;
                 topCircleGradientBlurRange = BLUR_RANGE_MULTIPLE_FACTOR;

@@ -289,8 +289,8 @@ public class WatermarkTextItemData extends JigsawData.WaterMarkItemData implemen
     }
 
     public static float getFontSize(float sizeRate, float framePreWidth, float framePreHeight) {
-        float frameWidth = (float) framePreWidth;
-        float frameHeight = (float) framePreHeight;
+        float frameWidth = framePreWidth;
+        float frameHeight = framePreHeight;
         return sizeRate * (frameWidth + frameHeight) / 2;
     }
 
@@ -301,8 +301,8 @@ public class WatermarkTextItemData extends JigsawData.WaterMarkItemData implemen
     }
 
     public static float getFrameOffset(float offsetRate, float framePreWidth, float framePreHeight) {
-        float frameWidth = (float) framePreWidth;
-        float frameHeight = (float) framePreHeight;
+        float frameWidth = framePreWidth;
+        float frameHeight = framePreHeight;
         return offsetRate * (frameWidth + frameHeight) / 2;
     }
 
