@@ -38,8 +38,7 @@ public class PGProductResMgrUtils {
         }
 
         // +1 to skip the File.separator
-        String zipName = absolutePath.substring(++lastFolderSeparatorIndex, lastDotZip);
-        return zipName;
+        return absolutePath.substring(++lastFolderSeparatorIndex, lastDotZip);
     }
 
     public static PGProductResMgrCfg.EFT_INDEX_FILE_USAGE parseInstallUsage(String content) throws JSONException {

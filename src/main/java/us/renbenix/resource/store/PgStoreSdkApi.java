@@ -243,8 +243,7 @@ public class PgStoreSdkApi {
             Gson gson = new Gson();
             Status status = gson.fromJson(json, Status.class);
             String language = LocaleUtils.getLocaleDefault();
-            boolean success = installExternalTree(language, assetFolder, status, strategy);
-            return success;
+            return installExternalTree(language, assetFolder, status, strategy);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("PgStoreSdkApi", "installInnerRes failed !!!");
@@ -274,8 +273,7 @@ public class PgStoreSdkApi {
                 continue;
             }
             DataTypeStrategy dataTypeStrategy = new DataTypeStrategy(mContext);
-            boolean installSuccess = installStrategy.install(language, data, dataTypeStrategy, isUse0DB(resType));
-            return installSuccess;
+            return installStrategy.install(language, data, dataTypeStrategy, isUse0DB(resType));
         }
         return false;
     }

@@ -7,8 +7,7 @@ public class UrlUtils {
     public static String removeFilePrefix(String path) {
         if (path != null) {
             if (path.startsWith(FILE_PREFIX)) {
-                String removed = path.substring(FILE_PREFIX.length(), path.length());
-                return removed;
+                return path.substring(FILE_PREFIX.length(), path.length());
             } else {
                 return path;
             }

@@ -15,8 +15,7 @@ public class AppTools {
         try {
             String packageName = getPackageName(context);
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-            int versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (Exception e) {
             return -1;
         }

@@ -177,8 +177,7 @@ public class ScreenUtil {
         int[] location = new int[]{0, 0};
         view.getLocationOnScreen(location);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        float[] ret = new float[]{((float) location[0]) + ((((float) layoutParams.width) * view.getScaleX()) / 2.0f), ((float) location[1]) + ((((float) layoutParams.height) * view.getScaleY()) / 2.0f)};
-        return ret;
+        return new float[]{((float) location[0]) + ((((float) layoutParams.width) * view.getScaleX()) / 2.0f), ((float) location[1]) + ((((float) layoutParams.height) * view.getScaleY()) / 2.0f)};
     }
 
     public Context getContext() {
@@ -187,14 +186,12 @@ public class ScreenUtil {
 
     @SuppressWarnings("unchecked")
     public static <T> T findView(Activity activity, int viewId) {
-        T view = (T) activity.findViewById(viewId);
-        return view;
+        return (T) activity.findViewById(viewId);
     }
 
     @SuppressWarnings("unchecked")
     public static <T> T findView(View root, int viewId) {
-        T view = (T) root.findViewById(viewId);
-        return view;
+        return (T) root.findViewById(viewId);
     }
 
     // Offset used by offsetRectCopy and offsetRect.

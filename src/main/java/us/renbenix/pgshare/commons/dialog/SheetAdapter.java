@@ -78,8 +78,7 @@ class SheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 entry.loadTask = new AsyncTask<Void, Void, Drawable>() {
                     @Override
                     protected Drawable doInBackground(Void... voids) {
-                        Drawable icon = entry.resolveInfo.loadIcon(manager);
-                        return icon;
+                        return entry.resolveInfo.loadIcon(manager);
                     }
 
                     @Override

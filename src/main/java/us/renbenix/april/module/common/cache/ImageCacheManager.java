@@ -196,7 +196,6 @@ public class ImageCacheManager extends Observable implements ImageCache {
         float scale = Math.max(scaleX, scaleY);
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap thumbnail = Bitmap.createBitmap(bitmap, 0, 0, outWidth, outHeight, matrix, true);
-        return thumbnail;
+        return Bitmap.createBitmap(bitmap, 0, 0, outWidth, outHeight, matrix, true);
     }
 }

@@ -46,8 +46,7 @@ public class BitmapCache {
     }
 
     public  Bitmap getBitmap(String url, Map<String, Bitmap> bitmaps) {
-        Bitmap bitmap = bitmaps.get(url);
-        return bitmap;
+        return bitmaps.get(url);
     }
 
     public Map<String, Bitmap> getPreviewBitmaps() {

@@ -172,8 +172,7 @@ public class PGFaceBatchProcessStrategy implements IPGRenderProcessStrategyV2<PG
 
     private Bitmap decodePupilBitmap(String path) {
         try {
-            Bitmap srcBitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-            return srcBitmap;
+            return BitmapFactory.decodeStream(new FileInputStream(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
