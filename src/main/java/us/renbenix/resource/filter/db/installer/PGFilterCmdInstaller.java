@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import us.renbenix.resource.filter.model.PGFilterCmd;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
+import us.renbenix.resource.filter.db.table.PGFilterCmdTable;
 
 public class PGFilterCmdInstaller implements IPGDataInstaller<SparseArray<PGFilterCmd>> {
     private final Context mContext;
@@ -31,7 +32,7 @@ public class PGFilterCmdInstaller implements IPGDataInstaller<SparseArray<PGFilt
                     cv.put("cmd", key.cmd);
                     cv.put("device", key.device);
                     cv.put("usage", key.usage);
-                    long r = db.insertWithOnConflict("filter_cmd_table", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                    long r = db.insertWithOnConflict(PGFilterCmdTable.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                     if( r < 0) {
                     	result = false;
                     }
@@ -59,7 +60,7 @@ public class PGFilterCmdInstaller implements IPGDataInstaller<SparseArray<PGFilt
             SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
             try {
                 db.beginTransaction();
-                db.delete("filter_cmd_table", null, null);
+                db.delete(PGFilterCmdTable.TABLE_NAME, null, null);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
             	return false;

@@ -10,6 +10,7 @@ import java.util.Map;
 import us.renbenix.resource.filter.model.PGFilterParam;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
+import us.renbenix.resource.filter.db.table.PGFilterParamTable;
 
 public class PGFilterParamInstaller implements IPGDataInstaller<Map<String, PGFilterParam>> {
     private final Context mContext;
@@ -39,7 +40,7 @@ public class PGFilterParamInstaller implements IPGDataInstaller<Map<String, PGFi
                     cv.put("val", param.value);
                     cv.put("paramType", param.type);
                     cv.put("step", param.step);
-                    long r = db.insertWithOnConflict("filter_param_table", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                    long r = db.insertWithOnConflict(PGFilterParamTable.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                     if( r < 0) {
                     	result = false;
                     }
@@ -68,7 +69,7 @@ public class PGFilterParamInstaller implements IPGDataInstaller<Map<String, PGFi
             SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
             try {
                 db.beginTransaction();
-                db.delete("filter_param_table", null, null);
+                db.delete(PGFilterParamTable.TABLE_NAME, null, null);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
             	e.printStackTrace();

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import us.renbenix.resource.filter.model.PGFilterResItem;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
+import us.renbenix.resource.filter.db.table.PGFilterResItemTable;
 
 public class PGFilterResItemInstaller implements IPGDataInstaller<PGFilterResItem> {
     private final Context mContext;
@@ -30,7 +31,7 @@ public class PGFilterResItemInstaller implements IPGDataInstaller<PGFilterResIte
                     cv.put("resSubType", value.subType);
                     cv.put("resType", value.type);
                     cv.put("rule", value.textureRule);
-                    long r = db.insertWithOnConflict("filter_res_table", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                    long r = db.insertWithOnConflict(PGFilterResItemTable.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                     if(r < 0) {
                     	return false;
                     }
@@ -82,7 +83,7 @@ public class PGFilterResItemInstaller implements IPGDataInstaller<PGFilterResIte
             SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
             try {
                 db.beginTransaction();
-                db.delete("filter_res_table", null, null);
+                db.delete(PGFilterResItemTable.TABLE_NAME, null, null);
                 
                 PGFilterCmdInstaller cmdInstaller = new PGFilterCmdInstaller(mContext);
                 cmdInstaller.unInstallAll(null);

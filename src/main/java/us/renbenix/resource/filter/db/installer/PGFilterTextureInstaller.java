@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import us.renbenix.resource.filter.model.PGFilterTexture;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
+import us.renbenix.resource.filter.db.table.PGFilterTextureTable;
 
 public class PGFilterTextureInstaller implements IPGDataInstaller<SparseArray<PGFilterTexture>> {
     private final Context mContext;
@@ -33,7 +34,7 @@ public class PGFilterTextureInstaller implements IPGDataInstaller<SparseArray<PG
                     cv.put("textureName", texture.name);
                     cv.put("textureType", texture.type);
                     cv.put("text_dir", texture.dir);
-                    long r = db.insertWithOnConflict("filter_texture_table", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                    long r = db.insertWithOnConflict(PGFilterTextureTable.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                     if( r < 0) {
                     	return false;
                     }
@@ -62,7 +63,7 @@ public class PGFilterTextureInstaller implements IPGDataInstaller<SparseArray<PG
             SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
             try {
                 db.beginTransaction();
-                db.delete("filter_texture_table", null, null);
+                db.delete(PGFilterTextureTable.TABLE_NAME, null, null);
                 db.setTransactionSuccessful();
             } catch (Exception e) { 
             	e.printStackTrace();

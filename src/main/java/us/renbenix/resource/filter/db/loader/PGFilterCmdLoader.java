@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.filter.model.PGFilterCmd;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
+import us.renbenix.resource.filter.db.table.PGFilterCmdTable;
 
 /**
  * 从数据库中查询可用的filter命令行参数信息
@@ -47,15 +48,15 @@ public class PGFilterCmdLoader implements IPGDataLoader<SparseArray<PGFilterCmd>
                     }
                 }
 
-                Cursor cursor = db.query("filter_cmd_table", null, strBuilder.toString(), whereParams, null, null, null);
+                Cursor cursor = db.query(PGFilterCmdTable.TABLE_NAME, null, strBuilder.toString(), whereParams, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
                         PGFilterCmd model = new PGFilterCmd();
-                        model.filterKey = cursor.getString(3);
-                        model.cmd = cursor.getString(0);
-                        model.device = Integer.parseInt(cursor.getString(1));
-                        model.usage = cursor.getString(2);
+                        model.filterKey = cursor.getString(PGFilterCmdTable.FT_KEY_INDEX);
+                        model.cmd = cursor.getString(PGFilterCmdTable.CMD_INDEX);
+                        model.device = Integer.parseInt(cursor.getString(PGFilterCmdTable.DEVICE_INDEX));
+                        model.usage = cursor.getString(PGFilterCmdTable.USAGE_INDEX);
                         datas.put(model.device,model);
                     } while (cursor.moveToNext());
                 }

@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import us.renbenix.resource.filter.model.PGFilterParam;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
+import us.renbenix.resource.filter.db.table.PGFilterParamTable;
 
 /**
  * Query filter parameter information from the database
@@ -45,21 +46,21 @@ public class PGFilterParamLoader implements IPGDataLoader<Map<String, PGFilterPa
                         strBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("filter_param_table", null, strBuilder.toString(), whereParams, null, null, null);
+                Cursor cursor = db.query(PGFilterParamTable.TABLE_NAME, null, strBuilder.toString(), whereParams, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
                         PGFilterParam model = new PGFilterParam();
-                        model.filter_key = cursor.getString(8);
-                        model.gpu_cmd = cursor.getString(9);
-                        model.key = cursor.getString(5);
-                        model.defaultValue = cursor.getString(3);
-                        model.value = cursor.getString(2);
-                        model.max = cursor.getInt(0);
-                        model.min = cursor.getInt(1);
-                        model.step = cursor.getInt(6);
-                        model.type = cursor.getString(7);
-                        model.cmdType = cursor.getString(4);
+                        model.filter_key = cursor.getString(PGFilterParamTable.FT_KEY_INDEX);
+                        model.gpu_cmd = cursor.getString(PGFilterParamTable.GPU_KEY_INDEX);
+                        model.key = cursor.getString(PGFilterParamTable.PARAM_KEY_INDEX);
+                        model.defaultValue = cursor.getString(PGFilterParamTable.DEF_INDEX);
+                        model.value = cursor.getString(PGFilterParamTable.KEY_VALUE_INDEX);
+                        model.max = cursor.getInt(PGFilterParamTable.MAX_INDEX);
+                        model.min = cursor.getInt(PGFilterParamTable.MIN_INDEX);
+                        model.step = cursor.getInt(PGFilterParamTable.STEP_INDEX);
+                        model.type = cursor.getString(PGFilterParamTable.PARAM_TYPE_INDEX);
+                        model.cmdType = cursor.getString(PGFilterParamTable.CMD_INDEX);
                         datas.put(model.key, model);
                     } while (cursor.moveToNext());
                 }

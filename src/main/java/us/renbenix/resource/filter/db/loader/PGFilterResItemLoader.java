@@ -13,6 +13,7 @@ import java.util.Map;
 import us.renbenix.resource.filter.model.PGFilterResItem;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
+import us.renbenix.resource.filter.db.table.PGFilterResItemTable;
 
 /**
  * Query general filter information from the database
@@ -51,17 +52,17 @@ public class PGFilterResItemLoader implements IPGDataLoader<PGFilterResItem> {
                 PGFilterParamLoader filterParamLoader = new PGFilterParamLoader(mContext);
                 PGFilterTextureLoader filterTextureLoader = new PGFilterTextureLoader(mContext);
 
-                Cursor cursor = db.query("filter_res_table", null, strBuilder.toString(), whereParams, null, null, null);
+                Cursor cursor = db.query(PGFilterResItemTable.TABLE_NAME, null, strBuilder.toString(), whereParams, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     model = new PGFilterResItem();
 
                     cursor.moveToFirst();
-                    model.pid = cursor.getString(1);
-                    model.guid = cursor.getString(0);
-                    model.type = cursor.getString(2);
-                    model.subType = cursor.getString(3);
-                    model.key = cursor.getString(4);
-                    model.textureRule = cursor.getInt(5);
+                    model.pid = cursor.getString(PGFilterResItemTable.RES_PID_INDEX);
+                    model.guid = cursor.getString(PGFilterResItemTable.RES_GUID_INDEX);
+                    model.type = cursor.getString(PGFilterResItemTable.RES_TYPE_INDEX);
+                    model.subType = cursor.getString(PGFilterResItemTable.RES_SUB_TYPE_INDEX);
+                    model.key = cursor.getString(PGFilterResItemTable.RES_KEY_INDEX);
+                    model.textureRule = cursor.getInt(PGFilterResItemTable.RES_RULE_INDEX);
 
                     ContentValues filterCmdParam = new ContentValues();
                     filterCmdParam.put("filterKey", model.key);
@@ -124,17 +125,17 @@ public class PGFilterResItemLoader implements IPGDataLoader<PGFilterResItem> {
                 PGFilterParamLoader filterParamLoader = new PGFilterParamLoader(mContext);
                 PGFilterTextureLoader filterTextureLoader = new PGFilterTextureLoader(mContext);
 
-                Cursor cursor = db.query("filter_res_table", null, strBuilder.toString(), whereParams, null, null, null);
+                Cursor cursor = db.query(PGFilterResItemTable.TABLE_NAME, null, strBuilder.toString(), whereParams, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
                         PGFilterResItem model = new PGFilterResItem();
-                        model.pid = cursor.getString(1);
-                        model.guid = cursor.getString(0);
-                        model.type = cursor.getString(2);
-                        model.subType = cursor.getString(3);
-                        model.key = cursor.getString(4);
-                        model.textureRule = cursor.getInt(5);
+                        model.pid = cursor.getString(PGFilterResItemTable.RES_PID_INDEX);
+                        model.guid = cursor.getString(PGFilterResItemTable.RES_GUID_INDEX);
+                        model.type = cursor.getString(PGFilterResItemTable.RES_TYPE_INDEX);
+                        model.subType = cursor.getString(PGFilterResItemTable.RES_SUB_TYPE_INDEX);
+                        model.key = cursor.getString(PGFilterResItemTable.RES_KEY_INDEX);
+                        model.textureRule = cursor.getInt(PGFilterResItemTable.RES_RULE_INDEX);
 
                         ContentValues filterCmdParam = new ContentValues();
                         filterCmdParam.put("filterKey", model.key);
@@ -194,17 +195,17 @@ public class PGFilterResItemLoader implements IPGDataLoader<PGFilterResItem> {
                 PGFilterParamLoader filterParamLoader = new PGFilterParamLoader(mContext);
                 PGFilterTextureLoader filterTextureLoader = new PGFilterTextureLoader(mContext);
 
-                Cursor cursor = db.query("filter_res_table", null, strBuilder.toString(), whereParams, null, null, null);
+                Cursor cursor = db.query(PGFilterResItemTable.TABLE_NAME, null, strBuilder.toString(), whereParams, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
                         PGFilterResItem model = new PGFilterResItem();
-                        model.pid = cursor.getString(1);
-                        model.guid = cursor.getString(0);
-                        model.type = cursor.getString(2);
-                        model.subType = cursor.getString(3);
-                        model.key = cursor.getString(4);
-                        model.textureRule = cursor.getInt(5);
+                        model.pid = cursor.getString(PGFilterResItemTable.RES_PID_INDEX);
+                        model.guid = cursor.getString(PGFilterResItemTable.RES_GUID_INDEX);
+                        model.type = cursor.getString(PGFilterResItemTable.RES_TYPE_INDEX);
+                        model.subType = cursor.getString(PGFilterResItemTable.RES_SUB_TYPE_INDEX);
+                        model.key = cursor.getString(PGFilterResItemTable.RES_KEY_INDEX);
+                        model.textureRule = cursor.getInt(PGFilterResItemTable.RES_RULE_INDEX);
 
                         ContentValues filterCmdParam = new ContentValues();
                         filterCmdParam.put("filterKey", model.key);

@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.filter.model.PGFilterTexture;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
+import us.renbenix.resource.filter.db.table.PGFilterTextureTable;
 
 /**
  * Query filter textures from the database
@@ -47,18 +48,18 @@ public class PGFilterTextureLoader implements IPGDataLoader<SparseArray<PGFilter
                     }
                 }
 
-                Cursor cursor = db.query("filter_texture_table", null, builder.toString(), whereParams, null, null, null);
+                Cursor cursor = db.query(PGFilterTextureTable.TABLE_NAME, null, builder.toString(), whereParams, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     int position = 0;
                     cursor.moveToFirst();
                     do {
                         PGFilterTexture model = new PGFilterTexture();
-                        model.filterKey = cursor.getString(4);
-                        model.dir = cursor.getString(5);
-                        model.index = Integer.parseInt(cursor.getString(3));
-                        model.name = cursor.getString(2);
-                        model.type = Integer.parseInt(cursor.getString(1));
-                        model.enableRotation = Integer.parseInt(cursor.getString(0)) == 0;
+                        model.filterKey = cursor.getString(PGFilterTextureTable.FT_KEY_INDEX);
+                        model.dir = cursor.getString(PGFilterTextureTable.TEX_PATH_INDEX);
+                        model.index = Integer.parseInt(cursor.getString(PGFilterTextureTable.TEX_INDEX));
+                        model.name = cursor.getString(PGFilterTextureTable.TEX_NAME_INDEX);
+                        model.type = Integer.parseInt(cursor.getString(PGFilterTextureTable.TEX_TYPE_INDEX));
+                        model.enableRotation = Integer.parseInt(cursor.getString(PGFilterTextureTable.ROTATION_INDEX)) == 0;
                         result.put(position, model);
                         position++;
                     } while (cursor.moveToNext());

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
 import us.renbenix.resource.poster.model.PGPosterData;
+import us.renbenix.resource.poster.db.table.PGPosterDataTable;
 
 /**
  * 海报模板专辑分组数据库安装
@@ -37,7 +38,7 @@ public class PGPosterDataInstaller implements IPGDataInstaller<PGPosterData> {
                 values.put("count", data.count);
                 values.put("bg", data.bg);
 
-                long id = db.insertWithOnConflict("poster_data_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                long id = db.insertWithOnConflict(PGPosterDataTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 if (id < 0) {
                     return false;
                 }
@@ -73,7 +74,7 @@ public class PGPosterDataInstaller implements IPGDataInstaller<PGPosterData> {
             try {
                 db.beginTransaction();
 
-                db.delete("poster_data_table", null, null);
+                db.delete(PGPosterDataTable.TABLE_NAME, null, null);
 
                 db.setTransactionSuccessful();
                 return true;

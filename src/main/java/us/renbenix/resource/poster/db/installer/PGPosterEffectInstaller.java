@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
 import us.renbenix.resource.poster.model.PGPosterEffect;
+import us.renbenix.resource.poster.db.table.PGPosterEffectTable;
 
 /**
  * 海报模板需要你的下载地址资源安装类
@@ -32,7 +33,7 @@ public class PGPosterEffectInstaller implements IPGDataInstaller<PGPosterEffect>
                 values.put("key", resource.key);
                 values.put("url", resource.uri);
 
-                long id = db.insertWithOnConflict("poster_effect_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                long id = db.insertWithOnConflict(PGPosterEffectTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 if (id < 0) {
                     return false;
                 }
@@ -61,7 +62,7 @@ public class PGPosterEffectInstaller implements IPGDataInstaller<PGPosterEffect>
             try {
                 db.beginTransaction();
 
-                db.delete("poster_effect_table", null, null);
+                db.delete(PGPosterEffectTable.TABLE_NAME, null, null);
 
                 db.setTransactionSuccessful();
                 return true;

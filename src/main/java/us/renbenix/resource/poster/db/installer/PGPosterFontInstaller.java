@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
 import us.renbenix.resource.poster.model.PGPosterFont;
+import us.renbenix.resource.poster.db.table.PGPosterFontTable;
 
 /**
  * 海报模板需要你的下载地址资源安装类
@@ -32,7 +33,7 @@ public class PGPosterFontInstaller implements IPGDataInstaller<PGPosterFont> {
                 values.put("key", resource.key);
                 values.put("url", resource.uri);
 
-                long id = db.insertWithOnConflict("poster_font_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                long id = db.insertWithOnConflict(PGPosterFontTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 if (id < 0) {
                     return false;
                 }
@@ -61,7 +62,7 @@ public class PGPosterFontInstaller implements IPGDataInstaller<PGPosterFont> {
             try {
                 db.beginTransaction();
 
-                db.delete("poster_font_table", null, null);
+                db.delete(PGPosterFontTable.TABLE_NAME, null, null);
 
                 db.setTransactionSuccessful();
                 return true;

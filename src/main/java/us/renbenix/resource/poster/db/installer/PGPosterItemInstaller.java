@@ -9,6 +9,7 @@ import java.util.List;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.installer.IPGDataInstaller;
 import us.renbenix.resource.poster.model.PGPosterItem;
+import us.renbenix.resource.poster.db.table.PGPosterItemTable;
 
 /**
  * 海报模板某一分类数据安装类
@@ -51,7 +52,7 @@ public class PGPosterItemInstaller implements IPGDataInstaller<List<PGPosterItem
                     values.put("iconPath", item.iconPath);
                     values.put("suspension", item.suspension);
 
-                    long id = db.insertWithOnConflict("poster_item_table",null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    long id = db.insertWithOnConflict(PGPosterItemTable.TABLE_NAME,null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     if (id < 0) {
                         return false;
                     }
@@ -83,7 +84,7 @@ public class PGPosterItemInstaller implements IPGDataInstaller<List<PGPosterItem
             try {
                 db.beginTransaction();
 
-                db.delete("poster_item_table", null, null);
+                db.delete(PGPosterItemTable.TABLE_NAME, null, null);
 
                 db.setTransactionSuccessful();
                 return true;

@@ -10,6 +10,7 @@ import us.renbenix.resource.poster.model.PGPosterData;
 import us.renbenix.resource.poster.model.PGPosterEffect;
 import us.renbenix.resource.poster.model.PGPosterFont;
 import us.renbenix.resource.poster.model.PGPosterResItem;
+import us.renbenix.resource.poster.db.table.PGPosterResItemTable;
 
 /**
  * 海报模板某一分类数据安装类
@@ -36,7 +37,7 @@ public class PGPosterResItemInstaller implements IPGDataInstaller<PGPosterResIte
                 values.put("resKey", res.key);
                 values.put("resSubType", res.subType);
 
-                long status = db.insertWithOnConflict("poster_res_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                long status = db.insertWithOnConflict(PGPosterResItemTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 if (status < 0) {
                     return false;
                 }
@@ -102,7 +103,7 @@ public class PGPosterResItemInstaller implements IPGDataInstaller<PGPosterResIte
             try {
                 db.beginTransaction();
 
-                db.delete("poster_res_table", null, null);
+                db.delete(PGPosterResItemTable.TABLE_NAME, null, null);
 
                 db.setTransactionSuccessful();
 

@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
 import us.renbenix.resource.poster.model.PGPosterData;
+import us.renbenix.resource.poster.db.table.PGPosterDataTable;
 
 public class PGPosterDataLoader implements IPGDataLoader<List<PGPosterData>> {
     private final Context mContext;
@@ -38,7 +39,7 @@ public class PGPosterDataLoader implements IPGDataLoader<List<PGPosterData>> {
                         selectionBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("poster_data_table", null, selectionBuilder.toString(),
+                Cursor cursor = db.query(PGPosterDataTable.TABLE_NAME, null, selectionBuilder.toString(),
                         selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     //循环读出
@@ -47,23 +48,23 @@ public class PGPosterDataLoader implements IPGDataLoader<List<PGPosterData>> {
                         PGPosterData mPosterData = new PGPosterData();
 
                         //parent text
-                        mPosterData.parent = cursor.getString(0);
+                        mPosterData.parent = cursor.getString(PGPosterDataTable.PARENT_INDEX);
                         //guid text
-                        mPosterData.guid = cursor.getString(1);
+                        mPosterData.guid = cursor.getString(PGPosterDataTable.GUID_INDEX);
                         //group text
-                        mPosterData.group = cursor.getString(2);
+                        mPosterData.group = cursor.getString(PGPosterDataTable.GROUP_INDEX);
                         //type text
-                        mPosterData.type = cursor.getString(3);
+                        mPosterData.type = cursor.getString(PGPosterDataTable.TYPE_INDEX);
                         //name text
-                        mPosterData.name = cursor.getString(4);
+                        mPosterData.name = cursor.getString(PGPosterDataTable.NAME_INDEX);
                         //width text
-                        mPosterData.width = cursor.getString(5);
+                        mPosterData.width = cursor.getString(PGPosterDataTable.WIDTH_INDEX);
                         //height text
-                        mPosterData.height = cursor.getString(6);
+                        mPosterData.height = cursor.getString(PGPosterDataTable.HEIGHT_INDEX);
                         //count text
-                        mPosterData.count = cursor.getString(7);
+                        mPosterData.count = cursor.getString(PGPosterDataTable.COUNT_INDEX);
                         //bg text
-                        mPosterData.bg = cursor.getString(8);
+                        mPosterData.bg = cursor.getString(PGPosterDataTable.BG_INDEX);
 
                         args.clear();
                         args.put("parent", mPosterData.guid);

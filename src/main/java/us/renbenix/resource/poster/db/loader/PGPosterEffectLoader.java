@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
 import us.renbenix.resource.poster.model.PGPosterEffect;
+import us.renbenix.resource.poster.db.table.PGPosterEffectTable;
 
 public class PGPosterEffectLoader implements IPGDataLoader<List<PGPosterEffect>> {
     private final Context mContext;
@@ -38,7 +39,7 @@ public class PGPosterEffectLoader implements IPGDataLoader<List<PGPosterEffect>>
                         selectionBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("poster_effect_table", null, selectionBuilder.toString(),
+                Cursor cursor = db.query(PGPosterEffectTable.TABLE_NAME, null, selectionBuilder.toString(),
                         selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     //循环读出
@@ -46,13 +47,13 @@ public class PGPosterEffectLoader implements IPGDataLoader<List<PGPosterEffect>>
                     do {
                         PGPosterEffect mPosterEffect = new PGPosterEffect();
                         //parent text
-                        mPosterEffect.parent = cursor.getString(0);
+                        mPosterEffect.parent = cursor.getString(PGPosterEffectTable.PARENT_INDEX);
                         //guid text
-                        mPosterEffect.guid = cursor.getString(1);
+                        mPosterEffect.guid = cursor.getString(PGPosterEffectTable.GUID_INDEX);
                         //key text
-                        mPosterEffect.key = cursor.getString(2);
+                        mPosterEffect.key = cursor.getString(PGPosterEffectTable.KEY_INDEX);
                         //uri text
-                        mPosterEffect.uri = cursor.getString(3);
+                        mPosterEffect.uri = cursor.getString(PGPosterEffectTable.URI_INDEX);
                         effects.add(mPosterEffect);
                     } while (cursor.moveToNext());
                 }

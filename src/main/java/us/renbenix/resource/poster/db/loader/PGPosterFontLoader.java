@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
 import us.renbenix.resource.poster.model.PGPosterFont;
+import us.renbenix.resource.poster.db.table.PGPosterFontTable;
 
 public class PGPosterFontLoader implements IPGDataLoader<List<PGPosterFont>> {
     private final Context mContext;
@@ -38,7 +39,7 @@ public class PGPosterFontLoader implements IPGDataLoader<List<PGPosterFont>> {
                         selectionBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("poster_font_table", null, selectionBuilder.toString(),
+                Cursor cursor = db.query(PGPosterFontTable.TABLE_NAME, null, selectionBuilder.toString(),
                         selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     //循环读出
@@ -46,13 +47,13 @@ public class PGPosterFontLoader implements IPGDataLoader<List<PGPosterFont>> {
                     do {
                         PGPosterFont mFont = new PGPosterFont();
                         //parent text
-                        mFont.parent = cursor.getString(0);
+                        mFont.parent = cursor.getString(PGPosterFontTable.PARENT_INDEX);
                         //guid text
-                        mFont.guid = cursor.getString(1);
+                        mFont.guid = cursor.getString(PGPosterFontTable.GUID_INDEX);
                         //key text
-                        mFont.key = cursor.getString(2);
+                        mFont.key = cursor.getString(PGPosterFontTable.KEY_INDEX);
                         //uri text
-                        mFont.uri = cursor.getString(3);
+                        mFont.uri = cursor.getString(PGPosterFontTable.URI_INDEX);
 
 
                         fonts.add(mFont);

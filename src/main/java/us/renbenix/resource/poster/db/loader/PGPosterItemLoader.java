@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
 import us.renbenix.resource.poster.model.PGPosterItem;
+import us.renbenix.resource.poster.db.table.PGPosterItemTable;
 
 public class PGPosterItemLoader implements IPGDataLoader<List<PGPosterItem>> {
     private final Context mContext;
@@ -38,7 +39,7 @@ public class PGPosterItemLoader implements IPGDataLoader<List<PGPosterItem>> {
                         selectionBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("poster_item_table", null, selectionBuilder.toString(),
+                Cursor cursor = db.query(PGPosterItemTable.TABLE_NAME, null, selectionBuilder.toString(),
                         selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     //循环读出
@@ -46,47 +47,47 @@ public class PGPosterItemLoader implements IPGDataLoader<List<PGPosterItem>> {
                     do {
                         PGPosterItem mPosterItem = new PGPosterItem();
                         //guid text
-                        mPosterItem.guid = cursor.getString(0);
+                        mPosterItem.guid = cursor.getString(PGPosterItemTable.GUID_INDEX);
                         //parent text
-                        mPosterItem.parent = cursor.getString(1);
+                        mPosterItem.parent = cursor.getString(PGPosterItemTable.PARENT_INDEX);
                         //filter text
-                        mPosterItem.filter = cursor.getString(2);
+                        mPosterItem.filter = cursor.getString(PGPosterItemTable.FILTER_INDEX);
                         //shape text
-                        mPosterItem.shape = cursor.getString(3);
+                        mPosterItem.shape = cursor.getString(PGPosterItemTable.SHAPE_INDEX);
                         //itemType text
-                        mPosterItem.itemType = cursor.getString(4);
+                        mPosterItem.itemType = cursor.getString(PGPosterItemTable.ITEM_TYPE_INDEX);
                         //dataType text
-                        mPosterItem.dataType = cursor.getString(5);
+                        mPosterItem.dataType = cursor.getString(PGPosterItemTable.DATA_TYPE_INDEX);
                         //frame text
-                        mPosterItem.frame = cursor.getString(6);
+                        mPosterItem.frame = cursor.getString(PGPosterItemTable.FRAME_INDEX);
                         //font text
-                        mPosterItem.font = cursor.getString(7);
+                        mPosterItem.font = cursor.getString(PGPosterItemTable.FONT_INDEX);
                         //fontSize text
-                        mPosterItem.fontSize = cursor.getString(8);
+                        mPosterItem.fontSize = cursor.getString(PGPosterItemTable.FONT_SIZE_INDEX);
                         //rowCount text
-                        mPosterItem.rowCount = cursor.getString(9);
+                        mPosterItem.rowCount = cursor.getString(PGPosterItemTable.ROW_COUNT_INDEX);
                         //text text
-                        mPosterItem.text = cursor.getString(10);
+                        mPosterItem.text = cursor.getString(PGPosterItemTable.TEXT_INDEX);
                         //originText text
-                        mPosterItem.textOri = cursor.getString(11);
+                        mPosterItem.textOri = cursor.getString(PGPosterItemTable.TEXT_ORI_INDEX);
                         //textColor text
-                        mPosterItem.textColor = cursor.getString(12);
+                        mPosterItem.textColor = cursor.getString(PGPosterItemTable.TEXT_COLOR_INDEX);
                         //lineSpace text
-                        mPosterItem.lineSpacing = cursor.getString(13);
+                        mPosterItem.lineSpacing = cursor.getString(PGPosterItemTable.LINE_SPACING_INDEX);
                         //charSpace text
-                        mPosterItem.charSpacing = cursor.getString(14);
+                        mPosterItem.charSpacing = cursor.getString(PGPosterItemTable.CHAR_SPACING_INDEX);
                         //horAlign text
-                        mPosterItem.horAlign = cursor.getString(15);
+                        mPosterItem.horAlign = cursor.getString(PGPosterItemTable.HOR_ALIGN_INDEX);
                         //verAlign text
-                        mPosterItem.verAlign = cursor.getString(16);
+                        mPosterItem.verAlign = cursor.getString(PGPosterItemTable.VER_ALIGN_INDEX);
                         //horFlip text
-                        mPosterItem.horFlip = cursor.getString(17);
+                        mPosterItem.horFlip = cursor.getString(PGPosterItemTable.HOR_FLIP_INDEX);
                         //verFlip text
-                        mPosterItem.verFlip = cursor.getString(18);
+                        mPosterItem.verFlip = cursor.getString(PGPosterItemTable.VER_FLIP_INDEX);
                         //iconPath text
-                        mPosterItem.iconPath = cursor.getString(19);
+                        mPosterItem.iconPath = cursor.getString(PGPosterItemTable.ICON_PATH_INDEX);
                         //suspension int
-                        mPosterItem.suspension = cursor.getInt(20);
+                        mPosterItem.suspension = cursor.getInt(PGPosterItemTable.SUSPENSION_INDEX);
 
 
                         items.add(mPosterItem);

@@ -12,6 +12,7 @@ import java.util.Map;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.db.loader.IPGDataLoader;
 import us.renbenix.resource.poster.model.PGPosterResItem;
+import us.renbenix.resource.poster.db.table.PGPosterResItemTable;
 
 public class PGPosterResItemLoader implements IPGDataLoader<PGPosterResItem> {
     private Context mContext;
@@ -38,21 +39,21 @@ public class PGPosterResItemLoader implements IPGDataLoader<PGPosterResItem> {
                         selectionBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("poster_res_table", null, selectionBuilder.toString(),
+                Cursor cursor = db.query(PGPosterResItemTable.TABLE_NAME, null, selectionBuilder.toString(),
                         selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     item = new PGPosterResItem();
                     cursor.moveToFirst();
                     //pid text
-                    item.pid = cursor.getString(1);
+                    item.pid = cursor.getString(PGPosterResItemTable.RES_PID_INDEX);
                     //guid text
-                    item.guid = cursor.getString(0);
+                    item.guid = cursor.getString(PGPosterResItemTable.RES_GUID_INDEX);
                     //type text
-                    item.type = cursor.getString(2);
+                    item.type = cursor.getString(PGPosterResItemTable.RES_TYPE_INDEX);
                     //subType text
-                    item.subType = cursor.getString(4);
+                    item.subType = cursor.getString(PGPosterResItemTable.RES_SUB_TYPE_INDEX);
                     //key text
-                    item.key = cursor.getString(3);
+                    item.key = cursor.getString(PGPosterResItemTable.RES_KEY_INDEX);
 
                     args.clear();
                     args.put("parent", item.guid);
@@ -98,7 +99,7 @@ public class PGPosterResItemLoader implements IPGDataLoader<PGPosterResItem> {
                         selectionBuilder.append(" AND ");
                     }
                 }
-                Cursor cursor = db.query("poster_res_table", null, selectionBuilder.toString(),
+                Cursor cursor = db.query(PGPosterResItemTable.TABLE_NAME, null, selectionBuilder.toString(),
                         selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     //循环读出
@@ -107,15 +108,15 @@ public class PGPosterResItemLoader implements IPGDataLoader<PGPosterResItem> {
                         PGPosterResItem item = new PGPosterResItem();
 
                         //pid text
-                        item.pid = cursor.getString(1);
+                        item.pid = cursor.getString(PGPosterResItemTable.RES_PID_INDEX);
                         //guid text
-                        item.guid = cursor.getString(0);
+                        item.guid = cursor.getString(PGPosterResItemTable.RES_GUID_INDEX);
                         //type text
-                        item.type = cursor.getString(2);
+                        item.type = cursor.getString(PGPosterResItemTable.RES_TYPE_INDEX);
                         //subType text
-                        item.subType = cursor.getString(4);
+                        item.subType = cursor.getString(PGPosterResItemTable.RES_SUB_TYPE_INDEX);
                         //key text
-                        item.key = cursor.getString(3);
+                        item.key = cursor.getString(PGPosterResItemTable.RES_KEY_INDEX);
 
                         args.clear();
                         args.put("parent", item.guid);
