@@ -9,7 +9,7 @@ import us.renbenix.advsdk.iinterface.IPgStatistic;
 
 public class NoOpStatistic implements IPgStatistic {
     @Override
-    public void initStatistic(IPgStatistic iPgStatistic) {
+    public void initStatistic(IPgStatistic pgStatistic) {
 
     }
 
@@ -19,37 +19,37 @@ public class NoOpStatistic implements IPgStatistic {
     }
 
     @Override
-    public void advStatGrowingIO(String s, JSONObject jsonObject) {
+    public void advStatGrowingIO(String variable, JSONObject params) {
 
     }
 
     @Override
-    public void advBigStatisticEvent(String s, String s1) {
+    public void advBigStatisticEvent(String slotId, String eventName) {
 
     }
 
     @Override
-    public boolean advIsReportInterface(String s) {
+    public boolean advIsReportInterface(String apiName) {
         return false;
     }
 
     @Override
-    public void advInterfacePerformance(String s, String s1, String s2, String s3, String s4) {
+    public void advInterfacePerformance(String apiName, String params, String returnParms, String requestResult, String errorMsg) {
 
     }
 
     @Override
-    public void advOnEventDau(Context context, int i, String[] strings) {
+    public void advOnEventDau(Context context, int nSlotId, String[] slotStates) {
 
     }
 
     @Override
-    public void advStatFirebase(String s, Bundle bundle) {
+    public void advStatFirebase(String fbKey, Bundle bundle) {
 
     }
 
     @Override
-    public void advStatTag(String s) {
+    public void advStatTag(String tag) {
 
     }
 }

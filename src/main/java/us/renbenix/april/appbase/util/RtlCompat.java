@@ -14,7 +14,7 @@ public class RtlCompat {
     private static boolean isRtl;
 
     private interface RtlImpl {
-        int applyDirection(int i, boolean z);
+        int applyDirection(int value, boolean rtl);
 
         int getEndMargin(MarginLayoutParams marginLayoutParams);
 

@@ -24,7 +24,7 @@ import us.renbenix.april.module.gallery.view.ItemGalleryView;
 
 public class GalleryItemPresenterImpl extends BaseGalleryPresenter implements Observer, GalleryItemPresenter {
 
-    private ItemGalleryView view2;
+    private ItemGalleryView itemView;
 
     private SelectionManager itemLoader = new SelectionManager(new SelectLibrary(), ImageCacheManager.getInstance());
 
@@ -35,7 +35,7 @@ public class GalleryItemPresenterImpl extends BaseGalleryPresenter implements Ob
     @Override
     public void onItem(Marker marker) {
         super.onItem(marker);
-        view2 = (ItemGalleryView) marker;
+        itemView = (ItemGalleryView) marker;
 
         // 注册观察者
         ImageCacheManager.getInstance().addObserver(this);
@@ -45,7 +45,7 @@ public class GalleryItemPresenterImpl extends BaseGalleryPresenter implements Ob
     @Override
     public void onDone() {
         super.onDone();
-        view2 = null;
+        itemView = null;
 
         // 解绑观察者回调
         ImageCacheManager.getInstance().deleteObserver(this);
@@ -104,13 +104,13 @@ public class GalleryItemPresenterImpl extends BaseGalleryPresenter implements Ob
             return;
         }
 
-        if (view2 != null) {
+        if (itemView != null) {
             List<Uri> uris = itemLoader.getSelectedUris();
             List<SelectedItem> previews = itemLoader.getPreviewItems();
 
-            view2.setCount(CollectionTools.size(uris));
-            view2.setSelectedUris(uris);
-            view2.setSelectedList(previews);
+            itemView.setCount(CollectionTools.size(uris));
+            itemView.setSelectedUris(uris);
+            itemView.setSelectedList(previews);
         }
     }
 
