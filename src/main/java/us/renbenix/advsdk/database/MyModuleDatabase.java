@@ -2,14 +2,14 @@ package us.renbenix.advsdk.database;
 
 import android.content.Context;
 
-import net.grandcentrix.tray.a;
+import net.grandcentrix.tray.TrayPreferences;
 
 import us.renbenix.advsdk.iinterface.IDataSave;
 
 /**
  * 基于tray的保存多进程共享数据
  */
-public class MyModuleDatabase extends a implements IDataSave {
+public class MyModuleDatabase extends TrayPreferences implements IDataSave {
 
     private static final String NAME = "tray_database";
 

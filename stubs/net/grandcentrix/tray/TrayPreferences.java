@@ -1,14 +1,14 @@
-// Stand-in for Tray (net.grandcentrix.tray, not served): "a" is the obfuscated name of TrayPreferences,
-// multi-process preferences of one module. Here each module is a SharedPreferences file named after it.
+// Stand-in for Tray's TrayPreferences (net.grandcentrix.tray, not served): the multi-process preferences
+// of one module. Here each module is a SharedPreferences file named after it.
 package net.grandcentrix.tray;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a {
+public class TrayPreferences {
     private final SharedPreferences preferences;
 
-    public a(Context context, String module, int version) {
+    public TrayPreferences(Context context, String module, int version) {
         preferences = context.getSharedPreferences("tray_" + module + "_v" + version, Context.MODE_PRIVATE);
     }
 
