@@ -80,17 +80,17 @@ public class SimpleSelectionManager {
 
     // 将manager中的数据同步到library
     public void syncManagerToLibrary() {
-        List<Uri> list1 = manager.getUris();
-        if (!CollectionTools.isEmpty(list1)) {
-            List<Uri> list2 = library.getItems();
-            if (CollectionTools.isEmpty(list2)) {
-                for (Uri uri : list1) {
+        List<Uri> managerUris = manager.getUris();
+        if (!CollectionTools.isEmpty(managerUris)) {
+            List<Uri> libraryUris = library.getItems();
+            if (CollectionTools.isEmpty(libraryUris)) {
+                for (Uri uri : managerUris) {
                     library.addItem(uri);
                     Logger.debug("PreviewHandle :syncManagerToLibrary:");
                 }
             } else {
-                for (Uri uri : list1) {
-                    if (!list2.contains(uri)) {
+                for (Uri uri : managerUris) {
+                    if (!libraryUris.contains(uri)) {
                         library.addItem(uri);
                         Logger.debug("PreviewHandle :syncManagerToLibrary:");
                     }
