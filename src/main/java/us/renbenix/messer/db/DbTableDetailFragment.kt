@@ -17,13 +17,13 @@ import us.renbenix.messer.R
 class DbTableDetailFragment(private val tableName: String, private val nameList: ArrayList<String>, private val resList: List<Map<String, Any>>) : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater.inflate(R.layout.db_table_detail_layout, container, false)
-        inflate.findViewById<TextView>(R.id.title).text = tableName
-        inflate.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, maxOf(1, nameList.size))
+        val root = inflater.inflate(R.layout.db_table_detail_layout, container, false)
+        root.findViewById<TextView>(R.id.title).text = tableName
+        root.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, maxOf(1, nameList.size))
         val adapter = TableDetailAdapter(context!!, nameList, resList)
-        inflate.findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
-        inflate.findViewById<AppCompatImageView>(R.id.back).setOnClickListener { activity!!.supportFragmentManager.beginTransaction().remove(this).commit() }
-        return inflate
+        root.findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        root.findViewById<AppCompatImageView>(R.id.back).setOnClickListener { activity!!.supportFragmentManager.beginTransaction().remove(this).commit() }
+        return root
     }
 
     private var cache: HashMap<Any, Any>? = null

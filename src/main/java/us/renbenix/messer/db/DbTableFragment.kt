@@ -21,13 +21,13 @@ class DbTableFragment(val dbName: String) : Fragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater.inflate(R.layout.db_table_layout, container, false)
+        val root = inflater.inflate(R.layout.db_table_layout, container, false)
         val database = activity!!.openOrCreateDatabase(dbName, Context.MODE_PRIVATE,
                 null)
         val tableNameList = database.select("sqlite_master").whereArgs("type = {type}", "type" to "table").parseList(TableNameMapper())
-        inflate.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
+        root.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
 
-        inflate.findViewById<RecyclerView>(R.id.recyclerview).adapter = TableListAdapter(
+        root.findViewById<RecyclerView>(R.id.recyclerview).adapter = TableListAdapter(
                 tableNameList,
                 View.OnClickListener {
                     val tableName = it.tag as String
@@ -46,8 +46,8 @@ class DbTableFragment(val dbName: String) : Fragment() {
                     val dbFragment = DbTableDetailFragment(tableName, nameList, tableList)
                     fm.beginTransaction().add(R.id.content, dbFragment).addToBackStack("table_detail").commit()
                 })
-        inflate.findViewById<AppCompatImageView>(R.id.back).setOnClickListener { activity!!.finish() }
-        return inflate
+        root.findViewById<AppCompatImageView>(R.id.back).setOnClickListener { activity!!.finish() }
+        return root
     }
 
 

@@ -16,8 +16,8 @@ class ImageBrowserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_image_browser)
-        val stringExtra = intent.getStringExtra("readPath")
-        findViewById<ImageLoaderView>(R.id.image_loader_view).setImageUrl(ImageDownloader.Scheme.FILE.wrap(stringExtra))
+        val readPath = intent.getStringExtra("readPath")
+        findViewById<ImageLoaderView>(R.id.image_loader_view).setImageUrl(ImageDownloader.Scheme.FILE.wrap(readPath))
     }
 
     companion object {

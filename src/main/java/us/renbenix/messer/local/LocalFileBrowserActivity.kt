@@ -82,13 +82,13 @@ class LocalFileBrowserActivity : AppCompatActivity(), AdapterView.OnItemClickLis
         if (file.isDirectory) {
             showDirectory(adapter.getItemAt(position)!!.path)
         } else {
-            val endsWith = file.name
-            if (endsWith.endsWith("png") || endsWith.endsWith("jpg")) {
+            val fileName = file.name
+            if (fileName.endsWith("png") || fileName.endsWith("jpg")) {
                 ImageBrowserActivity.start(this, file.absolutePath)
-            } else if (endsWith.endsWith("db")) {
-                DbActivity.Companion.start(this, file.absolutePath)
-            } else if (endsWith.endsWith("xml") || endsWith.endsWith("txt")) {
-                LocalFileReadActivity.Companion.start(this, file.absolutePath)
+            } else if (fileName.endsWith("db")) {
+                DbActivity.start(this, file.absolutePath)
+            } else if (fileName.endsWith("xml") || fileName.endsWith("txt")) {
+                LocalFileReadActivity.start(this, file.absolutePath)
             }
         }
     }
