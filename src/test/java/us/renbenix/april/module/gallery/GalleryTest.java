@@ -321,7 +321,7 @@ public class GalleryTest {
         cache.addData(new UriData(a.getUri(), thumbnail(a)));
         Bitmap filtered = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 
-        // the first commit's slots: the full-size makers read the indexed "small" slot, the thumbnail makers the "large" one
+        // the slots: the full-size makers read the indexed "small" slot, the thumbnail makers the "large" one
         cache.putIndexedData(3, new UriData(a.getUri(), filtered));
         assertSame(filtered, cache.getIndexedSmall(3, a.getUri()));
         Bitmap scaled = cache.getIndexedLarge(3, a.getUri());
