@@ -153,9 +153,9 @@ public class PGExifInfo {
         if (entry == null) {
             return;
         }
-        IDFEntry versionEntry = searchIDFEntryInList(0, entry.list);
+        IDFEntry versionEntry = searchIDFEntryInList(TAG2_GPS_VERSIONID, entry.list);
         if (versionEntry != null) {
-            versionEntry.tagNum = 0;
+            versionEntry.tagNum = TAG2_GPS_VERSIONID;
             versionEntry.dataFormat = 1;
             versionEntry.nComponent = 4;
             versionEntry.values = new byte[4];
@@ -164,119 +164,119 @@ public class PGExifInfo {
             versionEntry.values[2] = 0;
             versionEntry.values[3] = 0;
         }
-        IDFEntry entry2 = searchIDFEntryInList(1, entry.list);
-        if (entry2 == null) {
-            entry2 = new IDFEntry();
-            entry2.tagNum = 1;
-            entry.list.add(getInsertIndex(1, entry.list), entry2);
+        IDFEntry latitudeRefEntry = searchIDFEntryInList(TAG2_GPS_LATITUDEREF, entry.list);
+        if (latitudeRefEntry == null) {
+            latitudeRefEntry = new IDFEntry();
+            latitudeRefEntry.tagNum = TAG2_GPS_LATITUDEREF;
+            entry.list.add(getInsertIndex(TAG2_GPS_LATITUDEREF, entry.list), latitudeRefEntry);
         }
-        entry2.dataFormat = 2;
-        entry2.nComponent = 2;
-        entry2.values = getInitByte(4);
+        latitudeRefEntry.dataFormat = 2;
+        latitudeRefEntry.nComponent = 2;
+        latitudeRefEntry.values = getInitByte(4);
         double latitude = location.getLatitude();
         if (latitude > 0.0d) {
-            entry2.values[0] = 78;
+            latitudeRefEntry.values[0] = 78;
         } else {
-            entry2.values[0] = 83;
+            latitudeRefEntry.values[0] = 83;
         }
         if (latitude < 0.0d) {
             latitude = -latitude;
         }
-        IDFEntry entry3 = searchIDFEntryInList(2, entry.list);
-        if (entry3 == null) {
-            entry3 = new IDFEntry();
-            entry3.tagNum = 2;
-            entry.list.add(getInsertIndex(2, entry.list), entry3);
+        IDFEntry latitudeEntry = searchIDFEntryInList(TAG2_GPS_LATITUDE, entry.list);
+        if (latitudeEntry == null) {
+            latitudeEntry = new IDFEntry();
+            latitudeEntry.tagNum = TAG2_GPS_LATITUDE;
+            entry.list.add(getInsertIndex(TAG2_GPS_LATITUDE, entry.list), latitudeEntry);
         }
-        entry3.dataFormat = 5;
-        entry3.nComponent = 3;
-        entry3.offsetValues = getInitByte(24);
+        latitudeEntry.dataFormat = 5;
+        latitudeEntry.nComponent = 3;
+        latitudeEntry.offsetValues = getInitByte(24);
         int latD = (int) Math.floor(latitude);
         int latM = (int) Math.floor((latitude - latD) * 60.0d);
         int latS = (int) Math.floor((((latitude - latD) * 60.0d) - latM) * 60.0d * 10000.0d);
-        Exif.unpack(entry3.offsetValues, latD, 4, 0, this.littleEndian);
-        Exif.unpack(entry3.offsetValues, 1, 4, 4, this.littleEndian);
-        Exif.unpack(entry3.offsetValues, latM, 4, 8, this.littleEndian);
-        Exif.unpack(entry3.offsetValues, 1, 4, 12, this.littleEndian);
-        Exif.unpack(entry3.offsetValues, latS, 4, 16, this.littleEndian);
-        Exif.unpack(entry3.offsetValues, 10000, 4, 20, this.littleEndian);
-        IDFEntry entry4 = searchIDFEntryInList(3, entry.list);
-        if (entry4 == null) {
-            entry4 = new IDFEntry();
-            entry4.tagNum = 3;
-            entry.list.add(getInsertIndex(3, entry.list), entry4);
+        Exif.unpack(latitudeEntry.offsetValues, latD, 4, 0, this.littleEndian);
+        Exif.unpack(latitudeEntry.offsetValues, 1, 4, 4, this.littleEndian);
+        Exif.unpack(latitudeEntry.offsetValues, latM, 4, 8, this.littleEndian);
+        Exif.unpack(latitudeEntry.offsetValues, 1, 4, 12, this.littleEndian);
+        Exif.unpack(latitudeEntry.offsetValues, latS, 4, 16, this.littleEndian);
+        Exif.unpack(latitudeEntry.offsetValues, 10000, 4, 20, this.littleEndian);
+        IDFEntry longitudeRefEntry = searchIDFEntryInList(TAG2_GPS_LONGITUDEREF, entry.list);
+        if (longitudeRefEntry == null) {
+            longitudeRefEntry = new IDFEntry();
+            longitudeRefEntry.tagNum = TAG2_GPS_LONGITUDEREF;
+            entry.list.add(getInsertIndex(TAG2_GPS_LONGITUDEREF, entry.list), longitudeRefEntry);
         }
-        entry4.dataFormat = 2;
-        entry4.nComponent = 2;
-        entry4.values = getInitByte(4);
+        longitudeRefEntry.dataFormat = 2;
+        longitudeRefEntry.nComponent = 2;
+        longitudeRefEntry.values = getInitByte(4);
         double longitude = location.getLongitude();
         if (longitude > 0.0d) {
-            entry4.values[0] = 69;
+            longitudeRefEntry.values[0] = 69;
         } else {
-            entry4.values[0] = 87;
+            longitudeRefEntry.values[0] = 87;
         }
         if (longitude < 0.0d) {
             longitude = -longitude;
         }
-        IDFEntry entry5 = searchIDFEntryInList(4, entry.list);
-        if (entry5 == null) {
-            entry5 = new IDFEntry();
-            entry5.tagNum = 4;
-            entry.list.add(getInsertIndex(4, entry.list), entry5);
+        IDFEntry longitudeEntry = searchIDFEntryInList(TAG2_GPS_LONGITUDE, entry.list);
+        if (longitudeEntry == null) {
+            longitudeEntry = new IDFEntry();
+            longitudeEntry.tagNum = TAG2_GPS_LONGITUDE;
+            entry.list.add(getInsertIndex(TAG2_GPS_LONGITUDE, entry.list), longitudeEntry);
         }
-        entry5.dataFormat = 5;
-        entry5.nComponent = 3;
-        entry5.offsetValues = getInitByte(24);
+        longitudeEntry.dataFormat = 5;
+        longitudeEntry.nComponent = 3;
+        longitudeEntry.offsetValues = getInitByte(24);
         int lonD = (int) Math.floor(longitude);
         int lonM = (int) Math.floor((longitude - lonD) * 60.0d);
         int lonS = (int) Math.floor((((longitude - lonD) * 60.0d) - lonM) * 60.0d * 10000.0d);
-        Exif.unpack(entry5.offsetValues, lonD, 4, 0, this.littleEndian);
-        Exif.unpack(entry5.offsetValues, 1, 4, 4, this.littleEndian);
-        Exif.unpack(entry5.offsetValues, lonM, 4, 8, this.littleEndian);
-        Exif.unpack(entry5.offsetValues, 1, 4, 12, this.littleEndian);
-        Exif.unpack(entry5.offsetValues, lonS, 4, 16, this.littleEndian);
-        Exif.unpack(entry5.offsetValues, 10000, 4, 20, this.littleEndian);
-        IDFEntry entry6 = searchIDFEntryInList(5, entry.list);
-        if (entry6 == null) {
-            entry6 = new IDFEntry();
-            entry6.tagNum = 5;
-            entry.list.add(getInsertIndex(5, entry.list), entry6);
+        Exif.unpack(longitudeEntry.offsetValues, lonD, 4, 0, this.littleEndian);
+        Exif.unpack(longitudeEntry.offsetValues, 1, 4, 4, this.littleEndian);
+        Exif.unpack(longitudeEntry.offsetValues, lonM, 4, 8, this.littleEndian);
+        Exif.unpack(longitudeEntry.offsetValues, 1, 4, 12, this.littleEndian);
+        Exif.unpack(longitudeEntry.offsetValues, lonS, 4, 16, this.littleEndian);
+        Exif.unpack(longitudeEntry.offsetValues, 10000, 4, 20, this.littleEndian);
+        IDFEntry altitudeRefEntry = searchIDFEntryInList(TAG2_GPS_ALTITUDEREF, entry.list);
+        if (altitudeRefEntry == null) {
+            altitudeRefEntry = new IDFEntry();
+            altitudeRefEntry.tagNum = TAG2_GPS_ALTITUDEREF;
+            entry.list.add(getInsertIndex(TAG2_GPS_ALTITUDEREF, entry.list), altitudeRefEntry);
         }
-        entry6.dataFormat = 1;
-        entry6.nComponent = 1;
-        entry6.values = getInitByte(4);
+        altitudeRefEntry.dataFormat = 1;
+        altitudeRefEntry.nComponent = 1;
+        altitudeRefEntry.values = getInitByte(4);
         double altitude = location.getAltitude();
         if (altitude < 0.0d) {
-            entry6.values[0] = 1;
+            altitudeRefEntry.values[0] = 1;
         }
         if (altitude < 0.0d) {
             altitude = -altitude;
         }
-        IDFEntry entry7 = searchIDFEntryInList(6, entry.list);
-        if (entry7 == null) {
-            entry7 = new IDFEntry();
-            entry7.tagNum = 6;
-            entry.list.add(getInsertIndex(6, entry.list), entry7);
+        IDFEntry altitudeEntry = searchIDFEntryInList(TAG2_GPS_ALTITUDE, entry.list);
+        if (altitudeEntry == null) {
+            altitudeEntry = new IDFEntry();
+            altitudeEntry.tagNum = TAG2_GPS_ALTITUDE;
+            entry.list.add(getInsertIndex(TAG2_GPS_ALTITUDE, entry.list), altitudeEntry);
         }
-        entry7.dataFormat = 5;
-        entry7.nComponent = 1;
-        entry7.offsetValues = getInitByte(8);
+        altitudeEntry.dataFormat = 5;
+        altitudeEntry.nComponent = 1;
+        altitudeEntry.offsetValues = getInitByte(8);
         int alt = (int) (1000.0d * altitude);
-        Exif.unpack(entry7.offsetValues, alt, 4, 0, this.littleEndian);
-        Exif.unpack(entry7.offsetValues, 1000, 4, 4, this.littleEndian);
+        Exif.unpack(altitudeEntry.offsetValues, alt, 4, 0, this.littleEndian);
+        Exif.unpack(altitudeEntry.offsetValues, 1000, 4, 4, this.littleEndian);
         long time = location.getTime();
         if (time <= 0) {
             return;
         }
-        IDFEntry entry8 = searchIDFEntryInList(7, entry.list);
-        if (entry8 == null) {
-            entry8 = new IDFEntry();
-            entry8.tagNum = 7;
-            entry.list.add(getInsertIndex(7, entry.list), entry8);
+        IDFEntry timeStampEntry = searchIDFEntryInList(TAG2_GPS_TIMESTAMP, entry.list);
+        if (timeStampEntry == null) {
+            timeStampEntry = new IDFEntry();
+            timeStampEntry.tagNum = TAG2_GPS_TIMESTAMP;
+            entry.list.add(getInsertIndex(TAG2_GPS_TIMESTAMP, entry.list), timeStampEntry);
         }
-        entry8.dataFormat = 5;
-        entry8.nComponent = 3;
-        entry8.offsetValues = getInitByte(24);
+        timeStampEntry.dataFormat = 5;
+        timeStampEntry.nComponent = 3;
+        timeStampEntry.offsetValues = getInitByte(24);
         long timeSec = time / 1000;
         long timeMin = timeSec / 60;
         long timeHou = timeMin / 60;
@@ -284,21 +284,21 @@ public class PGExifInfo {
         int day = (int) (timeHou - (24 * timeDay));
         int min = (int) (timeMin - (60 * timeHou));
         int sec = (int) (timeSec - (60 * timeMin));
-        Exif.unpack(entry8.offsetValues, day, 4, 0, this.littleEndian);
-        Exif.unpack(entry8.offsetValues, 1, 4, 4, this.littleEndian);
-        Exif.unpack(entry8.offsetValues, min, 4, 8, this.littleEndian);
-        Exif.unpack(entry8.offsetValues, 1, 4, 12, this.littleEndian);
-        Exif.unpack(entry8.offsetValues, sec, 4, 16, this.littleEndian);
-        Exif.unpack(entry8.offsetValues, 1, 4, 20, this.littleEndian);
-        IDFEntry entry9 = searchIDFEntryInList(29, entry.list);
-        if (entry9 == null) {
-            entry9 = new IDFEntry();
-            entry9.tagNum = 29;
-            entry.list.add(getInsertIndex(29, entry.list), entry9);
+        Exif.unpack(timeStampEntry.offsetValues, day, 4, 0, this.littleEndian);
+        Exif.unpack(timeStampEntry.offsetValues, 1, 4, 4, this.littleEndian);
+        Exif.unpack(timeStampEntry.offsetValues, min, 4, 8, this.littleEndian);
+        Exif.unpack(timeStampEntry.offsetValues, 1, 4, 12, this.littleEndian);
+        Exif.unpack(timeStampEntry.offsetValues, sec, 4, 16, this.littleEndian);
+        Exif.unpack(timeStampEntry.offsetValues, 1, 4, 20, this.littleEndian);
+        IDFEntry dateStampEntry = searchIDFEntryInList(TAG2_GPS_DATESTAMP, entry.list);
+        if (dateStampEntry == null) {
+            dateStampEntry = new IDFEntry();
+            dateStampEntry.tagNum = TAG2_GPS_DATESTAMP;
+            entry.list.add(getInsertIndex(TAG2_GPS_DATESTAMP, entry.list), dateStampEntry);
         }
-        entry9.dataFormat = 2;
-        entry9.nComponent = 11;
-        entry9.offsetValues = getInitByte(11);
+        dateStampEntry.dataFormat = 2;
+        dateStampEntry.nComponent = 11;
+        dateStampEntry.offsetValues = getInitByte(11);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH);
         String strDate = sdf2.format(new Date(time));
         byte[] a = null;
@@ -307,12 +307,12 @@ public class PGExifInfo {
         } catch (UnsupportedEncodingException e) {
             a = strDate.getBytes();
         }
-        System.arraycopy(a, 0, entry9.offsetValues, 0, 10);
+        System.arraycopy(a, 0, dateStampEntry.offsetValues, 0, 10);
     }
 
     public void setSize(int width, int height) {
-        IDFEntry wEntry = searchIDFEntryInList(256, this.list);
-        IDFEntry hEntry = searchIDFEntryInList(257, this.list);
+        IDFEntry wEntry = searchIDFEntryInList(TAG_IMAGEWIDTH, this.list);
+        IDFEntry hEntry = searchIDFEntryInList(TAG_IMAGEHEIGHT, this.list);
         if (wEntry != null && hEntry != null) {
             wEntry.dataFormat = 4;
             wEntry.nComponent = 1;
@@ -321,19 +321,19 @@ public class PGExifInfo {
             hEntry.nComponent = 1;
             hEntry.values = Exif.unpack(height, 4, this.littleEndian);
         }
-        IDFEntry exifEntry = searchIDFEntryInList(34665, this.list);
+        IDFEntry exifEntry = searchIDFEntryInList(TAG_EXIF_OFFSET, this.list);
         if (exifEntry == null || exifEntry.list == null) {
             return;
         }
-        IDFEntry wEntry2 = searchIDFEntryInList(40962, exifEntry.list);
-        IDFEntry hEntry2 = searchIDFEntryInList(40963, exifEntry.list);
-        if (wEntry2 != null && hEntry2 != null) {
-            wEntry2.dataFormat = 4;
-            wEntry2.nComponent = 1;
-            wEntry2.values = Exif.unpack(width, 4, this.littleEndian);
-            hEntry2.dataFormat = 4;
-            hEntry2.nComponent = 1;
-            hEntry2.values = Exif.unpack(height, 4, this.littleEndian);
+        IDFEntry exifWidthEntry = searchIDFEntryInList(TAG1_IMAGE_WIDTH, exifEntry.list);
+        IDFEntry exifHeightEntry = searchIDFEntryInList(TAG1_IMAGE_HEIGHT, exifEntry.list);
+        if (exifWidthEntry != null && exifHeightEntry != null) {
+            exifWidthEntry.dataFormat = 4;
+            exifWidthEntry.nComponent = 1;
+            exifWidthEntry.values = Exif.unpack(width, 4, this.littleEndian);
+            exifHeightEntry.dataFormat = 4;
+            exifHeightEntry.nComponent = 1;
+            exifHeightEntry.values = Exif.unpack(height, 4, this.littleEndian);
         }
     }
 
