@@ -596,11 +596,11 @@ public class PGExifInfo {
         }
         int offset2 = offset + 10;
         switch (entry.tagNum) {
-            case TAG_EXIF_OFFSET /* 34665 */:
+            case TAG_EXIF_OFFSET:
                 return unpackSubIFD(exifData, eLen, entry, offset2);
-            case TAG_GPSINFO /* 34853 */:
+            case TAG_GPSINFO:
                 return unpackSubIFD(exifData, eLen, entry, offset2);
-            case TAG_INTEROPOFFSET /* 40965 */:
+            case TAG_INTEROPOFFSET:
                 return unpackSubIFD(exifData, eLen, entry, offset2);
             default:
                 if (entry.dataLen < 0 || entry.dataLen > eLen - offset2) {
