@@ -614,15 +614,15 @@ public class JigsawDataTools {
             int rightEdge = Math.round(data.getJigsawItemDataList().get(i).getRectF().right * width);
             int bottomEdge = Math.round(data.getJigsawItemDataList().get(i).getRectF().bottom * height);
             boolean isJoin = false;
-            for (int f = 1; f < data.getJigsawItemDataList().size(); f++) {
-                int leftEdge = Math.round(data.getJigsawItemDataList().get(f).getRectF().left * width);
-                int topEdge = Math.round(data.getJigsawItemDataList().get(f).getRectF().top * height);
+            for (int j = 1; j < data.getJigsawItemDataList().size(); j++) {
+                int leftEdge = Math.round(data.getJigsawItemDataList().get(j).getRectF().left * width);
+                int topEdge = Math.round(data.getJigsawItemDataList().get(j).getRectF().top * height);
                 if (rightEdge == leftEdge - 1 || rightEdge == leftEdge + 1) {
-                    data.getJigsawItemDataList().get(i).getRectF().right = data.getJigsawItemDataList().get(f).getRectF().left;
+                    data.getJigsawItemDataList().get(i).getRectF().right = data.getJigsawItemDataList().get(j).getRectF().left;
                     isJoin = true;
                 }
                 if (bottomEdge == topEdge - 1 || bottomEdge == topEdge + 1) {
-                    data.getJigsawItemDataList().get(i).getRectF().bottom = data.getJigsawItemDataList().get(f).getRectF().top;
+                    data.getJigsawItemDataList().get(i).getRectF().bottom = data.getJigsawItemDataList().get(j).getRectF().top;
                     isJoin = true;
                 }
                 if (isJoin) {

@@ -292,7 +292,7 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
             @Override
             public void onGlobalLayout() {
                 if (!cancelled) {
-                    ObjectAnimator alpha = ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0f, 1f});
+                    ObjectAnimator alpha = ObjectAnimator.ofFloat(itemView, "alpha", 0f, 1f);
                     alpha.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
