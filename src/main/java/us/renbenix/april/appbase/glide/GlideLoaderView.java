@@ -124,8 +124,8 @@ public class GlideLoaderView extends ImageView {
             setImageDrawable(placeholderDrawable);
         }
         cancelLoad();
-        Glide.with(getContext()).load(uri).asBitmap().diskCacheStrategy(options.getDiskCacheStrategy()).into(simpleImageTarget);
         this.currentTarget = simpleImageTarget;
+        Glide.with(getContext()).load(uri).asBitmap().diskCacheStrategy(options.getDiskCacheStrategy()).into(simpleImageTarget);
     }
 
     public void cancelLoad() {

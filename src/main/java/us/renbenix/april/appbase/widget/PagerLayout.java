@@ -48,7 +48,9 @@ public class PagerLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        setupViewPager();
+        if (viewPager.getParent() == null) {
+            setupViewPager();
+        }
     }
 
     public void setInitItem(int item) {

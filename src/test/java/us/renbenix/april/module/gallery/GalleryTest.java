@@ -3,6 +3,7 @@ package us.renbenix.april.module.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,9 +51,11 @@ import java.util.Observer;
 
 import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.appbase.glide.GlideDefaults;
+import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.appbase.glide.GlideLoader;
 import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.appbase.util.ScreenUtil;
+import us.renbenix.april.appbase.widget.PagerLayout;
 import us.renbenix.april.module.common.cache.CacheEvents;
 import us.renbenix.april.module.common.cache.ImageCacheManager;
 import us.renbenix.april.module.common.cache.UriData;
@@ -272,8 +280,53 @@ public class GalleryTest {
         // a photo more than three times wider than high is refused
         cell(grid, 2).performClick();
         assertEquals(1, replaced.size());
+
+        // the panel's view is attached again: its pager keeps the album and the album-set pages
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.removeView(gallery);
+        content.addView(gallery);
+        PagerLayout pager = gallery.findViewById(R.id.gallery_pager);
+        pager.setCurrentItem(1);
+        layout(activity);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, ((ViewPager) pager.getChildAt(0)).getAdapter().getCount());
         gallery.onDetached();
         gallery.release();
+    }
+
+    @Test
+    public void aThumbnailServedFromMemoryStaysHeldWhileItsViewLoadsTheNextPhoto() throws Exception {
+        Uri first = Uri.parse(FileUrls.toFileUrl(insertImage(CAMERA, "first", 4000)));
+        Uri second = Uri.parse(FileUrls.toFileUrl(insertImage(CAMERA, "second", 3000)));
+        final List<Bitmap> loaded = new ArrayList<>();
+        GlideLoaderView.LoadListener listener = new GlideLoaderView.LoadListener() {
+            @Override
+            public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
+                loaded.add(bitmap);
+            }
+
+            @Override
+            public void onLoadFailed(String message) {
+            }
+        };
+        // an album grid loads the photo, then closes: Glide keeps the thumbnail in its memory cache
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        new GlideLoaderView(closed.get()).load(first, GlideDefaults.smallSize, GlideDefaults.cacheResultOptions, listener);
+        await(() -> loaded.size() == 1);
+        closed.pause().stop().destroy();
+
+        // on the next screen a view shows a photo, then the first one, served from memory at once
+        GlideLoaderView view = new GlideLoaderView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.load(second, GlideDefaults.smallSize, GlideDefaults.cacheResultOptions, listener);
+        await(() -> loaded.size() == 2);
+        view.load(first, GlideDefaults.smallSize, GlideDefaults.cacheResultOptions, listener);
+        assertEquals(3, loaded.size());
+        Bitmap shown = loaded.get(2);
+        // turning to the next photo must not hand the first one back to Glide's caches
+        view.load(second, GlideDefaults.smallSize, GlideDefaults.cacheResultOptions, listener);
+        Glide.get(app).clearMemory();
+        assertFalse(shown.isRecycled());
+        assertNotSame(shown, Glide.get(app).getBitmapPool().get(shown.getWidth(), shown.getHeight(), shown.getConfig()));
     }
 
     // ---- job 3: the selected photos' bitmaps in ImageCacheManager ----
