@@ -1,5 +1,6 @@
 package us.renbenix.april.appbase.permission;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -48,9 +49,24 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
-        EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.permission_ask_again),
-                R.string.permission_setting, R.string.permission_cancel, null, perms);
+    public void onPermissionsDenied(int requestCode, final List<String> perms) {
+        DialogInterface.OnClickListener deniedListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                for (PermissionItem item : requests) {
+                    if (!CollectionTools.containsAll(perms, item.getPermissions())) {
+                        return; // something was granted: onPermissionsGranted has answered every item
+                    }
+                }
+                for (PermissionItem item : requests) {
+                    item.setGranted(false);
+                }
+            }
+        };
+        if (!EasyPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.permission_ask_again),
+                R.string.permission_setting, R.string.permission_cancel, deniedListener, perms)) {
+            deniedListener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
+        }
     }
 
     /**

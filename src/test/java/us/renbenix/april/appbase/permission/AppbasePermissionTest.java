@@ -131,7 +131,7 @@ public class AppbasePermissionTest {
         activity.onRequestPermissionsResult(110, STORAGE, DENIED);
 
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertTrue(activity.results.isEmpty());
+        assertEquals(List.of(false), activity.results);
     }
 
     @Test
@@ -139,7 +139,12 @@ public class AppbasePermissionTest {
         activity.askStorage();
         showRationale(false);
         activity.onRequestPermissionsResult(110, STORAGE, DENIED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_cancel).performClick(); // settings declined
+        assertEquals(List.of(false), activity.results);
+        activity.results.clear();
 
+        activity.askStorage();
+        activity.onRequestPermissionsResult(110, STORAGE, DENIED);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.permission_ask_again),
