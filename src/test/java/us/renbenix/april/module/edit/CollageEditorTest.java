@@ -34,6 +34,7 @@ import java.util.List;
 
 import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.MainApplication;
+import us.renbenix.april.appbase.widget.LineSeekBar;
 import us.renbenix.april.install.AppDataInstaller;
 import us.renbenix.april.install.InstallFlags;
 import us.renbenix.april.module.KeyboardActivity;
@@ -224,7 +225,27 @@ public class CollageEditorTest {
 
         List<BaseMark> marks = touchTable().getWaterMarkView().getWaterMark().getItems();
         assertEquals(1, marks.size());
-        assertEquals("Hello", ((TextWatermark) marks.get(0)).getText());
+        TextWatermark mark = (TextWatermark) marks.get(0);
+        assertEquals("Hello", mark.getText());
+
+        // the Align tab's sliders: row spacing sets the lines apart, word spacing the characters
+        keyboard.findViewById(R.id.keyboard_tab_align).performClick();
+        idle();
+        LineSeekBar row = keyboard.findViewById(R.id.row_space_seekbar);
+        LineSeekBar word = keyboard.findViewById(R.id.word_space_seekbar);
+        drag(row, row.getWidth() / 2);
+        drag(word, word.getWidth() / 4);
+        assertEquals(row.getProgress(), mark.getLineSpacing());
+        assertEquals(word.getProgress(), mark.getCharSpacing());
+        assertNotEquals(row.getProgress(), word.getProgress());
+    }
+
+    private static void drag(View seekBar, int dx) {
+        long now = SystemClock.uptimeMillis();
+        float y = seekBar.getHeight() / 2f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 1 + dx, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1 + dx, y, 0));
     }
 
     @Test

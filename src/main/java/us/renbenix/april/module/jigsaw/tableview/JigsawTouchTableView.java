@@ -672,7 +672,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onRowSpaceChanged(int progress) {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setCharSpacing(progress);
+                currentWaterMarkItem.setLineSpacing(progress);
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();
@@ -681,7 +681,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onWordSpaceChanged(int progress) {
             if (currentWaterMarkItem != null) {
-                currentWaterMarkItem.setLineSpacing(progress);
+                currentWaterMarkItem.setCharSpacing(progress);
                 currentWaterMarkItem.refreshMatrix();
             }
             getWaterMarkView().invalidate();
