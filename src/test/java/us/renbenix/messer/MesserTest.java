@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -180,7 +181,8 @@ public class MesserTest {
         click(browser, "databases");
         Intent intent = opened(browser, PGProductDbHelper.DB_NAME);
         assertEquals(DbActivity.class.getName(), intent.getComponent().getClassName());
-        DbActivity dbActivity = Robolectric.buildActivity(DbActivity.class, intent).setup().get();
+        ActivityController<DbActivity> controller = Robolectric.buildActivity(DbActivity.class, intent).setup();
+        DbActivity dbActivity = controller.get();
         idle(dbActivity);
 
         List<String> tables = cells(dbActivity.findViewById(R.id.recyclerview));
@@ -197,6 +199,14 @@ public class MesserTest {
                 cells.subList(0, 7));
         assertEquals(7 * 3, cells.size()); // the column names, then the two installed fonts
         assertTrue(cells.toString(), cells.contains("FO-SANS") && cells.contains("DejaVuSans.ttf"));
+
+        dbActivity = controller.recreate().get(); // e.g. a rotation: the same list and detail come back
+        idle(dbActivity);
+        assertEquals(2, dbActivity.getSupportFragmentManager().getFragments().size());
+        detail = dbActivity.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals("font_res_table", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals(cells, cells(detail.findViewById(R.id.recyclerview)));
+        assertEquals(tables, cells(dbActivity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview)));
 
         detail.findViewById(R.id.back).performClick(); // the detail closes, the table list stays
         idle(dbActivity);

@@ -15,8 +15,10 @@ class DbActivity : AppCompatActivity() {
         setContentView(R.layout.db_layout)
         val fm = supportFragmentManager
         val readPath = intent.getStringExtra("readPath")
-        val dbFragment = DbTableFragment(readPath)
-        fm.beginTransaction().add(R.id.content, dbFragment).commit()
+        if (savedInstanceState == null) { // on recreation the fragment manager restores the fragments
+            val dbFragment = DbTableFragment(readPath)
+            fm.beginTransaction().add(R.id.content, dbFragment).commit()
+        }
     }
 
     companion object {

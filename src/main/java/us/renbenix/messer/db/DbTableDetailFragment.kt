@@ -14,7 +14,20 @@ import com.database.view.adapter.TableDetailAdapter
 
 import us.renbenix.messer.R
 
-class DbTableDetailFragment(private val tableName: String, private val nameList: ArrayList<String>, private val resList: List<Map<String, Any>>) : Fragment() {
+class DbTableDetailFragment() : Fragment() {
+
+    constructor(tableName: String, nameList: ArrayList<String>, resList: List<Map<String, Any>>) : this() {
+        arguments = Bundle().apply {
+            putString("tableName", tableName)
+            putStringArrayList("nameList", nameList)
+            putSerializable("resList", ArrayList(resList))
+        }
+    }
+
+    private val tableName: String get() = arguments!!.getString("tableName")
+    private val nameList: ArrayList<String> get() = arguments!!.getStringArrayList("nameList")
+    @Suppress("UNCHECKED_CAST")
+    private val resList: List<Map<String, Any>> get() = arguments!!.getSerializable("resList") as List<Map<String, Any>>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.db_table_detail_layout, container, false)

@@ -17,7 +17,13 @@ import org.jetbrains.anko.db.select
 
 import us.renbenix.messer.R
 
-class DbTableFragment(val dbName: String) : Fragment() {
+class DbTableFragment() : Fragment() {
+
+    constructor(dbName: String) : this() {
+        arguments = Bundle().apply { putString("dbName", dbName) }
+    }
+
+    val dbName: String get() = arguments!!.getString("dbName")
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
