@@ -85,7 +85,7 @@ public class CollectionTools {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 T t = list.get(i);
-                Method method = t.getClass().getDeclaredMethod("clone");
+                Method method = t.getClass().getMethod("clone");
                 method.setAccessible(true);
                 T newT = (T) method.invoke(t);
                 cloneList.add(newT);

@@ -117,7 +117,7 @@ public class ProductDataTableCRUD implements IProductCRUD<PGProductData> {
                 productData.type=cursor.getString(1);
                 productData.versionCode=cursor.getString(2);
                 productData.uuid=cursor.getLong(3);
-                productData.language=cursor.getString(4);
+                productData.language=cursor.getString(5);
                 productData.count=cursor.getInt(6);
                 break;
             }
