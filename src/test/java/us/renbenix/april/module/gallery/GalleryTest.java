@@ -51,8 +51,8 @@ import java.util.Observer;
 
 import us.renbenix.april.AppTestSupport;
 import us.renbenix.april.appbase.glide.GlideDefaults;
-import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.appbase.glide.GlideLoader;
+import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.appbase.util.FileUrls;
 import us.renbenix.april.appbase.util.ScreenUtil;
 import us.renbenix.april.appbase.widget.PagerLayout;
